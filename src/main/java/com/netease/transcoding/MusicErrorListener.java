@@ -1,0 +1,25 @@
+package com.netease.transcoding;
+
+import android.media.MediaPlayer;
+
+public class MusicErrorListener implements MediaPlayer.OnErrorListener{
+    public final MusicPlayer player;
+
+    public MusicErrorListener(MusicPlayer player) {
+        this.player = player;
+    }
+
+    /**
+     * Rewinds if the player is still playing, otherwise starts it again. Returning false also
+     * triggers the completion listener.
+     */
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        if (player.player != null && player.player.isPlaying()) {
+            player.player.seekTo(0);
+        } else {
+            player.start();
+        }
+        return false;
+    }
+}
