@@ -36,7 +36,7 @@ public class CaptureFrameTask implements Runnable {
         owner.manager.frameWidth = tempWidth;
         owner.manager.frameHeight = tempHeight;
         VideoManager.updateFrameSize(owner.manager, owner.manager.scaleMode);
-        SurfaceTexture st = owner.manager.videoCapturer.getCameraTexture();
+        SurfaceTexture st = owner.manager.capturer.getCameraTexture();
         try {
             // updateTexImage must run before getTransformMatrix; if it fails, the previous matrix
             // stays in transformMatrix.

@@ -99,15 +99,15 @@ public class MediaRecordImpl implements EventSink, RecordCallbacks.Callback2 {
                 height = videoPara.getWidth();
             }
 
-            recorder.videoWidth = width;
-            recorder.videoHeight = height;
-            recorder.fps = videoPara.getFps();
-            recorder.bitrate = videoPara.getBitrate();
+            recorder.width = width;
+            recorder.height = height;
+            recorder.frameRate = videoPara.getFps();
+            recorder.bitRate = videoPara.getBitrate();
         }
 
         // Callback is set before startRecording so that onStartSuccess and onAudioNoPermission
         // reach this object.
-        videoManager.recorder = recorder;
+        videoManager.frameSink = recorder;
         recorder.setCallback(this);
         recorder.startRecording(true);
 

@@ -23,6 +23,8 @@ public class MusicPlayer {
     public float volume;
     public AudioDecoder decoder;
     public boolean prepared = false;
+    public boolean playing;
+    public boolean released;
 
     /**
      * Starts true so the first getDecodeBuffer call tries once to align the decoder with the

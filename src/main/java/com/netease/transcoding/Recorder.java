@@ -16,6 +16,7 @@ public class Recorder implements FrameSink {
     public int bitRate;
     public RecordCallbacks.Callback2 callback;
     public AudioCallback audioCallback;
+    public boolean headsetOn;
 
     public Recorder(String outputPath, AudioCallback audioCallback) {
         this.outputPath = outputPath;
@@ -30,6 +31,10 @@ public class Recorder implements FrameSink {
         if (engine != null) {
             engine.setMusicPlayer(player);
         }
+    }
+
+    public void setHeadsetOn(boolean on) {
+        headsetOn = on;
     }
 
     public void startRecording(boolean hasAudio) {
