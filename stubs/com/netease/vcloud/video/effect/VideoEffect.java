@@ -7,6 +7,8 @@ package com.netease.vcloud.video.effect;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import java.nio.ByteBuffer;
+
 public class VideoEffect {
     public enum FilterType { NONE, GRAY, SEPIA }
 
@@ -59,18 +61,12 @@ public class VideoEffect {
         return 1;
     }
 
-    /** width*height*4 bytes, R G B A per pixel (the ARGB_8888 memory layout) */
+    /** width*height*4 bytes in the ARGB_8888 bitmap memory layout */
     public byte[] filterBitmapToRGBA(Bitmap bitmap, int width, int height) {
-        int[] pixels = filter(bitmap, width, height);
-        byte[] rgba = new byte[pixels.length * 4];
-        for (int i = 0; i < pixels.length; i++) {
-            int p = pixels[i];
-            rgba[i * 4] = (byte) (p >> 16);
-            rgba[i * 4 + 1] = (byte) (p >> 8);
-            rgba[i * 4 + 2] = (byte) p;
-            rgba[i * 4 + 3] = (byte) (p >>> 24);
-        }
-        return rgba;
+        Bitmap filtered = Bitmap.createBitmap(filter(bitmap, width, height), width, height, Bitmap.Config.ARGB_8888);
+        ByteBuffer bytes = ByteBuffer.allocate(width * height * 4);
+        filtered.copyPixelsToBuffer(bytes);
+        return bytes.array();
     }
 
     private int[] filter(Bitmap bitmap, int width, int height) {
