@@ -17,7 +17,7 @@ import java.nio.charset.StandardCharsets;
 
 public class LicenceServer {
     public final HttpServer server;
-    public int requests;
+    public volatile int requests;
 
     public LicenceServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

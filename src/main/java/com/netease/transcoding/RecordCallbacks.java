@@ -68,7 +68,6 @@ public class RecordCallbacks {
     public MusicPlayer musicPlayer;
     public int textureId;
     public long frameCount;
-    public long lastTimestamp;
 
     public RecordCallbacks(boolean hasAudio) {
         this.hasAudio = hasAudio;
@@ -100,7 +99,6 @@ public class RecordCallbacks {
         if (frameCount++ == 0 && recordCallback != null) {
             recordCallback.onStartSuccess();
         }
-        lastTimestamp = timestamp;
     }
 
     public void stopRecording() {

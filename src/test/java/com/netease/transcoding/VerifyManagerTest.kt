@@ -2,6 +2,7 @@ package com.netease.transcoding
 
 import org.robolectric.RuntimeEnvironment
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -40,6 +41,6 @@ class VerifyManagerTest {
         assertFalse(manager.verify("app-key-under-test"))
 
         assertFalse(manager.verified)
-        assertFalse(manager.prefs.preferences.getString("token", null) == null)
+        assertEquals("cached", manager.prefs.preferences.getString("token", null))
     }
 }
