@@ -12,9 +12,12 @@ import android.view.View
 abstract class MvpFragment<P> : MvcFragment() {
 
     /**
-     * Built on first access, so p is read once and the same instance serves every later callback.
+     * Built on first access, so getP is called once and the same instance serves every later callback.
      */
-    val mPresenter: P by lazy { p }
+    @get:JvmName("mPresenterLazy")
+    val mPresenter: P by lazy { getP() }
+
+    fun getMPresenter(): P = mPresenter
 
     /**
      * Casts on every access, so a presenter that is not a BasePresenter fails with
@@ -24,9 +27,9 @@ abstract class MvpFragment<P> : MvcFragment() {
         get() = mPresenter as BasePresenter<*, *>
 
     /**
-     * Supplies the presenter; read once, lazily, on the first access to [mPresenter].
+     * Supplies the presenter; called once, lazily, on the first access to [mPresenter].
      */
-    abstract val p: P
+    abstract fun getP(): P
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
