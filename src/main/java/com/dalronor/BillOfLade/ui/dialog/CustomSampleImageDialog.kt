@@ -28,7 +28,7 @@ import java.io.Serializable
 class CustomSampleImageDialog(
     mContext: Context,
     themeResId: Int,
-    private val imageList: MutableList<ImageAttachV3Bean>
+    private val imageList: List<ImageAttachV3Bean>
 ) : Dialog(mContext, themeResId) {
     private lateinit var ivCloseDialog: ImageView
     private lateinit var mRecyclerView: RecyclerView
