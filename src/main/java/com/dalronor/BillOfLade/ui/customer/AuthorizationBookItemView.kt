@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.dalronor.BillOfLade.R
-import com.dalronor.BillOfLade.R.ViewIds
+import com.dalronor.BillOfLade.R.id as ViewIds
 
 class AuthorizationBookItemView @JvmOverloads constructor(
         context: Context?, attrs: AttributeSet? = null, defStyleAttr: Int = 0

@@ -15,7 +15,7 @@ import android.widget.TextView
 
 import com.blankj.utilcode.util.ToastUtils
 import com.dalronor.BillOfLade.R
-import com.dalronor.BillOfLade.R.ViewIds
+import com.dalronor.BillOfLade.R.id as ViewIds
 import com.dalronor.BillOfLade.mvp.main.ui.activity.MainActivity
 import com.dalronor.BillOfLade.mvp.user.model.bean.ExhibitionHallBean
 import com.dalronor.BillOfLade.mvp.user.model.bean.UserBean

@@ -7,7 +7,7 @@ import android.widget.Button
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.dalronor.BillOfLade.R
-import com.dalronor.BillOfLade.R.ViewIds
+import com.dalronor.BillOfLade.R.id as ViewIds
 import com.dalronor.BillOfLade.mvp.base.MvcActivity
 import com.dalronor.BillOfLade.mvp.core_bc.ui.activity.ContractManagerActivity
 import com.dalronor.BillOfLade.mvp.main.ui.activity.MainActivity

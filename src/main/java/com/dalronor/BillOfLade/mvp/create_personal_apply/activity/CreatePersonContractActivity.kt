@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.bigkoo.pickerview.OptionsPickerView
 import com.dalronor.BillOfLade.R
-import com.dalronor.BillOfLade.R.ViewIds
+import com.dalronor.BillOfLade.R.id as ViewIds
 import com.dalronor.BillOfLade.bean.create_apply.CreateAppBean
 import com.dalronor.BillOfLade.bean.create_apply.FinancialManagerBean
 import com.dalronor.BillOfLade.bean.create_apply.ProductChildBean

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils
 import com.dalronor.BillOfLade.R
-import com.dalronor.BillOfLade.R.ViewIds
+import com.dalronor.BillOfLade.R.id as ViewIds
 import com.dalronor.BillOfLade.bean.compact.CompactBean
 import com.dalronor.BillOfLade.bean.compact.SignFeedBean
 import com.dalronor.BillOfLade.bean.create_apply.CreateAppBean

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils
 import com.dalronor.BillOfLade.R
-import com.dalronor.BillOfLade.R.ViewIds
+import com.dalronor.BillOfLade.R.id as ViewIds
 import com.dalronor.BillOfLade.bean.create_apply.CreateAppBean
 import com.dalronor.BillOfLade.bean.create_apply.ImageAttachTypeBean
 import com.dalronor.BillOfLade.bean.create_apply.ImageAttachV3Bean

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.widget.TextView
 
 import com.dalronor.BillOfLade.R
-import com.dalronor.BillOfLade.R.ViewIds
+import com.dalronor.BillOfLade.R.id as ViewIds
 import com.dalronor.BillOfLade.bean.create_apply.ImageAttachTypeBean
 import com.dalronor.BillOfLade.utils.UIUtil
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter
 import android.widget.TextView
 
 import com.dalronor.BillOfLade.R
-import com.dalronor.BillOfLade.R.ViewIds
+import com.dalronor.BillOfLade.R.id as ViewIds
 import com.dalronor.BillOfLade.mvp.core_bc.model.bean.CarBrand
 import com.dalronor.BillOfLade.mvp.create_personal_apply.util.PinyinUtils
 

@@ -4,7 +4,7 @@ import android.widget.Filter
 import android.widget.Filterable
 
 import com.dalronor.BillOfLade.R
-import com.dalronor.BillOfLade.R.ViewIds
+import com.dalronor.BillOfLade.R.id as ViewIds
 import com.dalronor.BillOfLade.mvp.core_bc.model.bean.CarSeries
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder

@@ -7,7 +7,7 @@ import android.widget.ImageView
 
 import com.blankj.utilcode.util.ToastUtils
 import com.dalronor.BillOfLade.R
-import com.dalronor.BillOfLade.R.ViewIds
+import com.dalronor.BillOfLade.R.id as ViewIds
 import com.dalronor.BillOfLade.bean.create_apply.ImageAttachV3Bean
 import com.dalronor.BillOfLade.ui.adapter.ListBaseAdapterX
 import com.dalronor.BillOfLade.ui.customer.CleanableEditText

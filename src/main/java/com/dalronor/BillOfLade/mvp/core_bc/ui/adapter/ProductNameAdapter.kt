@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
 
-import com.dalronor.BillOfLade.R.ViewIds
+import com.dalronor.BillOfLade.R.id as ViewIds
 import com.dalronor.BillOfLade.bean.create_apply.ProductChildBean
 
 class ProductNameAdapter(context: Context, private val resourceId: Int, objects: MutableList<ProductChildBean>)

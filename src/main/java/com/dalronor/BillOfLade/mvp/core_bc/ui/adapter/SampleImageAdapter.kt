@@ -3,7 +3,7 @@ package com.dalronor.BillOfLade.mvp.core_bc.ui.adapter
 import android.widget.ImageView
 
 import com.dalronor.BillOfLade.R
-import com.dalronor.BillOfLade.R.ViewIds
+import com.dalronor.BillOfLade.R.id as ViewIds
 import com.dalronor.BillOfLade.bean.create_apply.ImageAttachV3Bean
 import com.dalronor.BillOfLade.photoview.tools.RGlideUtil
 import com.chad.library.adapter.base.BaseQuickAdapter

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import androidx.fragment.app.FragmentTransaction
 import com.dalronor.BillOfLade.R
-import com.dalronor.BillOfLade.ViewIds
+import com.dalronor.BillOfLade.R.id as ViewIds
 import com.dalronor.BillOfLade.application.AppManager
 import com.dalronor.BillOfLade.mvp.base.MvpActivity
 import com.dalronor.BillOfLade.mvp.main.model.bean.TabEntity

@@ -5,7 +5,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import com.dalronor.BillOfLade.R
-import com.dalronor.BillOfLade.ViewIds
+import com.dalronor.BillOfLade.R.id as ViewIds
 import com.dalronor.BillOfLade.bean.compact.CompactBean
 import com.dalronor.BillOfLade.mvp.base.MvpActivity
 import com.dalronor.BillOfLade.mvp.main.presenter.SignFeedPresenter
