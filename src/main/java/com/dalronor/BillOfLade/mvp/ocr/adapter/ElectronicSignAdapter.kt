@@ -14,16 +14,16 @@ class ElectronicSignAdapter(
         // The state label is fixed text rather than read from the item, so every row shows the
         // same pending-signing state whatever the contract holds.
         helper.setText(
-            R.ViewIds.tv_customer_name,
+            R.id.tv_customer_name,
             item.customerName
         ).setText(
-            R.ViewIds.tv_audit_state,
+            R.id.tv_audit_state,
             "待签约"
         ).setText(
-            R.ViewIds.tv_compact_number,
+            R.id.tv_compact_number,
             item.serialno
         ).setText(
-            R.ViewIds.tv_older_number,
+            R.id.tv_older_number,
             item.capitalSerialno
         )
     }

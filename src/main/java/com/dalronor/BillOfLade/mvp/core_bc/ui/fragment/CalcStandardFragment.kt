@@ -34,42 +34,42 @@ class CalcStandardFragment : MvpFragment<CalcStandardPresenter>() {
     override fun getLayoutId() = R.layout.fragment_calc_standard
 
     override fun initView(savedInstanceState: Bundle?, view: View) {
-        requireView().findViewById<SingleLineView>(R.ViewIds.mSlvLoanAmount).etRightText.run {
+        requireView().findViewById<SingleLineView>(R.id.mSlvLoanAmount).etRightText.run {
             // Number with the decimal flag lets the user type digits and a decimal point, but no
             // sign.
             inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
         }
-        requireView().findViewById<SingleLineView>(R.ViewIds.mSlvLoanAmount).etRightText.run {
+        requireView().findViewById<SingleLineView>(R.id.mSlvLoanAmount).etRightText.run {
             filters = UIUtil.inputFiltersTextLength(9)
         }
-        requireView().findViewById<SingleLineView>(R.ViewIds.mSlvLendingRates).etRightText.run {
+        requireView().findViewById<SingleLineView>(R.id.mSlvLendingRates).etRightText.run {
             inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
         }
-        requireView().findViewById<SingleLineView>(R.ViewIds.mSlvLendingRates).etRightText.run {
+        requireView().findViewById<SingleLineView>(R.id.mSlvLendingRates).etRightText.run {
             filters = UIUtil.inputFiltersTextLength(9)
         }
     }
 
     override fun addListener() {
-        requireView().findViewById<SingleLineView>(R.ViewIds.mSlvLoanAmount).etRightText.setOnFocusChangeListener(object : View.OnFocusChangeListener {
+        requireView().findViewById<SingleLineView>(R.id.mSlvLoanAmount).etRightText.setOnFocusChangeListener(object : View.OnFocusChangeListener {
             override fun onFocusChange(v: View?, hasFocus: Boolean) {
                 // Reformats and recalculates only when the amount field loses focus with text in
                 // it. An empty amount leaves the field as is and skips the calculation.
                 if (!hasFocus && !TextUtils.isEmpty(getLoanAmount())){
-                    requireView().findViewById<SingleLineView>(R.ViewIds.mSlvLoanAmount).setEtRightText(StringUtils.decimalFormat(getLoanAmount()))
+                    requireView().findViewById<SingleLineView>(R.id.mSlvLoanAmount).setEtRightText(StringUtils.decimalFormat(getLoanAmount()))
                     mPresenter.calculateCostAmount()
                 }
             }
         })
-        requireView().findViewById<SingleLineView>(R.ViewIds.mSlvLoanPeriods).setOnClickListener(object : View.OnClickListener {
+        requireView().findViewById<SingleLineView>(R.id.mSlvLoanPeriods).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Closes the amount field's keyboard first so it does not cover the periods
                 // picker.
-                KeyBoardUtil.closeKeyboard(requireView().findViewById<SingleLineView>(R.ViewIds.mSlvLoanAmount).etRightText)
+                KeyBoardUtil.closeKeyboard(requireView().findViewById<SingleLineView>(R.id.mSlvLoanAmount).etRightText)
                 selectPeriods()
             }
         })
-        requireView().findViewById<SingleLineView>(R.ViewIds.mSlvLendingRates).etRightText.setOnFocusChangeListener(object : View.OnFocusChangeListener {
+        requireView().findViewById<SingleLineView>(R.id.mSlvLendingRates).etRightText.setOnFocusChangeListener(object : View.OnFocusChangeListener {
             override fun onFocusChange(v: View?, hasFocus: Boolean) {
                 // Unlike the amount field, this recalculates on every focus loss, even when the
                 // rate is empty.
@@ -87,7 +87,7 @@ class CalcStandardFragment : MvpFragment<CalcStandardPresenter>() {
                 // Clearing focus on the rate field makes its focus listener fire with hasFocus
                 // false, so hiding the keyboard also triggers a recalculation.
                 override fun keyBoardHide(height: Int) {
-                    requireView().findViewById<SingleLineView>(R.ViewIds.mSlvLendingRates).etRightText.clearFocus()
+                    requireView().findViewById<SingleLineView>(R.id.mSlvLendingRates).etRightText.clearFocus()
                 }
             })
         }
@@ -107,7 +107,7 @@ class CalcStandardFragment : MvpFragment<CalcStandardPresenter>() {
             override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
                 // options1 indexes mTermList, the same list given to setPicker, so it stays in
                 // range. Picking index 1 shows "12".
-                requireView().findViewById<SingleLineView>(R.ViewIds.mSlvLoanPeriods).setTvRightText(mTermList[options1].toString())
+                requireView().findViewById<SingleLineView>(R.id.mSlvLoanPeriods).setTvRightText(mTermList[options1].toString())
                 mPresenter.calculateCostAmount()
             }
         }).setTitleColor(UIUtil.getColor(R.color.color_font_black))
@@ -127,7 +127,7 @@ class CalcStandardFragment : MvpFragment<CalcStandardPresenter>() {
                 // The choice is stored before the label is set and the calculation runs, so the
                 // calculation is started only after mCurRepayment holds the new entry.
                 mCurRepayment = mRepaymentList[options1]
-                requireView().findViewById<SingleLineView>(R.ViewIds.mSlvRepaymentType).setTvRightText(mCurRepayment.name)
+                requireView().findViewById<SingleLineView>(R.id.mSlvRepaymentType).setTvRightText(mCurRepayment.name)
                 mPresenter.calculateCostAmount()
             }
         }).setTitleColor(UIUtil.getColor(R.color.color_font_black))
@@ -141,17 +141,17 @@ class CalcStandardFragment : MvpFragment<CalcStandardPresenter>() {
         pvOptions.show()
     }
 
-    fun getLoanAmount(): String = requireView().findViewById<SingleLineView>(R.ViewIds.mSlvLoanAmount).etCenterText
+    fun getLoanAmount(): String = requireView().findViewById<SingleLineView>(R.id.mSlvLoanAmount).etCenterText
 
-    fun getLoanPeriods(): String = requireView().findViewById<SingleLineView>(R.ViewIds.mSlvLoanPeriods).tvCenterText
+    fun getLoanPeriods(): String = requireView().findViewById<SingleLineView>(R.id.mSlvLoanPeriods).tvCenterText
 
 
-    fun getLendingRates(): String = requireView().findViewById<SingleLineView>(R.ViewIds.mSlvLendingRates).etCenterText
+    fun getLendingRates(): String = requireView().findViewById<SingleLineView>(R.id.mSlvLendingRates).etCenterText
 
     fun calculateSuccess(result: String){
         // The raw result passes through the same decimalFormat used for the loan amount before it
         // is shown.
-        requireView().findViewById<SingleLineView>(R.ViewIds.mSlvMonthlyRepaymentAmount).setTvRightText(StringUtils.decimalFormat(result))
+        requireView().findViewById<SingleLineView>(R.id.mSlvMonthlyRepaymentAmount).setTvRightText(StringUtils.decimalFormat(result))
     }
 
     fun calculateFailed(handleExceptionMsg: String){
