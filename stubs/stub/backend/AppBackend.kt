@@ -1,0 +1,939 @@
+/*
+ * Stand-in for the app's backend server (AppConfig.BASE_URL ".../bqtd/" and the H5 pages at
+ * AppConfig.BASE_URL_H5), which can't be had here. A small HTTP server on 127.0.0.1 that serves by
+ * path: point the JVM's http.proxyHost/http.proxyPort at it (AppBackend.startAsProxy()) and the
+ * URLs in the code reach it unchanged. It works on its own data, loaded from app-backend.json
+ * beside this file; what the app sends is kept in memory for the life of the process.
+ */
+package stub.backend
+
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.security.MessageDigest
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.concurrent.Executors
+import kotlin.math.pow
+
+/** An error the way the app reads it: returnCode other than 0/200 and a Chinese returnMessage. */
+class BackendError(val code: Int, message: String) : Exception(message)
+
+/** One request: query, form, JSON or multipart fields merged into [fields]; [body] is the JSON body as sent. */
+class BackendRequest(val path: String, val fields: JsonObject, val body: JsonElement?, val files: List<Pair<String, ByteArray>>) {
+    fun str(vararg keys: String): String? {
+        for (k in keys) {
+            val v = fields.get(k)
+            if (v != null && !v.isJsonNull) return if (v.isJsonPrimitive) v.asString else v.toString()
+        }
+        return null
+    }
+
+    fun need(key: String, name: String): String =
+        str(key)?.takeIf { it.isNotEmpty() } ?: throw BackendError(400, "${name}不能为空")
+
+    fun int(key: String, default: Int) = str(key)?.toIntOrNull() ?: default
+}
+
+object AppBackend {
+    private val gson: Gson = GsonBuilder().serializeNulls().create()
+    private var server: HttpServer? = null
+    private lateinit var db: JsonObject
+    private val routes = HashMap<String, (BackendRequest) -> Any?>()
+
+    /** The data file: system property app.backend.data, else stubs/stub/backend/app-backend.json under the working directory. */
+    fun dataFile(): File = File(System.getProperty("app.backend.data") ?: "stubs/stub/backend/app-backend.json")
+
+    /** Starts the server once (later calls return the same port). */
+    @JvmStatic
+    @Synchronized
+    fun start(): Int {
+        server?.let { return it.address.port }
+        db = JsonParser.parseString(dataFile().readText(Charsets.UTF_8)).asJsonObject
+        registerRoutes()
+        val s = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        s.createContext("/") { exchange -> serve(exchange) }
+        s.executor = Executors.newCachedThreadPool { r -> Thread(r, "app-backend").apply { isDaemon = true } }
+        s.start()
+        server = s
+        return s.address.port
+    }
+
+    /** Starts the server and routes the JVM's plain-HTTP traffic through it. */
+    @JvmStatic
+    fun startAsProxy(): Int {
+        val port = start()
+        System.setProperty("http.proxyHost", "127.0.0.1")
+        System.setProperty("http.proxyPort", port.toString())
+        return port
+    }
+
+    @JvmStatic
+    @Synchronized
+    fun stop() {
+        server?.stop(0)
+        server = null
+    }
+
+    // ---------------------------------------------------------------- HTTP
+
+    private fun serve(exchange: HttpExchange) {
+        try {
+            val path = exchange.requestURI.rawPath.replace(Regex("/+"), "/")
+            val api = path.substringAfter("/bqtd/", "")
+            if (api.startsWith("files/")) {
+                val file = table("files").firstOrNull { it.s("name") == api.removePrefix("files/") }
+                if (file == null) reply(exchange, 404, "text/plain", "not found".toByteArray())
+                else reply(exchange, 200, "image/jpeg", java.util.Base64.getDecoder().decode(file.s("content")))
+                return
+            }
+            if (!path.contains("/bqtd/")) {
+                // H5 页面：plain pages named after their path
+                val title = path.substringAfterLast('/').ifEmpty { "index" }
+                val html = "<html><head><meta charset=\"utf-8\"><title>$title</title></head><body><h1>$title</h1>" +
+                        "<p>${exchange.requestURI.rawQuery ?: ""}</p></body></html>"
+                reply(exchange, 200, "text/html; charset=utf-8", html.toByteArray(Charsets.UTF_8))
+                return
+            }
+            val request = parse(exchange, api)
+            val json = JsonObject()
+            try {
+                val handler = routes[api] ?: throw BackendError(404, "接口不存在：$api")
+                val data = synchronized(this) { handler(request) }
+                json.addProperty("returnCode", 0)
+                json.addProperty("returnMessage", "成功")
+                json.addProperty("msg", "success")
+                json.add("data", toJson(data))
+            } catch (e: BackendError) {
+                json.addProperty("returnCode", e.code)
+                json.addProperty("returnMessage", e.message)
+                json.addProperty("msg", e.message)
+            }
+            reply(exchange, 200, "application/json; charset=utf-8", gson.toJson(json).toByteArray(Charsets.UTF_8))
+        } catch (e: Exception) {
+            reply(exchange, 500, "text/plain", (e.toString()).toByteArray())
+        }
+    }
+
+    private fun reply(exchange: HttpExchange, status: Int, type: String, bytes: ByteArray) {
+        exchange.responseHeaders.add("Content-Type", type)
+        exchange.sendResponseHeaders(status, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    private fun parse(exchange: HttpExchange, api: String): BackendRequest {
+        val fields = JsonObject()
+        var body: JsonElement? = null
+        val files = ArrayList<Pair<String, ByteArray>>()
+        exchange.requestURI.rawQuery?.let { addForm(fields, it) }
+        val bytes = exchange.requestBody.readBytes()
+        val type = exchange.requestHeaders.getFirst("Content-Type") ?: ""
+        when {
+            type.startsWith("multipart/") -> parseMultipart(bytes, type.substringAfter("boundary=").trim('"'), fields, files)
+            type.contains("x-www-form-urlencoded") -> addForm(fields, String(bytes, Charsets.UTF_8))
+            bytes.isNotEmpty() -> {
+                body = JsonParser.parseString(String(bytes, Charsets.UTF_8))
+                // A JSON string holding JSON (the app posts GsonUtil.toJson(...) strings too)
+                if (body.isJsonPrimitive) body = JsonParser.parseString(body.asString)
+                if (body.isJsonObject) body.asJsonObject.entrySet().forEach { fields.add(it.key, it.value) }
+            }
+        }
+        return BackendRequest(api, fields, body, files)
+    }
+
+    private fun addForm(fields: JsonObject, form: String) {
+        for (pair in form.split('&')) {
+            if (pair.isEmpty()) continue
+            val k = URLDecoder.decode(pair.substringBefore('='), "UTF-8")
+            fields.addProperty(k, URLDecoder.decode(pair.substringAfter('=', ""), "UTF-8"))
+        }
+    }
+
+    private fun parseMultipart(bytes: ByteArray, boundary: String, fields: JsonObject, files: MutableList<Pair<String, ByteArray>>) {
+        val text = String(bytes, Charsets.ISO_8859_1)
+        for (part in text.split("--$boundary")) {
+            val headerEnd = part.indexOf("\r\n\r\n")
+            if (headerEnd < 0) continue
+            val headers = part.substring(0, headerEnd)
+            val content = part.substring(headerEnd + 4).removeSuffix("\r\n")
+            val name = Regex("name=\"([^\"]*)\"").find(headers)?.groupValues?.get(1) ?: continue
+            val fileName = Regex("filename=\"([^\"]*)\"").find(headers)?.groupValues?.get(1)
+            if (fileName != null) files.add(fileName to content.toByteArray(Charsets.ISO_8859_1))
+            else fields.addProperty(name, String(content.toByteArray(Charsets.ISO_8859_1), Charsets.UTF_8))
+        }
+    }
+
+    // ---------------------------------------------------------------- data
+
+    private fun toJson(value: Any?): JsonElement = when (value) {
+        null -> JsonNull.INSTANCE
+        is JsonElement -> value
+        is String -> JsonPrimitive(value)
+        else -> gson.toJsonTree(value)
+    }
+
+    private fun table(name: String): JsonArray =
+        db.getAsJsonArray(name) ?: JsonArray().also { db.add(name, it) }
+
+    private fun JsonArray.objects(): List<JsonObject> = map { it.asJsonObject }
+
+    private fun JsonObject.s(key: String): String? =
+        get(key)?.takeIf { !it.isJsonNull }?.let { if (it.isJsonPrimitive) it.asString else it.toString() }
+
+    private fun JsonArray.firstOrNull(test: (JsonObject) -> Boolean) = objects().firstOrNull(test)
+
+    private fun JsonObject.copy(): JsonObject = deepCopy()
+
+    /** Copies every field of [from] onto [to] (what the app sends is kept as sent). */
+    private fun merge(to: JsonObject, from: JsonObject): JsonObject {
+        from.entrySet().forEach { to.add(it.key, it.value) }
+        return to
+    }
+
+    private fun now(pattern: String = "yyyy-MM-dd HH:mm:ss") = SimpleDateFormat(pattern).format(Date())
+
+    /** Next number of a named sequence, e.g. "BC20261217" + "0001". */
+    private fun nextNo(prefix: String): String {
+        val counters = db.getAsJsonObject("counters") ?: JsonObject().also { db.add("counters", it) }
+        val n = (counters.get(prefix)?.asInt ?: 0) + 1
+        counters.addProperty(prefix, n)
+        return prefix + now("yyyyMMdd") + n.toString().padStart(4, '0')
+    }
+
+    private fun md5(text: String) =
+        MessageDigest.getInstance("MD5").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
+
+    private fun sha1(text: String) =
+        MessageDigest.getInstance("SHA-1").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
+
+    /** A page of [rows] as PageListDataBean / PreliminaryListBean. */
+    private fun page(rows: List<JsonObject>, current: Int, size: Int): JsonObject {
+        val p = JsonObject()
+        val pageSize = if (size <= 0) 10 else size
+        val from = ((current.coerceAtLeast(1) - 1) * pageSize).coerceAtMost(rows.size)
+        p.addProperty("currentPage", current)
+        p.addProperty("pageSize", pageSize)
+        p.addProperty("totalsCount", rows.size)
+        p.addProperty("totalsPage", (rows.size + pageSize - 1) / pageSize)
+        p.add("result", JsonArray().apply { rows.subList(from, (from + pageSize).coerceAtMost(rows.size)).forEach { add(it) } })
+        return p
+    }
+
+    private fun user(req: BackendRequest): JsonObject {
+        val key = req.str("userId", "id", "username", "userName", "phone", "userAccount")
+        return table("users").firstOrNull { it.s("id") == key || it.s("username") == key }
+            ?: throw BackendError(1002, "用户不存在")
+    }
+
+    /** The user as the app sees it: no password. */
+    private fun publicUser(u: JsonObject) = u.copy().apply { remove("password") }
+
+    private fun contract(serialno: String?): JsonObject =
+        table("contracts").firstOrNull { it.s("objectno") == serialno && serialno != null }
+            ?: throw BackendError(3001, "合同不存在")
+
+    /** Saves [record] into [tableName]: replaces the row whose [key] matches, else adds it. */
+    private fun upsert(tableName: String, key: String, record: JsonObject): JsonObject {
+        val rows = table(tableName)
+        val old = rows.firstOrNull { record.s(key) != null && it.s(key) == record.s(key) }
+        if (old != null) return merge(old, record)
+        rows.add(record)
+        return record
+    }
+
+    private fun remove(tableName: String, test: (JsonObject) -> Boolean): Int {
+        val rows = table(tableName)
+        val gone = rows.objects().filter(test)
+        gone.forEach { rows.remove(it) }
+        return gone.size
+    }
+
+    /** Equal monthly instalment of [principal] at yearly rate [ratePercent] over [months]. */
+    private fun monthlyPayment(principal: Double, ratePercent: Double, months: Int): Double {
+        if (months <= 0) return 0.0
+        val r = ratePercent / 100 / 12
+        if (r == 0.0) return principal / months
+        return principal * r * (1 + r).pow(months) / ((1 + r).pow(months) - 1)
+    }
+
+    private fun money(v: Double) = String.format("%.2f", v)
+
+    // ---------------------------------------------------------------- endpoints
+
+    private fun on(path: String, handler: (BackendRequest) -> Any?) {
+        routes[path] = handler
+    }
+
+    private fun registerRoutes() {
+        if (routes.isNotEmpty()) return
+        userRoutes()
+        homeAndProductRoutes()
+        carRoutes()
+        preliminaryRoutes()
+        applyRoutes()
+        attachmentRoutes()
+        messageAndReportRoutes()
+    }
+
+    private fun userRoutes() {
+        on("login.do") { req ->
+            val u = table("users").firstOrNull { it.s("username") == req.need("username", "用户名") }
+                ?: throw BackendError(1002, "用户不存在")
+            if (u.s("password") != req.need("password", "密码")) throw BackendError(1001, "用户名或密码错误")
+            u.addProperty("lastLoginTime", now())
+            publicUser(u)
+        }
+        on("user/selectUserInfo") { req -> publicUser(user(req)) }
+        on("user/editPassword") { req ->
+            val u = table("users").firstOrNull { it.s("username") == req.need("userAccount", "账号") }
+                ?: throw BackendError(1002, "用户不存在")
+            if (u.s("password") != md5(req.need("password", "原密码"))) throw BackendError(1003, "原密码错误")
+            u.addProperty("password", md5(req.need("newPassword", "新密码")))
+            "密码修改成功"
+        }
+        on("feedback/save") { req ->
+            req.need("feedbackContent", "反馈内容")
+            val row = req.fields.copy().apply { addProperty("id", nextNo("FB")); addProperty("createTime", now()) }
+            table("feedback").add(row)
+            row.s("id")
+        }
+        on("basicAuthority/getBasicAuthorityList") { table("permissions") }
+        on("appVersion/getAppVersionToAndroid") { db.get("appVersion") }
+        on("getDealerList") { req ->
+            val u = user(req)
+            JsonArray().apply {
+                table("stores").objects().filter { it.s("providersCode") in (u.getAsJsonArray("providers")?.map { p -> p.asString } ?: emptyList()) }
+                    .forEach { add(it.copy().apply { addProperty("userId", u.s("id")); addProperty("isDefault", if (it.s("storeCode") == u.s("storeCode")) "1" else "0") }) }
+            }
+        }
+        on("saveDefaultDealer") { req ->
+            val u = user(req)
+            val store = table("stores").firstOrNull { it.s("storeCode") == req.need("storeCode", "展厅") }
+                ?: throw BackendError(1004, "展厅不存在")
+            listOf("storeCode", "storeName", "providersCode", "providersName").forEach { u.add(it, store.get(it)) }
+            "保存成功"
+        }
+        on("v3/StoreInfo/getStoreRelativeSalesManBySno") { req ->
+            val sno = req.str("sno")
+            JsonArray().apply { table("salesmen").objects().filter { sno.isNullOrEmpty() || it.s("sno") == sno }.forEach { add(it) } }
+        }
+        on("user/contacts/insertList") { req ->
+            val rows = req.body?.let { if (it.isJsonArray) it.asJsonArray else it.asJsonObject.getAsJsonArray("list") } ?: JsonArray()
+            rows.forEach { table("phoneContacts").add(it) }
+            rows.size().toString()
+        }
+        on("send/sendMsgYz") { req ->
+            val phone = req.need("phoneNums", "手机号")
+            if (!phone.matches(Regex("1\\d{10}"))) throw BackendError(1005, "手机号格式不正确")
+            val code = (100000 + java.util.Random().nextInt(900000)).toString()
+            upsert("smsCodes", "phone", JsonObject().apply { addProperty("phone", phone); addProperty("code", code) })
+            // 短信通道不在此处：smsStatus "N" 表示短信未发出，验证码随结果返回
+            JsonObject().apply { addProperty("smsStatus", "N"); addProperty("verificationCode", code) }
+        }
+        on("v3/tencentFaceRecognition/getTencentOcrData") { req ->
+            val nonce = req.need("nonceStr", "nonceStr")
+            val userId = req.str("userId") ?: ""
+            val ticket = sha1(req.str("appId") + req.str("secret"))
+            val sign = sha1(listOf(req.str("appId") ?: "", userId, nonce, "1.0.0", ticket).sorted().joinToString(""))
+            JsonObject().apply {
+                addProperty("sign", sign); addProperty("nonceSign", sign); addProperty("nonceStr", nonce)
+                addProperty("userId", userId); addProperty("applyNo", nextNo("FACE"))
+            }
+        }
+        on("v3/ocr/queryBizLicenseOcrInfo") { throw BackendError(4001, "营业执照识别失败，请手动输入") }
+        on("v3/ocr/queryDriveOcrInfo") { throw BackendError(4001, "行驶证识别失败，请手动输入") }
+    }
+
+    private fun homeAndProductRoutes() {
+        on("product/getIndexBannerList.do") { table("banners") }
+        on("v5/getTrialSingle") { JsonObject().apply { add("data1", table("banners")[0]); add("data2", table("banners")) } }
+        on("v3/businessType/getAllProductSuperType") { table("productTypes") }
+        on("v5/getLargeBusiness") { table("productTypes") }
+        on("v5/getSellwellBusiness") { JsonArray().apply { table("products").objects().filter { it.s("hot") == "1" }.forEach { add(it) } } }
+        on("v5/getSellwellBusinessById") { req ->
+            val id = req.str("productLargeId")
+            JsonArray().apply { table("products").objects().filter { it.s("productsupertype") == id }.forEach { add(it) } }
+        }
+        on("v3/businessType/getSelectList") { req ->
+            val superType = req.str("productsupertype")
+            val name = req.str("typename") ?: ""
+            JsonArray().apply {
+                table("products").objects().filter {
+                    (superType.isNullOrEmpty() || it.s("productsupertype") == superType) && (it.s("typename") ?: "").contains(name) &&
+                            (req.str("putoutcooperationmode").isNullOrEmpty() || it.s("putoutcooperationmode") == req.str("putoutcooperationmode"))
+                }.forEach { add(it) }
+            }
+        }
+        on("v5/getProductImg") { req ->
+            JsonArray().apply {
+                table("productImages").objects().filter { it.s("productId") == req.str("productId") && (req.str("imgType").isNullOrEmpty() || it.s("imgType") == req.str("imgType")) }
+                    .forEach { add(it) }
+            }
+        }
+        on("v3/businessType/getInfo") { req ->
+            val p = product(req.need("typeno", "产品"))
+            JsonObject().apply {
+                add("businessTypeInfo", p.getAsJsonObject("businessTypeInfo"))
+                add("termList", p.getAsJsonArray("termList"))
+                add("productTermLibraryList", p.getAsJsonArray("productTermLibraryList") ?: JsonArray())
+            }
+        }
+        on("v3/businessType/getCarStatus") { req ->
+            val p = product(req.need("typeno", "产品"))
+            JsonObject().apply { addProperty("typeVersion", p.s("typeversion")); add("carStatus", p.get("carStatus")) }
+        }
+        on("v3/businessType/getPatternByDistributorId") { table("teamworkModes") }
+        on("v3/queryWithholdBank") { table("banks") }
+        on("v3/amountCalculate/standardAmount") { req ->
+            val sum = req.need("loanSum", "贷款金额").toDouble()
+            money(monthlyPayment(sum, req.need("creditrate", "利率").toDouble(), req.need("term", "期数").toInt()))
+        }
+        on("v3/amountCalculate/calculateAmount") { req -> calculateCost(req.fields) }
+    }
+
+    private fun product(typeno: String) =
+        table("products").firstOrNull { it.s("typeno") == typeno } ?: throw BackendError(2001, "产品不存在")
+
+    /** 费用试算：车价、首付比例、期数、利率 → 贷款额、月供、费用合计 */
+    private fun calculateCost(req: JsonObject): JsonObject {
+        val carPrice = req.s("carprice")?.toDoubleOrNull() ?: req.s("vehicleprice")?.toDoubleOrNull()
+            ?: throw BackendError(400, "车辆价格不能为空")
+        val ratio = req.s("shoufuratio")?.toDoubleOrNull() ?: req.s("paymentratio")?.toDoubleOrNull() ?: 0.0
+        val term = req.getAsJsonObject("term")
+        val months = (term?.s("term") ?: req.s("periods"))?.toIntOrNull() ?: throw BackendError(400, "融资期数不能为空")
+        val rate = term?.s("loanfixedrate")?.toDoubleOrNull() ?: req.s("creditrate")?.toDoubleOrNull() ?: 0.0
+        val payment = carPrice * ratio / 100
+        var fees = 0.0
+        req.getAsJsonArray("feeList")?.forEach { fees += it.asJsonObject.s("amount")?.toDoubleOrNull() ?: 0.0 }
+        val loan = carPrice - payment + fees
+        val month = monthlyPayment(loan, rate, months)
+        return JsonObject().apply {
+            addProperty("cartotal", money(carPrice)); addProperty("paymentsum", money(payment))
+            addProperty("businesssum", money(loan)); addProperty("loansum", money(carPrice - payment))
+            addProperty("monthrepayment", money(month)); addProperty("creditrate", money(rate))
+            addProperty("finalProportion", money(ratio)); addProperty("accrecamount", money(month * months - loan))
+        }
+    }
+
+    private fun carRoutes() {
+        on("v3/vehicle/queryVehicleBrand") { table("carBrands") }
+        on("v3/vehicle/queryVehicleSeries") { req ->
+            val brand = req.need("brandid", "品牌")
+            JsonArray().apply { table("carSeries").objects().filter { it.s("brandid") == brand }.forEach { add(it) } }
+        }
+        on("v3/vehicle/queryVehicleModel") { req ->
+            val series = req.need("seriesid", "车系")
+            JsonArray().apply { table("carModels").objects().filter { it.s("seriesid") == series }.forEach { add(carDetail(it)) } }
+        }
+        on("v3/vehicle/queryLikeVehicleModel") { req ->
+            val key = req.str("param") ?: ""
+            val rows = table("carModels").objects().filter { carDetail(it).s("fullName")!!.contains(key, ignoreCase = true) }.map { carDetail(it) }
+            page(rows, req.int("currentPage", 1), req.int("pageSize", 10)).getAsJsonArray("result")
+        }
+        on("v3/vehicleValuation/getModelByVin") { req ->
+            val vin = vin(req)
+            JsonArray().apply { table("carModels").objects().filter { it.s("typeid") == vin.s("model_id") }.forEach { add(carDetail(it)) } }
+        }
+        on("v3/vehicleValuation/getChaInfoByVin") { req -> vin(req) }
+        on("v3/vehicleValuation/getCheCityListService") {
+            JsonArray().apply {
+                table("provinces").objects().forEach { p ->
+                    add(JsonObject().apply {
+                        addProperty("prov_id", p.s("provinceCode")); addProperty("prov_name", p.s("provinceName"))
+                        add("item", JsonArray().apply {
+                            p.getAsJsonArray("cities").objects().forEach { c -> add(JsonObject().apply { addProperty("cityid", c.s("cityCode")); addProperty("cityname", c.s("cityName")) }) }
+                        })
+                    })
+                }
+            }
+        }
+        on("v3/vehicleValuation/queryEvalPriceinfo") { req ->
+            val model = table("carModels").firstOrNull { it.s("typeid") == req.need("modelId", "车型") } ?: throw BackendError(2002, "车型不存在")
+            val guide = model.s("carguideprice")!!.toDouble()
+            val regYear = req.need("regDate", "上牌日期").take(4).toInt()
+            val age = (now("yyyy").toInt() - regYear).coerceAtLeast(0)
+            val mileage = req.str("mileAge")?.toDoubleOrNull() ?: 0.0
+            // 每年折旧 12%，每万公里再折 1%
+            val value = guide * 0.88.pow(age) * (1 - (mileage / 100.0).coerceAtMost(0.5))
+            JsonArray().apply {
+                add(JsonObject().apply {
+                    addProperty("model_name", carDetail(model).s("fullName")); addProperty("model_price", money(guide))
+                    addProperty("series_name", model.s("carseries")); addProperty("brand_name", model.s("carbrand"))
+                    addProperty("reg_date", req.str("regDate")); addProperty("dealer_price", money(value * 1.05))
+                    addProperty("individual_price", money(value)); addProperty("dealer_buy_price", money(value * 0.95))
+                })
+            }
+        }
+    }
+
+    private fun vin(req: BackendRequest) =
+        table("vins").firstOrNull { it.s("vin") == req.need("vin", "车架号").uppercase() } ?: throw BackendError(2003, "未查询到该车架号的车型")
+
+    /** A car model with its brand/series names and full name, as CarDetail. */
+    private fun carDetail(model: JsonObject): JsonObject = model.copy().apply {
+        val series = table("carSeries").firstOrNull { it.s("seriesid") == model.s("seriesid") }
+        val brand = table("carBrands").firstOrNull { it.s("brandid") == model.s("brandid") }
+        addProperty("carseries", series?.s("carseries")); addProperty("carbrand", brand?.s("carbrand"))
+        addProperty("fullName", "${brand?.s("carbrand")} ${series?.s("carseries")} ${model.s("cartype")}")
+    }
+
+    private fun preliminaryRoutes() {
+        on("cardInfo/save") { req ->
+            upsert("idCards", "cardid", req.fields.copy().apply { req.need("cardid", "身份证号") })
+            "保存成功"
+        }
+        val saveAudit = { req: BackendRequest, company: Boolean ->
+            val f = req.fields
+            val phone = req.need("phoneNumber", "手机号")
+            val sent = table("smsCodes").firstOrNull { it.s("phone") == phone }
+            if (sent == null || sent.s("code") != req.str("verificationCode")) throw BackendError(1006, "验证码错误")
+            val certid = if (company) req.need("agreeSocialcreditCode", "统一社会信用代码") else req.need("documentNumber", "证件号码")
+            // 黑名单上的证件直接否决，其余通过
+            val rejected = table("blacklist").any { it.asString == certid }
+            val audit = JsonObject().apply {
+                addProperty("auditno", nextNo("AU")); addProperty("applyId", nextNo("AP"))
+                addProperty("customername", f.s("customerName")); addProperty("certid", f.s("documentNumber"))
+                addProperty("mobileno", phone); addProperty("inputuser", f.s("inputuserId")); addProperty("applyUserId", f.s("applyUserid"))
+                addProperty("inputtime", now()); addProperty("updatetime", now())
+                addProperty("auditstatus", if (rejected) "2" else "1")
+                addProperty("returncode", if (rejected) "9999" else "0000")
+                addProperty("returnmsg", if (rejected) "初审未通过" else "初审通过")
+                addProperty("producttype", f.s("productType")); addProperty("providersname", f.s("dealerName"))
+                addProperty("idCardFrontImageUrl", f.s("idCardFrontImageUrl")); addProperty("idCardBehindImageUrl", f.s("idCardBehindImageUrl"))
+                addProperty("agreeSocialcreditCode", f.s("agreeSocialcreditCode")); addProperty("customerType", f.s("customerType") ?: if (company) "05" else "03")
+                addProperty("applicantRelationCode", f.s("applicantRelationCode")); addProperty("certDateStart", f.s("certDateStart"))
+                addProperty("certDateEnd", f.s("certDateEnd")); addProperty("isUseCar", f.s("isUseCar") ?: "")
+                addProperty("isAnchored", f.s("isAnchored") ?: ""); addProperty("managername", f.s("managername"))
+                addProperty("manageuserid", f.s("manageuserid"))
+            }
+            table("audits").add(audit)
+            audit
+        }
+        on("v3/AuditApply/saveAudit.do") { req -> saveAudit(req, false) }
+        on("v5/auditRecord/addAuditApply") { req -> saveAudit(req, req.str("customerType") == "05") }
+        val queryAudit = { req: BackendRequest ->
+            table("audits").firstOrNull { it.s("auditno") == req.need("auditNo", "初审流水号") } ?: throw BackendError(3002, "初审记录不存在")
+        }
+        on("v3/AuditApply/queryAuditApplyByAuditNo") { req -> queryAudit(req) }
+        on("v5/auditRecord/queryAuditApplyByAuditNo") { req -> queryAudit(req) }
+        val auditPage = { req: BackendRequest ->
+            val user = req.str("inputuser", "userId", "inputuserId")
+            val type = req.str("customerType")
+            // 按账号或用户 id 查都可以
+            val ids = setOf(user, table("users").firstOrNull { it.s("username") == user }?.s("id"))
+            val rows = table("audits").objects().filter {
+                (user.isNullOrEmpty() || it.s("inputuser") in ids || it.s("applyUserId") in ids) &&
+                        (type.isNullOrEmpty() || (type == "05") == (it.s("customerType") == "05"))
+            }.sortedByDescending { it.s("inputtime") }
+            page(rows, req.int("currentPage", 1), req.int("pageSize", 10))
+        }
+        on("v5/auditRecord/findAuditApplyByInputUser") { req -> auditPage(req) }
+        on("v3/AuditApply/findAuditApplyByInputUser") { req -> auditPage(req) }
+        on("v5/moveDelegate/saveInfo") { req ->
+            val row = req.fields.copy().apply { addProperty("moveId", req.str("moveId") ?: nextNo("MV")); addProperty("createTime", now()) }
+            upsert("moveDelegates", "moveId", row).s("moveId")
+        }
+    }
+
+    private fun applyRoutes() {
+        on("v3/CreateApply/addNewApply") { req -> newContract(req.fields, "03") }
+        on("v5/applyInfo/save") { req -> newContract(req.fields, "05").s("applyId") }
+        on("v5/BusinessContract/queryContractList") { req ->
+            val user = req.str("inputuserId")
+            val type = req.str("customerType")
+            val status = req.str("contractStatus")
+            val status2 = req.str("contractStatus2")
+            val rows = table("contracts").objects().filter {
+                (user.isNullOrEmpty() || it.s("userId") == user) && (type.isNullOrEmpty() || it.s("customertype") == type) &&
+                        (status.isNullOrEmpty() || it.s("contractstatus") == status) && (status2.isNullOrEmpty() || it.s("contractstatus2") == status2)
+            }.sortedByDescending { it.s("objectno") }
+            val p = page(rows, req.int("pageIndex", req.int("currentPage", 1)), req.int("pageSize", 10))
+            JsonObject().apply { add("list", p.get("result")); addProperty("total", rows.size) }
+        }
+        on("v3/BusinessContract/contractCancel") { req ->
+            val c = contract(req.need("objectNo", "合同号"))
+            if (c.s("contractstatus") != "060") throw BackendError(3003, "合同已提交，不能删除")
+            remove("contracts") { it === c }
+            "删除成功"
+        }
+        on("v3/contractDetailed/queryContractDetailed") { req ->
+            val c = contract(req.str("objectno", "serialno", "objectNo"))
+            JsonObject().apply {
+                add("bcInfo", table("loanInfos").firstOrNull { it.s("serialno") == c.s("objectno") } ?: JsonObject())
+                add("businessContractInfo", c.getAsJsonObject("apply"))
+                add("feeList", table("feeLists").firstOrNull { it.s("serialno") == c.s("objectno") }?.get("feeList") ?: JsonArray())
+            }
+        }
+        // 主申请人 / 担保人（个人）详情：按合同号 + 客户号保存
+        on("v3/SaveCustomerInfo/saveOrUpdateIndInfo") { req -> saveCustomer(req.fields) }
+        on("v3/guarantor/saveGuarantor") { req -> saveCustomer(req.fields) }
+        on("v5/guarantor/saveDetails") { req -> saveCustomer(req.fields) }
+        on("v5/guarantor/saveCompanyDetails") { req -> saveCustomer(req.fields) }
+        on("v5/entInfo/save") { req -> saveCustomer(req.fields) }
+        on("v3/SaveCustomerInfo/queryIndInfo") { req -> customer(req.str("objectno", "serialno"), req.str("custid", "customerid")) }
+        on("v5/guarantor/queryIndInfo") { req -> customer(req.str("serialno", "objectno"), req.str("customerId", "customerid")) }
+        on("v5/guarantor/queryCompanyGuarantor") { req -> customer(req.str("serialno", "objectno"), req.str("customerId", "customerid")) }
+        on("v5/entInfo/find") { req ->
+            val c = contractOf(req)
+            customer(c.s("objectno"), c.s("customerid"))
+        }
+        on("v3/guarantor/querySpouse") { req ->
+            val id = req.need("customerId", "客户号")
+            table("customers").firstOrNull { it.s("customerid") == id } ?: throw BackendError(3004, "客户不存在")
+        }
+        on("v5/idVerify/verifyName") { req ->
+            val cid = req.need("cid", "配偶证件号")
+            req.need("name", "配偶姓名")
+            if (!cid.matches(Regex("\\d{17}[\\dXx]"))) throw BackendError(3005, "配偶身份证号码格式不正确")
+            if (cid == req.str("insertName")) throw BackendError(3006, "配偶不能为申请人本人")
+            "校验通过"
+        }
+        // 地址
+        on("v3/SaveCustomerInfo/saveCustomerAddInfo") { req ->
+            val row = req.fields.copy()
+            if (row.s("serialNo").isNullOrEmpty()) row.addProperty("serialNo", nextNo("AD"))
+            upsert("addresses", "serialNo", row).s("serialNo")
+        }
+        on("v3/QueryBCSArea/queryCustomerAddInfo") { req ->
+            table("addresses").firstOrNull { it.s("serialNo") == req.need("serialNo", "地址编号") } ?: throw BackendError(3007, "地址不存在")
+        }
+        on("v3/QueryBCSArea/getArea") { areaJson() }
+        // 联系人
+        on("v3/customerParticipant/getListByUser") { req ->
+            val serialno = req.str("serialno", "relativeserialno")
+            JsonArray().apply { table("contacts").objects().filter { it.s("relativeserialno") == serialno && (req.str("type").isNullOrEmpty() || it.s("type") == req.str("type")) }.forEach { add(it) } }
+        }
+        on("v3/customerParticipant/saveLinkmanInfo") { req ->
+            val list = req.fields.getAsJsonArray("customerParticipants") ?: throw BackendError(400, "联系人不能为空")
+            JsonArray().apply {
+                list.objects().forEach { p ->
+                    val row = p.copy()
+                    if (row.s("relativeserialno").isNullOrEmpty()) row.addProperty("relativeserialno", req.str("relativeserialno", "serialno", "compactId"))
+                    if (row.s("serialno").isNullOrEmpty()) row.addProperty("serialno", nextNo("LK"))
+                    add(upsert("contacts", "serialno", row).s("serialno"))
+                }
+            }
+        }
+        on("v5/contactsInfo/getList") { req ->
+            val objectId = req.need("objectId", "申请编号")
+            JsonArray().apply { table("contacts").objects().filter { it.s("objectId") == objectId }.forEach { add(it) } }
+        }
+        on("v5/contactsInfo/saveOrUpdate") { req ->
+            val row = req.fields.copy()
+            if (row.s("id").isNullOrEmpty()) row.addProperty("id", nextNo("CT"))
+            upsert("contacts", "id", row)
+        }
+        on("v5/contactsInfo/delete") { req ->
+            if (remove("contacts") { it.s("id") == req.need("id", "联系人") } == 0) throw BackendError(3008, "联系人不存在")
+            "删除成功"
+        }
+        // 担保人
+        val guarantors = { req: BackendRequest ->
+            val serialno = req.str("serialno", "applyId", "objectno")
+            JsonArray().apply { table("guarantors").objects().filter { it.s("serialno") == serialno || (it.s("applyId") == serialno && serialno != null) }.forEach { add(it) } }
+        }
+        on("v3/guarantor/getGuarantorList") { req -> guarantors(req) }
+        on("v5/guarantor/getGuarantorList") { req -> guarantors(req) }
+        on("v5/guarantor/queryName") { req ->
+            val c = contract(req.need("serialno", "合同号"))
+            val applicant = customer(c.s("objectno"), c.s("customerid"))
+            JsonArray().apply {
+                add(JsonObject().apply { addProperty("customername", applicant.s("customername")); addProperty("certid", applicant.s("certid")); addProperty("customerrole", "01") })
+                applicant.s("spousename")?.let { name -> add(JsonObject().apply { addProperty("customername", name); addProperty("certid", applicant.s("spousecertid")); addProperty("customerrole", "02") }) }
+                guarantors(req).forEach { add(it) }
+            }
+        }
+        on("v3/guarantor/saveGuarantorList") { req ->
+            val row = req.fields.copy()
+            req.need("customername", "担保人姓名")
+            if (row.s("customerid").isNullOrEmpty()) row.addProperty("customerid", nextNo("CU"))
+            upsert("guarantors", "customerid", row).s("customerid")
+        }
+        val deleteGuarantor = { req: BackendRequest ->
+            val id = req.need("customerid", "担保人")
+            if (remove("guarantors") { it.s("customerid") == id } == 0) throw BackendError(3009, "担保人不存在")
+            "删除成功"
+        }
+        on("v3/guarantor/deleteGuarantor") { req -> deleteGuarantor(req) }
+        on("v5/guarantor/deleteGuarantor") { req -> deleteGuarantor(req) }
+        on("v5/guarantor/checkGuarantor") { req ->
+            val g = customer(req.str("serialno", "objectno"), req.str("customerid", "custid"))
+            if (g.s("certid").isNullOrEmpty() || g.s("mobileno").isNullOrEmpty() && g.s("phone").isNullOrEmpty()) throw BackendError(3010, "担保人信息未完善")
+            "信息完整"
+        }
+        on("v3/guarantor/saveGuarantorIdCardImage") { req ->
+            val list = req.body?.takeIf { it.isJsonArray }?.asJsonArray ?: throw BackendError(400, "图片不能为空")
+            list.objects().forEach { img ->
+                table("attachments").add(JsonObject().apply {
+                    addProperty("docno", nextNo("DOC")); addProperty("applyId", img.s("applyId")); addProperty("customerid", img.s("customerid"))
+                    addProperty("type", img.s("type")); addProperty("fileName", img.s("imgName")); addProperty("url", img.s("url"))
+                    addProperty("shrinkUrl", img.s("url")); addProperty("isMust", img.s("must"))
+                })
+            }
+            "保存成功"
+        }
+        // 贷款信息、费用
+        on("v3/BusinessContract/updateBC") { req ->
+            val c = contract(req.need("serialno", "合同号"))
+            upsert("loanInfos", "serialno", req.fields.copy())
+            c.add("putoutcooperationmode", req.fields.get("putoutcooperationmode"))
+            "保存成功"
+        }
+        on("v3/contractVerification/checkOne") { req ->
+            contract(req.need("serialno", "合同号"))
+            if (req.str("vehicleprice", "vehiclePrice").isNullOrEmpty()) throw BackendError(3011, "车辆价格不能为空")
+            "校验通过"
+        }
+        on("v3/contractVerification/checkPreposeInfo") { req -> contract(req.need("serialno", "合同号")); "校验通过" }
+        on("v3/contractVerification/checkCarInfo") { req ->
+            val p = product(req.need("typeno", "产品"))
+            p.getAsJsonArray("productTermLibraryList") ?: JsonArray()
+        }
+        on("v3/contractVerification/check") { req ->
+            val update = req.fields.getAsJsonObject("businessContractUpdate") ?: req.fields
+            val serialno = update.s("serialno") ?: throw BackendError(400, "合同号不能为空")
+            contract(serialno)
+            upsert("loanInfos", "serialno", update.copy())
+            upsert("feeLists", "serialno", JsonObject().apply { addProperty("serialno", serialno); add("feeList", req.fields.get("feeList") ?: update.get("feeList") ?: JsonArray()) })
+            "保存成功"
+        }
+        on("v3/contractVerification/fourElementsCheck") { req ->
+            val card = req.str("bankcard", "withholdBankCard", "accountNo") ?: throw BackendError(400, "银行卡号不能为空")
+            if (!card.matches(Regex("\\d{16,19}"))) throw BackendError(3012, "银行卡号格式不正确")
+            "验证通过"
+        }
+        on("v3/contractVerification/submitCheck") { req ->
+            val c = contract(req.need("serialno", "合同号"))
+            if (table("loanInfos").firstOrNull { it.s("serialno") == c.s("objectno") } == null) throw BackendError(3013, "请先完善贷款信息")
+            c.addProperty("contractstatus", "070"); c.addProperty("contractstatusName", "审核中")
+            "提交成功"
+        }
+        on("v3/contractVerification/submitDocAttachmentCheck") { req ->
+            val serialno = req.need("serialno", "合同号")
+            val missing = attachmentTypes(serialno).filter { it.s("isMust") == "1" && it.s("total") == "0" }
+            if (missing.isNotEmpty()) throw BackendError(3014, "请上传" + missing.joinToString("、") { it.s("typeName")!! })
+            "校验通过"
+        }
+        on("v3/BusinessContract/flowReturnSubmit") { req ->
+            val c = contract(req.need("serialno", "合同号"))
+            c.addProperty("contractstatus", "070"); c.addProperty("contractstatusName", "审核中")
+            "提交成功"
+        }
+        // 签批意见
+        on("v3/signOpinion/queryFlowOpinionBySerialNo") { req ->
+            table("signOpinions").objects().lastOrNull { it.s("serialNo") == req.need("serialNo", "流水号") } ?: throw BackendError(3015, "暂无签批意见")
+        }
+        on("v3/signOpinion/queryFlowOpinionList") { req -> contract(req.need("objectNo", "合同号")) }
+        on("v3/signOpinion/saveFlowOpinion") { req ->
+            req.need("serialNo", "流水号")
+            val row = req.fields.copy().apply { addProperty("opinionNo", nextNo("OP")); addProperty("updateTime", now("yyyyMMddHHmmss")) }
+            table("signOpinions").add(row)
+            row
+        }
+        on("v5/DetermineInfo/getSerialnoList") { req ->
+            JsonArray().apply {
+                table("contracts").objects().filter { it.s("contractstatus") == "080" && it.s("storeid") == req.str("storeid") }.forEach {
+                    add(JsonObject().apply { addProperty("serialno", it.s("objectno")); addProperty("customerName", it.s("customername")); addProperty("stageStatus", it.s("signStatus") ?: "0") })
+                }
+            }
+        }
+        on("v5/DetermineInfo/updateDzqStatus") { req ->
+            contract(req.need("contractNo", "合同号")).addProperty("signStatus", req.need("status", "签约状态"))
+            "更新成功"
+        }
+    }
+
+    /** 新建申请：生成合同号，保存申请信息；返回带合同号的申请 */
+    private fun newContract(apply: JsonObject, defaultType: String): JsonObject {
+        if (apply.s("customername").isNullOrEmpty()) throw BackendError(400, "客户名称不能为空")
+        val serialno = apply.s("serialno")?.takeIf { it.isNotEmpty() } ?: nextNo("BC")
+        val saved = apply.copy().apply {
+            addProperty("serialno", serialno)
+            if (s("applyId").isNullOrEmpty()) addProperty("applyId", serialno)
+            if (s("customerid").isNullOrEmpty()) addProperty("customerid", nextNo("CU"))
+        }
+        val type = saved.s("customertype")?.takeIf { it.isNotEmpty() } ?: defaultType
+        val old = table("contracts").firstOrNull { it.s("objectno") == serialno }
+        val row = old ?: JsonObject().also { table("contracts").add(it) }
+        row.addProperty("objectno", serialno); row.addProperty("serialNo", serialno); row.addProperty("applyId", saved.s("applyId"))
+        row.addProperty("customername", saved.s("customername")); row.addProperty("customerid", saved.s("customerid"))
+        row.addProperty("certId", saved.s("certid")); row.addProperty("customertype", type)
+        row.addProperty("businesstype", saved.s("businesstype")); row.addProperty("businesscategory", saved.s("businesscategory"))
+        row.addProperty("manageuserid", saved.s("manageuserid")); row.addProperty("userId", saved.s("inputuserid") ?: saved.s("updateuserid"))
+        row.addProperty("storeid", saved.s("storeid")); row.addProperty("objectType", "BusinessContract")
+        if (old == null) {
+            row.addProperty("contractstatus", "060"); row.addProperty("contractstatusName", "新发生"); row.addProperty("inputdate", now())
+        }
+        row.add("apply", saved)
+        return saved
+    }
+
+    private fun contractOf(req: BackendRequest): JsonObject {
+        val key = req.str("serialno", "applyId")
+        return table("contracts").firstOrNull { it.s("objectno") == key || it.s("applyId") == key } ?: throw BackendError(3001, "合同不存在")
+    }
+
+    private fun saveCustomer(f: JsonObject): String {
+        val row = f.copy()
+        if (row.s("serialno").isNullOrEmpty()) throw BackendError(400, "合同号不能为空")
+        if (row.s("customerid").isNullOrEmpty()) row.addProperty("customerid", nextNo("CU"))
+        val rows = table("customers")
+        val old = rows.firstOrNull { it.s("serialno") == row.s("serialno") && it.s("customerid") == row.s("customerid") }
+        if (old != null) merge(old, row) else rows.add(row)
+        return row.s("customerid")!!
+    }
+
+    private fun customer(serialno: String?, customerid: String?): JsonObject =
+        table("customers").firstOrNull { it.s("serialno") == serialno && (customerid.isNullOrEmpty() || it.s("customerid") == customerid) }
+            ?: table("contracts").firstOrNull { it.s("objectno") == serialno && serialno != null }?.getAsJsonObject("apply")?.copy()
+            ?: throw BackendError(3004, "客户不存在")
+
+    /** 省市区，按 AddressModel.parseAreaJson 读取的结构：cityMapList/districtMap 以上级代码为键 */
+    private fun areaJson(): String = JsonArray().apply {
+        table("provinces").objects().forEach { p ->
+            add(JsonObject().apply {
+                addProperty("provinceCode", p.s("provinceCode")); addProperty("provinceName", p.s("provinceName"))
+                add("cityMapList", JsonObject().apply {
+                    add(p.s("provinceCode"), JsonArray().apply {
+                        p.getAsJsonArray("cities").objects().forEach { c ->
+                            add(JsonObject().apply {
+                                addProperty("cityCode", c.s("cityCode")); addProperty("cityName", c.s("cityName"))
+                                add("districtMap", JsonObject().apply { add(c.s("cityCode"), c.getAsJsonArray("districts")) })
+                            })
+                        }
+                    })
+                })
+            })
+        }
+    }.toString()
+
+    private fun attachmentRoutes() {
+        on("v3/docAttachment/uploadFiles") { req ->
+            val (name, bytes) = req.files.firstOrNull() ?: throw BackendError(400, "请选择图片")
+            val stored = storeFile(name, bytes)
+            JsonObject().apply { addProperty("url", "files/$stored"); addProperty("fullpath", fileUrl(stored)) }
+        }
+        on("v3/docAttachment/uploadImgs") { req ->
+            if (req.files.isEmpty()) throw BackendError(400, "请选择图片")
+            val applyId = req.need("applyId", "合同号")
+            JsonArray().apply {
+                req.files.forEachIndexed { i, (name, bytes) ->
+                    val stored = storeFile(name, bytes)
+                    val row = JsonObject().apply {
+                        addProperty("docno", nextNo("DOC")); addProperty("applyId", applyId); addProperty("customerid", req.str("customerid"))
+                        addProperty("type", req.str("type")); addProperty("isMust", req.str("isMust"))
+                        addProperty("fileName", "${req.str("imgName") ?: name}${(req.str("fileBaseCount")?.toIntOrNull() ?: 0) + i + 1}")
+                        addProperty("url", fileUrl(stored)); addProperty("shrinkUrl", fileUrl(stored)); addProperty("remark", req.str("cname"))
+                    }
+                    table("attachments").add(row)
+                    add(row)
+                }
+            }
+        }
+        on("v3/contractVerification/queryAppendageUploadList") { req ->
+            JsonArray().apply { attachmentTypes(req.need("objectNo", "合同号")).forEach { add(it) } }
+        }
+        on("v3/docAttachment/deleteDocAttachmentByDocno") { req ->
+            if (remove("attachments") { it.s("docno") == req.need("docno", "附件编号") } == 0) throw BackendError(3016, "附件不存在")
+            "删除成功"
+        }
+        on("v3/docAttachment/updateDocAttachmentByDocno") { req ->
+            val doc = table("attachments").firstOrNull { it.s("docno") == req.need("docno", "附件编号") } ?: throw BackendError(3016, "附件不存在")
+            doc.addProperty("fileName", req.need("imgName", "附件名称"))
+            "修改成功"
+        }
+        on("v5/getExampleImg") { req ->
+            JsonArray().apply { table("sampleImages").objects().filter { req.str("type", "docType").isNullOrEmpty() || it.s("type") == req.str("type", "docType") }.forEach { add(it) } }
+        }
+    }
+
+    /** 附件类型及每类已上传的附件 */
+    private fun attachmentTypes(serialno: String): List<JsonObject> {
+        val docs = table("attachments").objects().filter { it.s("applyId") == serialno }
+        return table("attachTypes").objects().map { t ->
+            val mine = docs.filter { it.s("type") == t.s("type") }
+            t.copy().apply {
+                addProperty("total", mine.size.toString()); addProperty("totalJy", mine.size.toString())
+                add("docAttachmentDtos", JsonArray().apply { mine.forEach { add(it) } })
+            }
+        }
+    }
+
+    private fun storeFile(name: String, bytes: ByteArray): String {
+        val stored = nextNo("IMG") + "_" + name.substringAfterLast('/')
+        table("files").add(JsonObject().apply { addProperty("name", stored); addProperty("content", java.util.Base64.getEncoder().encodeToString(bytes)) })
+        return stored
+    }
+
+    private fun fileUrl(stored: String) = "http://sit-api.example:81/bqtd/files/$stored"
+
+    private fun messageAndReportRoutes() {
+        on("information/getSysMsgListPage.do") { req ->
+            page(table("messages").objects().sortedByDescending { it.s("updatetime") }, req.int("currentPage", 1), req.int("pageSize", 20))
+        }
+        on("v3/contractApply/getPushMsgList") { req ->
+            val user = req.str("userId", "inputuserId", "inputuser")
+            val rows = table("contracts").objects().filter { user.isNullOrEmpty() || it.s("userId") == user }.map {
+                JsonObject().apply {
+                    addProperty("objectNo", it.s("objectno")); addProperty("contractno", it.s("objectno")); addProperty("customerName", it.s("customername"))
+                    addProperty("productName", it.getAsJsonObject("apply")?.s("typename")); addProperty("contractStatusName", it.s("contractstatusName"))
+                    addProperty("createDate", it.s("inputdate")); addProperty("inputDate", it.s("inputdate")?.filter(Char::isDigit))
+                }
+            }
+            page(rows, req.int("currentPage", 1), req.int("pageSize", 20))
+        }
+        on("userMessage/readUserUnreadMsg.do") { req ->
+            val reads = db.getAsJsonObject("reads") ?: JsonObject().also { db.add("reads", it) }
+            reads.addProperty(req.need("userName", "用户") + "/" + (req.str("readMsgType") ?: "sysMsg"), table("messages").size())
+            "已读"
+        }
+        on("userMessage/getMsgNumber.do") { req -> unread(req.str("userName", "username") ?: "").toString() }
+        on("userMessage/getUnreadMsg.do") { req ->
+            val userName = req.str("userName", "username") ?: ""
+            val last = table("messages").objects().maxByOrNull { it.s("updatetime") ?: "" }
+            val lastAudit = table("audits").objects().lastOrNull { it.s("inputuser") == req.str("userId") || it.s("mobileno") == userName }
+            JsonObject().apply {
+                addProperty("sysMsgCount", unread(userName).toString())
+                add("sysMsg", last?.let { m -> JsonObject().apply { addProperty("msgContent", m.s("title")); addProperty("sendTime", m.s("updatetime")) } })
+                add("auditMsg", lastAudit?.let { a -> JsonObject().apply { addProperty("msgContent", "${a.s("customername")} ${a.s("returnmsg")}"); addProperty("sendTime", a.s("updatetime")) } })
+            }
+        }
+        on("v3/personalperformance/getPersonalPerformance") { req ->
+            val u = user(req)
+            val mine = table("contracts").objects().filter { it.s("userId") == u.s("id") }
+            val today = now("yyyy-MM-dd")
+            val month = now("yyyy-MM")
+            val base = db.getAsJsonObject("performance")?.getAsJsonObject(u.s("id")) ?: JsonObject()
+            JsonObject().apply {
+                addProperty("D", (base.s("D")?.toLong() ?: 0) + mine.count { it.s("inputdate")?.startsWith(today) == true })
+                addProperty("M", (base.s("M")?.toLong() ?: 0) + mine.count { it.s("inputdate")?.startsWith(month) == true })
+                addProperty("Y", (base.s("Y")?.toLong() ?: 0) + mine.size)
+                addProperty("DB", base.s("DB")?.toDouble() ?: 0.0); addProperty("MB", base.s("MB")?.toDouble() ?: 0.0); addProperty("YB", base.s("YB")?.toDouble() ?: 0.0)
+            }
+        }
+        on("v5/largeArea/getDrmSPTabList") { table("reportSp") }
+        on("v5/largeArea/getSPTabList") { table("reportSp") }
+        on("v5/largeArea/getDrmTabList") { table("reportDrm") }
+        on("v5/largeArea/getProvinceTabList") { table("reportProvince") }
+        on("v5/largeArea/getDrmTabInfo") { req ->
+            val drm = table("reportDrm").firstOrNull { it.s("drmId") == req.need("drmId", "DRM") } ?: throw BackendError(5001, "DRM 不存在")
+            drm.getAsJsonObject("detail")
+        }
+    }
+
+    private fun unread(userName: String): Int {
+        val read = db.getAsJsonObject("reads")?.get("$userName/sysMsg")?.asInt ?: 0
+        return (table("messages").size() - read).coerceAtLeast(0)
+    }
+}
