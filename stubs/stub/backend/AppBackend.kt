@@ -314,7 +314,7 @@ object AppBackend {
             val u = user(req)
             JsonArray().apply {
                 table("stores").objects().filter { it.s("providersCode") in (u.getAsJsonArray("providers")?.map { p -> p.asString } ?: emptyList()) }
-                    .forEach { add(it.copy().apply { addProperty("userId", u.s("id")); addProperty("isDefault", if (it.s("storeCode") == u.s("storeCode")) "1" else "0") }) }
+                    .forEach { add(it.copy().apply { addProperty("userId", u.s("id")); addProperty("isDefault", if (it.s("storeCode") == u.s("storeCode")) "Y" else "N") }) }
             }
         }
         on("saveDefaultDealer") { req ->
@@ -405,24 +405,27 @@ object AppBackend {
     private fun product(typeno: String) =
         table("products").firstOrNull { it.s("typeno") == typeno } ?: throw BackendError(2001, "产品不存在")
 
-    /** 费用试算：车价、首付比例、期数、利率 → 贷款额、月供、费用合计 */
+    /** 费用试算：车价、首付比例、期数、利率、费用项 → 贷款额、月供、总利息 */
     private fun calculateCost(req: JsonObject): JsonObject {
-        val carPrice = req.s("carprice")?.toDoubleOrNull() ?: req.s("vehicleprice")?.toDoubleOrNull()
-            ?: throw BackendError(400, "车辆价格不能为空")
-        val ratio = req.s("shoufuratio")?.toDoubleOrNull() ?: req.s("paymentratio")?.toDoubleOrNull() ?: 0.0
-        val term = req.getAsJsonObject("term")
-        val months = (term?.s("term") ?: req.s("periods"))?.toIntOrNull() ?: throw BackendError(400, "融资期数不能为空")
-        val rate = term?.s("loanfixedrate")?.toDoubleOrNull() ?: req.s("creditrate")?.toDoubleOrNull() ?: 0.0
+        val carPrice = req.s("vehicleprice")?.toDoubleOrNull() ?: throw BackendError(400, "车辆价格不能为空")
+        val ratio = req.s("paymentrate")?.toDoubleOrNull() ?: throw BackendError(400, "首付比例不能为空")
+        val term = req.getAsJsonObject("term") ?: throw BackendError(400, "融资期数不能为空")
+        val months = term.s("term")?.toIntOrNull() ?: throw BackendError(400, "融资期数不能为空")
+        val rate = req.s("creditrate")?.toDoubleOrNull() ?: term.s("loanfixedrate")?.toDoubleOrNull() ?: 0.0
         val payment = carPrice * ratio / 100
-        var fees = 0.0
-        req.getAsJsonArray("feeList")?.forEach { fees += it.asJsonObject.s("amount")?.toDoubleOrNull() ?: 0.0 }
+        val feeValues = JsonObject()
+        req.getAsJsonArray("feeList")?.objects()?.forEach { fee ->
+            fee.s("amount")?.toDoubleOrNull()?.let { feeValues.addProperty(fee.s("termid"), it) }
+        }
+        val fees = feeValues.entrySet().sumOf { it.value.asDouble }
         val loan = carPrice - payment + fees
         val month = monthlyPayment(loan, rate, months)
         return JsonObject().apply {
-            addProperty("cartotal", money(carPrice)); addProperty("paymentsum", money(payment))
-            addProperty("businesssum", money(loan)); addProperty("loansum", money(carPrice - payment))
-            addProperty("monthrepayment", money(month)); addProperty("creditrate", money(rate))
-            addProperty("finalProportion", money(ratio)); addProperty("accrecamount", money(month * months - loan))
+            addProperty("cartotal", carPrice); addProperty("paymentsum", payment)
+            addProperty("loansum", carPrice - payment); addProperty("businesssum", loan)
+            addProperty("monthrepayment", Math.round(month * 100) / 100.0); addProperty("monthrepayment2", Math.round(month * 100) / 100.0)
+            addProperty("creditrate", rate); addProperty("creditrates", rate); addProperty("finalProportion", money(ratio))
+            addProperty("accrecamount", Math.round((month * months - loan) * 100) / 100.0); add("feeValueMap", feeValues)
         }
     }
 
@@ -912,14 +915,19 @@ object AppBackend {
         on("v3/personalperformance/getPersonalPerformance") { req ->
             val u = user(req)
             val mine = table("contracts").objects().filter { it.s("userId") == u.s("id") }
-            val today = now("yyyy-MM-dd")
             val month = now("yyyy-MM")
+            val year = now("yyyy")
+            // D 本月进件单量，M 本月放款单量，MB 本月放款金额；Y/YB 本年；DB 当日放款金额（另加数据文件中的历史业绩）
+            val lent = mine.filter { it.s("contractstatus") == "080" }
+            val sum = { rows: List<JsonObject> -> rows.sumOf { table("loanInfos").firstOrNull { l -> l.s("serialno") == it.s("objectno") }?.s("businesssum")?.toDoubleOrNull() ?: 0.0 } / 10000 }
             val base = db.getAsJsonObject("performance")?.getAsJsonObject(u.s("id")) ?: JsonObject()
             JsonObject().apply {
-                addProperty("D", (base.s("D")?.toLong() ?: 0) + mine.count { it.s("inputdate")?.startsWith(today) == true })
-                addProperty("M", (base.s("M")?.toLong() ?: 0) + mine.count { it.s("inputdate")?.startsWith(month) == true })
-                addProperty("Y", (base.s("Y")?.toLong() ?: 0) + mine.size)
-                addProperty("DB", base.s("DB")?.toDouble() ?: 0.0); addProperty("MB", base.s("MB")?.toDouble() ?: 0.0); addProperty("YB", base.s("YB")?.toDouble() ?: 0.0)
+                addProperty("D", (base.s("D")?.toLong() ?: 0) + mine.count { it.s("inputdate")?.startsWith(month) == true })
+                addProperty("M", (base.s("M")?.toLong() ?: 0) + lent.count { it.s("inputdate")?.startsWith(month) == true })
+                addProperty("MB", (base.s("MB")?.toDouble() ?: 0.0) + sum(lent.filter { it.s("inputdate")?.startsWith(month) == true }))
+                addProperty("Y", (base.s("Y")?.toLong() ?: 0) + mine.count { it.s("inputdate")?.startsWith(year) == true })
+                addProperty("YB", (base.s("YB")?.toDouble() ?: 0.0) + sum(lent.filter { it.s("inputdate")?.startsWith(year) == true }))
+                addProperty("DB", base.s("DB")?.toDouble() ?: 0.0)
             }
         }
         on("v5/largeArea/getDrmSPTabList") { table("reportSp") }

@@ -8,8 +8,8 @@ import java.util.Comparator
  */
 class ComparatorLetter : Comparator<ProductSuperBean> {
     override fun compare(carBrand: ProductSuperBean, t1: ProductSuperBean): Int {
-        val firstLetter = carBrand.getFirstLetter()
-        val letter = t1.getFirstLetter()
+        val firstLetter = carBrand.firstLetter
+        val letter = t1.firstLetter
 
         // '#' sorts after all other letters; the second item's '#' is checked first.
         if ("#" == letter) {

@@ -31,7 +31,7 @@ class CarBrandPresenter : BasePresenter<CarBrandActivity, SelectCarTypeModel>() 
                 .subscribe(object : RxSubscribe<List<CarBrand>>() {
                     override fun call(result: List<CarBrand>) {
                         result.forEach {
-                            val carBrandName = it.getCarbrand()
+                            val carBrandName = it.carbrand
                             // Brands with an empty name get no first letter but still stay in the
                             // list passed to the view.
                             if (!TextUtils.isEmpty(carBrandName)) {
@@ -43,7 +43,7 @@ class CarBrandPresenter : BasePresenter<CarBrandActivity, SelectCarTypeModel>() 
                                     firstLetter =
                                             firstLetter.toLowerCase().substring(0, 1)
                                 }
-                                it.setFirstLetter(firstLetter)
+                                it.firstLetter = firstLetter
                             }
                         }
                         // The same list instance is handed over after its items were updated in
@@ -135,12 +135,12 @@ class CarBrandPresenter : BasePresenter<CarBrandActivity, SelectCarTypeModel>() 
      */
     private fun handlerCarModel(list: List<CarDetail>): List<CarDetail> {
         list.forEach {
-            val month = StringUtils.getNotNullString(it.getMonthgroup())
+            val month = StringUtils.getNotNullString(it.monthgroup)
             val monthStr = if (TextUtils.isEmpty(month)) ";" else ";车型发布月份:$month;"
-            val year = StringUtils.getNotNullString(it.getProductionyear())
+            val year = StringUtils.getNotNullString(it.productionyear)
             val yearStr = if (TextUtils.isEmpty(year)) "" else "出厂日期:$year;"
-            val fullName = "${it.getCartype()}$monthStr$yearStr"
-            it.setFullName(fullName)
+            val fullName = "${it.cartype}$monthStr$yearStr"
+            it.fullName = fullName
         }
         return list
     }

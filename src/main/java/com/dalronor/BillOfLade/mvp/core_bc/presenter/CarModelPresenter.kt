@@ -54,12 +54,12 @@ class CarModelPresenter : BasePresenter<CarModelActivity, SelectCarTypeModel>() 
      */
     private fun handlerCarModel(list: List<CarDetail>): List<CarDetail> {
         list.forEach {
-            val month = StringUtils.getNotNullString(it.getMonthgroup())
+            val month = StringUtils.getNotNullString(it.monthgroup)
             val monthStr = if (TextUtils.isEmpty(month)) ";" else ";车型发布月份:$month;"
-            val year = StringUtils.getNotNullString(it.getProductionyear())
+            val year = StringUtils.getNotNullString(it.productionyear)
             val yearStr = if (TextUtils.isEmpty(year)) "" else "出厂日期:$year;"
-            val fullName = "${it.getCartype()}$monthStr$yearStr"
-            it.setFullName(fullName)
+            val fullName = "${it.cartype}$monthStr$yearStr"
+            it.fullName = fullName
         }
         return  list
     }

@@ -57,8 +57,8 @@ class LoanDataOnePresenter : BasePresenter<LoansDataOneActivity, LoansDataModel>
     fun getCompactDetail() {
         val map = HashMap<String, String>()
 
-        map.put("objectno", view.mCreateAppBean.getSerialno())
-        map.put("custid", view.mCreateAppBean.getCustomerid())
+        map.put("objectno", view.mCreateAppBean.serialno)
+        map.put("custid", view.mCreateAppBean.customerid)
 
         MasterPersonModel()
                 .queryCompactDetail(map)
@@ -75,7 +75,7 @@ class LoanDataOnePresenter : BasePresenter<LoansDataOneActivity, LoansDataModel>
                         super.onError(e)
                         // On failure the bean still gets the serial number and updating user, so a
                         // later save carries them.
-                        view.mLoanInfoBean.serialno = view.mCreateAppBean.getSerialno()
+                        view.mLoanInfoBean.serialno = view.mCreateAppBean.serialno
                         view.mLoanInfoBean.updateuserid = view.mUserId
                         view.showToast(ExceptionHandle.handleExceptionMsg(e))
                     }
@@ -133,21 +133,21 @@ class LoanDataOnePresenter : BasePresenter<LoansDataOneActivity, LoansDataModel>
          * 请求参数
          */
         val oneCheckParam = RequestLoanOneCheck()
-        oneCheckParam.setProductid(loanInfoBean.businesstype)
-        oneCheckParam.setVersionid(view.mProductVersion)
-        oneCheckParam.setTerm(loanInfoBean.periods)
-        oneCheckParam.setSerialno(loanInfoBean.serialno)
-        oneCheckParam.setBrandid(loanInfoBean.brandid)
-        oneCheckParam.setTypeid(loanInfoBean.typeid)
-        oneCheckParam.setCarstatus(carStatus)
-        oneCheckParam.setJourney(loanInfoBean.journey)
-        oneCheckParam.setCheckcarframe(loanInfoBean.carframe)
-        oneCheckParam.setVehicleprice(loanInfoBean.vehicleprice)
-        oneCheckParam.setIsimportcar(loanInfoBean.isimportcar)
-        oneCheckParam.setCarguideprice(loanInfoBean.carguideprice)
-        oneCheckParam.setCustomertype(loanInfoBean.customertype)
-        oneCheckParam.setPutoutcooperationmode(putOutCooperationMode)
-        oneCheckParam.setHelpcreditcompany(helpCompanyCode)
+        oneCheckParam.productid = loanInfoBean.businesstype
+        oneCheckParam.versionid = view.mProductVersion
+        oneCheckParam.term = loanInfoBean.periods
+        oneCheckParam.serialno = loanInfoBean.serialno
+        oneCheckParam.brandid = loanInfoBean.brandid
+        oneCheckParam.typeid = loanInfoBean.typeid
+        oneCheckParam.carstatus = carStatus
+        oneCheckParam.journey = loanInfoBean.journey
+        oneCheckParam.checkcarframe = loanInfoBean.carframe
+        oneCheckParam.vehicleprice = loanInfoBean.vehicleprice
+        oneCheckParam.isimportcar = loanInfoBean.isimportcar
+        oneCheckParam.carguideprice = loanInfoBean.carguideprice
+        oneCheckParam.customertype = loanInfoBean.customertype
+        oneCheckParam.putoutcooperationmode = putOutCooperationMode
+        oneCheckParam.helpcreditcompany = helpCompanyCode
         oneCheckParam.hangUpFlag = loanInfoBean.hangUpFlag
         oneCheckParam.entryNo = loanInfoBean.entryNo
         oneCheckParam.vehicleinvoicevalue = loanInfoBean.vehicleinvoicevalue
@@ -156,16 +156,16 @@ class LoanDataOnePresenter : BasePresenter<LoansDataOneActivity, LoansDataModel>
         // failed valuation, they are still sent for picc-hxb, yq-faf and gd-boc. Any other company
         // leaves them unset in the request.
         if (!carValuationIsFailed) { //评估成功，保存评估价格
-            oneCheckParam.setValuationPrice(loanInfoBean.assessprice)
-            oneCheckParam.setVehiclePrice(loanInfoBean.vehicleprice)
+            oneCheckParam.valuationPrice = loanInfoBean.assessprice
+            oneCheckParam.vehiclePrice = loanInfoBean.vehicleprice
         } else {
             if (!helpCompanyCode.isNullOrEmpty() && (
                             helpCompanyCode == "picc-hxb"
                                     || helpCompanyCode == "yq-faf"
                                     || helpCompanyCode == "gd-boc"
                             )) {
-                oneCheckParam.setValuationPrice(loanInfoBean.assessprice)
-                oneCheckParam.setVehiclePrice(loanInfoBean.vehicleprice)
+                oneCheckParam.valuationPrice = loanInfoBean.assessprice
+                oneCheckParam.vehiclePrice = loanInfoBean.vehicleprice
             }
         }
 
@@ -565,8 +565,8 @@ class LoanDataOnePresenter : BasePresenter<LoansDataOneActivity, LoansDataModel>
     fun requestTeamworkMode() {
         val createAppBean = view.mCreateAppBean
 
-        var customerTypeId = createAppBean.getCustomertype()
-        var hangUpFlag = createAppBean.getHangUpFlag()
+        var customerTypeId = createAppBean.customertype
+        var hangUpFlag = createAppBean.hangUpFlag
         // Customer type "03" always sends an empty hangupFlag, whatever the bean holds.
         if (customerTypeId == "03") {
             hangUpFlag = ""

@@ -221,7 +221,7 @@ class CreatePersonContractActivity : CreateApplyBaseActivity<CreatePersonContrac
         findViewById<SingleLineView>(ViewIds.mSlvProductName).setTvRightText(null)
         mApplyBean.businesstype = null
         mApplyBean.typename = null
-        mApplyBean.required = null
+        mApplyBean.isRequired = null
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -236,7 +236,7 @@ class CreatePersonContractActivity : CreateApplyBaseActivity<CreatePersonContrac
                     findViewById<SingleLineView>(ViewIds.mSlvProductName).setTvRightText(applyBean.typename)
                     mApplyBean.businesstype = applyBean.typeno
                     mApplyBean.typename = applyBean.typename
-                    mApplyBean.required = applyBean.isRequired
+                    mApplyBean.isRequired = applyBean.isRequired
                 }
             }
         }

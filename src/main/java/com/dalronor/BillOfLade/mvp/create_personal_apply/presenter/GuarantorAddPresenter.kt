@@ -185,7 +185,7 @@ class GuarantorAddPresenter: BasePresenter<GuarantorAddActivity, GuarantorModel>
             customername = customerName
             certid = customerIdCardNum
             certtype = "Ind01"
-            actualCarMan = "2"
+            isActualCarMan = "2"
             userId = createAppData.manageuserid
             userName = createAppData.managername
             inputuserid = mUserId

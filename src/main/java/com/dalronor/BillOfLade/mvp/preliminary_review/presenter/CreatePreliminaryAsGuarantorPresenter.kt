@@ -135,12 +135,12 @@ class CreatePreliminaryAsGuarantorPresenter : BasePresenter<CreatePreliminaryAsG
 		mPreliminaryData.customerType = "05"//客户类型 02：企业法人；05：自然人
 		// companyApplyBean may be null, in which case these company fields are sent as null.
 		mPreliminaryData.agreeSocialcreditCode = companyApplyBean?.certid //统一信用社会代码
-		mPreliminaryData.useCar = "1"//使用车型 1：商用车
+		mPreliminaryData.isUseCar = "1"//使用车型 1：商用车
 		// relationsBean is known non-null here because of the check at the top.
 		mPreliminaryData.applicantRelationCode = relationsBean.code  //主申请人关系代码
 		mPreliminaryData.managername = companyApplyBean?.managername//主要负责人姓名
 		mPreliminaryData.manageuserid = companyApplyBean?.manageuserid//主要负责人证件号
-		mPreliminaryData.anchored = companyApplyBean?.isAnchored
+		mPreliminaryData.isAnchored = companyApplyBean?.isAnchored
 		mPreliminaryData.nationality = userIdCard.ethnic //民族
 		mPreliminaryData.orderNumber = userIdCard.orderNumber//OCR识别的流水号
 		return true

@@ -68,8 +68,8 @@ class SecondRejectionVerifyPresenter : BasePresenter<SecondRejectionVerifyActivi
       beanData.mobileno = phone
       beanData.inputuserId = userId
 
-      beanData.useCar = "2"
-      beanData.anchored = appBean?.isAnchored
+      beanData.isUseCar = "2"
+      beanData.isAnchored = appBean?.isAnchored
       beanData.manageusername = appBean?.managername
       beanData.manageuserid = appBean?.manageuserid
       beanData.relationship = relation

@@ -29,7 +29,7 @@ class SendSecondRejectionResultPresenter : BasePresenter<SendSecondRejectionResu
     beanData.customerType = "03"
     beanData.producttype = "01"
     beanData.businessType = "01"
-    beanData.useCar = "2"
+    beanData.isUseCar = "2"
 
     model.saveAuditData(beanData)
         .compose(DataTransformer())

@@ -82,9 +82,9 @@ class MyPerformanceFragment : MvpFragment<MyPerformancePresenter>() {
         view!!.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
         // Each count sits on the first line with its label below it, so the text view needs room
         // for two lines.
-        val monthCome = "${result.d}\n本月进件单量"
-        val monthLending = "${result.m}\n本月放款单量"
-        view!!.findViewById<AppCompatTextView>(R.id.mTvMonthLoanTotal).text = StringUtils.getPriceNumber(result.mb)
+        val monthCome = "${result.D}\n本月进件单量"
+        val monthLending = "${result.M}\n本月放款单量"
+        view!!.findViewById<AppCompatTextView>(R.id.mTvMonthLoanTotal).text = StringUtils.getPriceNumber(result.MB)
         view!!.findViewById<AppCompatTextView>(R.id.mTvMonthlyNumberOfBusiness).text = monthCome
         view!!.findViewById<AppCompatTextView>(R.id.mTvMonthlyLoanCounter).text = monthLending
     }

@@ -785,7 +785,7 @@ class LoansDataOneActivity : CreateApplyBaseActivity<LoanDataOnePresenter>(),
             // mCreateAppBean is updated first because mLoanInfoBean copies from it next.
             businesstype = productSmall.typeno
             typename = productSmall.typename
-            setRequired(productSmall.isRequired)
+            isRequired = productSmall.isRequired
         }
         //更新合作信息的产品信息，清空车辆信息
         mLoanInfoBean.apply {
@@ -870,7 +870,7 @@ class LoansDataOneActivity : CreateApplyBaseActivity<LoanDataOnePresenter>(),
         //更新界面显示信息
         val compactBean = mCreateAppBean.compactBean//上个界面存储的合同
         mCreateAppBean = data.businessContractInfo
-        mCreateAppBean.setCompactBean(compactBean)
+        mCreateAppBean.compactBean = compactBean
         mLoanInfoBean = data.bcInfo
         mLoanInfoBean.apply {
             //客户基础信息

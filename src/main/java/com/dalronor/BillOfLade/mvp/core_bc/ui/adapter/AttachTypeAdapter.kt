@@ -27,7 +27,7 @@ class AttachTypeAdapter(layoutResId: Int = R.layout.item_image_attach_type_layou
         val tvIsShowAsterisk: TextView = helper.getView(ViewIds.tv_is_show_asterisk)
         // The asterisk shows only when isMust() equals "01". The else branch resets text and
         // colour so a reused holder doesn't keep a stale asterisk.
-        if (!TextUtils.isEmpty(item.isMust()) && item.isMust() == "01") {
+        if (!TextUtils.isEmpty(item.isMust) && item.isMust == "01") {
             tvIsShowAsterisk.setTextColor(UIUtil.getColor(R.color.themeColor))
             tvIsShowAsterisk.text = "*"
         } else {

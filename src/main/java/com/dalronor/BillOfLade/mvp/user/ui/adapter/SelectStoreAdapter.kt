@@ -18,7 +18,7 @@ class SelectStoreAdapter(layoutResId: Int = R.layout.item_select_store_layout, d
 
         // Only the exact value "Y" shows the default label. Null, empty or any other value leaves
         // the label blank.
-        val isDefault = if (!TextUtils.isEmpty(item.isDefault()) && item.isDefault() == "Y") "默认" else ""
+        val isDefault = if (!TextUtils.isEmpty(item.isDefault) && item.isDefault == "Y") "默认" else ""
         helper.setText(R.id.tv_store_name, item.storeName)
         showIsDefault.text = isDefault
     }
