@@ -90,26 +90,28 @@ object AppBackend {
 
     private fun serve(exchange: HttpExchange) {
         try {
-            val path = exchange.requestURI.rawPath.replace(Regex("/+"), "/")
-            val api = path.substringAfter("/bqtd/", "")
-            if (api.startsWith("files/")) {
-                val file = table("files").firstOrNull { it.s("name") == api.removePrefix("files/") }
+            // 按路径提供服务：去掉前面的环境前缀（如 bqtd/），取与接口表匹配的最长后缀
+            val segments = exchange.requestURI.rawPath.split('/').filter { it.isNotEmpty() }
+            val api = segments.indices.map { segments.drop(it).joinToString("/") }.firstOrNull { it in routes }
+            val fileIndex = segments.lastIndexOf("files")
+            if (api == null && fileIndex >= 0 && fileIndex == segments.size - 2) {
+                val file = table("files").firstOrNull { it.s("name") == segments.last() }
                 if (file == null) reply(exchange, 404, "text/plain", "not found".toByteArray())
                 else reply(exchange, 200, "image/jpeg", java.util.Base64.getDecoder().decode(file.s("content")))
                 return
             }
-            if (!path.contains("/bqtd/")) {
+            if (api == null && segments.lastOrNull()?.endsWith(".html") != false) {
                 // H5 页面：plain pages named after their path
-                val title = path.substringAfterLast('/').ifEmpty { "index" }
+                val title = segments.lastOrNull() ?: "index"
                 val html = "<html><head><meta charset=\"utf-8\"><title>$title</title></head><body><h1>$title</h1>" +
                         "<p>${exchange.requestURI.rawQuery ?: ""}</p></body></html>"
                 reply(exchange, 200, "text/html; charset=utf-8", html.toByteArray(Charsets.UTF_8))
                 return
             }
-            val request = parse(exchange, api)
+            val request = parse(exchange, api ?: "")
             val json = JsonObject()
             try {
-                val handler = routes[api] ?: throw BackendError(404, "接口不存在：$api")
+                val handler = routes[api] ?: throw BackendError(404, "接口不存在：" + segments.joinToString("/"))
                 val data = synchronized(this) { handler(request) }
                 json.addProperty("returnCode", 0)
                 json.addProperty("returnMessage", "成功")
