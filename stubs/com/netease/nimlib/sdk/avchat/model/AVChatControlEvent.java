@@ -1,0 +1,15 @@
+/* Stand-in for the NetEase NIM SDK (com.netease.nimlib.sdk): the only served version (3.2.0) lacks the members the code calls. */
+package com.netease.nimlib.sdk.avchat.model;
+
+public class AVChatControlEvent extends AVChatCommonEvent {
+    private final byte controlCommand;
+
+    public AVChatControlEvent(String account, long chatId, byte controlCommand) {
+        super(account, chatId);
+        this.controlCommand = controlCommand;
+    }
+
+    public byte getControlCommand() {
+        return controlCommand;
+    }
+}
