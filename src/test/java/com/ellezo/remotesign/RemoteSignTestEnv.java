@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.ellezo.remotesign.login.view.LoginActivity;
 
 import com.ellezo.remotesign.request.RetrofitHelper;
 import com.ellezo.remotesign.utils.SpUtils;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,6 +46,16 @@ public final class RemoteSignTestEnv {
         SpUtils.getInstance().init(RuntimeEnvironment.getApplication());
         RetrofitHelper.getInstance().setURL(server.url());
         return server;
+    }
+
+    /** Logs the staff account in through LoginActivity; returns it finished or showing the error. */
+    public static LoginActivity login(String password) throws InterruptedException {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_login_account)).setText("sales01");
+        ((EditText) activity.findViewById(R.id.et_login_password)).setText(password);
+        activity.findViewById(R.id.btn_login_submit).performClick();
+        waitFor(() -> activity.isFinishing() || errorDialogText() != null);
+        return activity;
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on it). */

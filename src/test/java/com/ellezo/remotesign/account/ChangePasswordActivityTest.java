@@ -1,6 +1,7 @@
 package com.ellezo.remotesign.account;
 
 import static com.ellezo.remotesign.RemoteSignTestEnv.errorDialogText;
+import static com.ellezo.remotesign.RemoteSignTestEnv.login;
 import static com.ellezo.remotesign.RemoteSignTestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,15 +50,6 @@ public class ChangePasswordActivityTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private LoginActivity login(String password) throws Exception {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.et_login_account)).setText("sales01");
-        ((EditText) activity.findViewById(R.id.et_login_password)).setText(password);
-        activity.findViewById(R.id.btn_login_submit).performClick();
-        waitFor(() -> activity.isFinishing() || errorDialogText() != null);
-        return activity;
     }
 
     @Test

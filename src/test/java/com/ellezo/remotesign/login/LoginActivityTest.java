@@ -1,14 +1,12 @@
 package com.ellezo.remotesign.login;
 
 import static com.ellezo.remotesign.RemoteSignTestEnv.errorDialogText;
-import static com.ellezo.remotesign.RemoteSignTestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.EditText;
 
-import com.ellezo.remotesign.R;
 import com.ellezo.remotesign.RemoteSignTestEnv;
 import com.ellezo.remotesign.login.view.LoginActivity;
 
@@ -18,7 +16,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stub.remotesign.RemoteSignServer;
@@ -50,16 +47,11 @@ public class LoginActivityTest {
 
     @Test
     public void wrongPasswordShowsServerMessageThenRightOneLogsIn() throws Exception {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.et_login_account)).setText("sales01");
-        ((EditText) activity.findViewById(R.id.et_login_password)).setText("000000");
-        activity.findViewById(R.id.btn_login_submit).performClick();
-        waitFor(() -> errorDialogText() != null);
+        RemoteSignTestEnv.login("000000");
         assertEquals("账号或密码错误", errorDialogText());
 
-        ((EditText) activity.findViewById(R.id.et_login_password)).setText("123456");
-        activity.findViewById(R.id.btn_login_submit).performClick();
-        waitFor(activity::isFinishing);
+        LoginActivity activity = RemoteSignTestEnv.login("123456");
+        assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 }
