@@ -62,6 +62,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
         Date date = new Date();
         String crash = "[" + LogSdf.format(date) + "]" + "--------------" + ex.getLocalizedMessage() + "----------------" + ex.getMessage() + "---------------" + Log.getStackTraceString(ex);
+        Log.e(TAG, crash);
         return true;
     }
 
