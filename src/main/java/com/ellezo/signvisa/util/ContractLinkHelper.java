@@ -98,7 +98,7 @@ public class ContractLinkHelper {
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 //超链接形式
                 ((Spannable) textView.getText()).setSpan(
-                        TextUtils.isEmpty(contractData.get(i).getContractPdfUrl()) ? new SpanUtil.ContractLinkSpan(contxt, contractData,"3") : new SpanUtil.ContractLinkSpan(contxt, contractData,"0"),
+                        TextUtils.isEmpty(contractData.get(i).getContractPdfUrl()) ? new SignUtils.ContractLinkSpan(contxt, contractData,"3") : new SignUtils.ContractLinkSpan(contxt, contractData,"0"),
                         start, end,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }

@@ -1,0 +1,6 @@
+// Stand-in for NoHttp 1.0.x (com.yolanda.nohttp), not served by Maven Central: only the members the SDK calls.
+package com.yolanda.nohttp;
+
+public enum RequestMethod {
+    GET, POST
+}
