@@ -20,9 +20,9 @@ public class OptionsPickerView<T> extends BasePickerView {
     }
 
     private final OnOptionsSelectListener listener;
-    private List<T> items1 = Collections.emptyList();
-    private List<List<T>> items2;
-    private List<List<List<T>>> items3;
+    private List<? extends T> items1 = Collections.emptyList();
+    private List<? extends List<? extends T>> items2;
+    private List<? extends List<? extends List<? extends T>>> items3;
     private NumberPicker wheel1, wheel2, wheel3;
 
     OptionsPickerView(Builder builder) {
@@ -30,16 +30,17 @@ public class OptionsPickerView<T> extends BasePickerView {
         this.listener = builder.listener;
     }
 
-    public void setPicker(List<T> options1Items) {
+    public void setPicker(List<? extends T> options1Items) {
         setPicker(options1Items, null, null);
     }
 
-    public void setPicker(List<T> options1Items, List<List<T>> options2Items) {
+    public void setPicker(List<? extends T> options1Items, List<? extends List<? extends T>> options2Items) {
         setPicker(options1Items, options2Items, null);
     }
 
     /** Level 2 is indexed by the level-1 choice, level 3 by both; each level may be null. */
-    public void setPicker(List<T> options1Items, List<List<T>> options2Items, List<List<List<T>>> options3Items) {
+    public void setPicker(List<? extends T> options1Items, List<? extends List<? extends T>> options2Items,
+                          List<? extends List<? extends List<? extends T>>> options3Items) {
         this.items1 = options1Items == null ? Collections.<T>emptyList() : options1Items;
         this.items2 = options2Items;
         this.items3 = options3Items;
@@ -62,14 +63,14 @@ public class OptionsPickerView<T> extends BasePickerView {
 
     private void refillLinked() {
         if (wheel2 != null) {
-            List<T> level2 = at(items2, wheel1.getValue());
+            List<?> level2 = at(items2, wheel1.getValue());
             if (wheel2.getTag() != level2) {
                 wheel2.setTag(level2);
                 fill(wheel2, level2);
             }
         }
         if (wheel3 != null) {
-            List<T> level3 = at(at(items3, wheel1.getValue()), wheel2.getValue());
+            List<?> level3 = at(at(items3, wheel1.getValue()), wheel2.getValue());
             if (wheel3.getTag() != level3) {
                 wheel3.setTag(level3);
                 fill(wheel3, level3);
@@ -77,9 +78,10 @@ public class OptionsPickerView<T> extends BasePickerView {
         }
     }
 
-    private static <E> List<E> at(List<List<E>> lists, int index) {
-        return lists != null && index < lists.size() && lists.get(index) != null
-                ? lists.get(index) : Collections.<E>emptyList();
+    /** The list at this index of a list of lists (empty if there is none). */
+    private static List<?> at(List<?> lists, int index) {
+        Object item = lists != null && index < lists.size() ? lists.get(index) : null;
+        return item instanceof List ? (List<?>) item : Collections.emptyList();
     }
 
     private static void fill(NumberPicker wheel, List<?> items) {

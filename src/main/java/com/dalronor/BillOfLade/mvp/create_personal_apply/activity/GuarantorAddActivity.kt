@@ -318,7 +318,7 @@ class GuarantorAddActivity : MvpActivity<GuarantorAddPresenter>(),
                 .setSubmitColor(UIUtil.getColor(R.color.login_btn_color))
                 .setTextColorCenter(UIUtil.getColor(R.color.login_btn_color))
                 .setTitleText(title)
-                .build()
+                .build<Any>()
         pickerView.setPicker(resList)
         pickerView.show()
     }

@@ -277,7 +277,7 @@ class CreatePreliminaryAsGuarantorActivity : MvpActivity<CreatePreliminaryAsGuar
             .setSubmitColor(UIUtil.getColor(R.color.login_btn_color))//确定按钮文字颜色
             .setTextColorCenter(UIUtil.getColor(R.color.login_btn_color))//设置选中项文字颜色
             .setTitleText(UIUtil.getString(R.string.hint_please_select_with_applicant_relation))
-            .build()
+            .build<Any>()
         pvOptions.setPicker(mRelationList)
         pvOptions.show()
     }

@@ -193,7 +193,7 @@ class CalcPreciseFragment : MvpFragment<CalcFeePresenter>(),SelectProductReceive
                 .setCancelColor(UIUtil.getColor(R.color.login_btn_color))
                 .setSubmitColor(UIUtil.getColor(R.color.login_btn_color))
                 .setTextColorCenter(UIUtil.getColor(R.color.login_btn_color))
-                .setTitleText("请选择融资期数").build()
+                .setTitleText("请选择融资期数").build<Any>()
 
             pvOptions.setPicker(mTermList)
             pvOptions.show()
@@ -215,7 +215,7 @@ class CalcPreciseFragment : MvpFragment<CalcFeePresenter>(),SelectProductReceive
             .setCancelColor(UIUtil.getColor(R.color.login_btn_color))
             .setSubmitColor(UIUtil.getColor(R.color.login_btn_color))
             .setTextColorCenter(UIUtil.getColor(R.color.login_btn_color))
-            .setTitleText("请选择融资期数").build()
+            .setTitleText("请选择融资期数").build<Any>()
         pvOptions.setPicker(mRepaymentList)
         pvOptions.show()
     }
@@ -338,7 +338,7 @@ class CalcPreciseFragment : MvpFragment<CalcFeePresenter>(),SelectProductReceive
                             .setCancelColor(UIUtil.getColor(R.color.login_btn_color))
                             .setSubmitColor(UIUtil.getColor(R.color.login_btn_color))
                             .setTextColorCenter(UIUtil.getColor(R.color.login_btn_color))
-                            .setTitleText(termName).build()
+                            .setTitleText(termName).build<Any>()
                         pvOptions.setPicker(gpsList)
                         pvOptions.show()
                     }
