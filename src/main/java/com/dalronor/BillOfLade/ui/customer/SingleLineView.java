@@ -144,8 +144,8 @@ public class SingleLineView extends LinearLayout {
         return mEtRightText;
     }
 
-    public TextView getTvRightText() {
-        return mTvRightText;
+    public String getTvRightText() {
+        return mTvRightText.getText().toString();
     }
 
     public void setTvRightText(String text) {

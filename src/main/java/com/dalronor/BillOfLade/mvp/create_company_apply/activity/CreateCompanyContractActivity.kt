@@ -134,7 +134,7 @@ class CreateCompanyContractActivity : CreateApplyBaseActivity<CreateCompanyContr
             val childBean = data.getSerializableExtra("get_apply_bean_key") as ProductChildBean
             // An empty typename leaves the current product selection untouched.
             if (!TextUtils.isEmpty(childBean.typename)) {
-                findViewById<SingleLineView>(R.id.mSlvProductName).tvRightText.text = childBean.typename
+                findViewById<SingleLineView>(R.id.mSlvProductName).tvRightText = childBean.typename
                 mCompanyApplyBean.apply {
                     // typeno is written to both typeId and businesstype. resetProductName clears
                     // these same four fields.

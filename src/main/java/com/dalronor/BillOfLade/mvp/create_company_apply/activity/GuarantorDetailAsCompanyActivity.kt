@@ -194,7 +194,7 @@ class GuarantorDetailAsCompanyActivity : MvpActivity<GuarantorDetailAsCompanyPre
         when (itemType) {
             //选择注册类型
             37 -> {
-                mSlvRegisterType.tvRightText.text = selectStr
+                mSlvRegisterType.tvRightText = selectStr
                 mGuarantorDetail.registertypeDetails = selectStr
                 // itemType 37 and 41 go through getV3StateValue; 12 at 187 goes through
                 // getStateValue.
@@ -203,14 +203,14 @@ class GuarantorDetailAsCompanyActivity : MvpActivity<GuarantorDetailAsCompanyPre
 
             //选择组织性质
             41 -> {
-                mSlvOrganizationNature.tvRightText.text = selectStr
+                mSlvOrganizationNature.tvRightText = selectStr
                 mGuarantorDetail.organizationnatureDetails = selectStr
                 mGuarantorDetail.organizationNature = DataDictionaryUtils.getV3StateValue(options1, 41)
             }
 
             //选择单位性质
             12 -> {
-                mSlvUnitKind.tvRightText.text = selectStr
+                mSlvUnitKind.tvRightText = selectStr
                 mGuarantorDetail.unitkindDetails = selectStr
                 mGuarantorDetail.unitkind = DataDictionaryUtils.getStateValue(options1, 12)
             }

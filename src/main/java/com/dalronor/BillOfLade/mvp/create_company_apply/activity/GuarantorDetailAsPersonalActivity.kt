@@ -353,7 +353,7 @@ class GuarantorDetailAsPersonalActivity : MvpActivity<GuarantorDetailAsPersonalP
             10 -> {
                 //选择教育程度
                 findViewById<SingleLineView>(R.id.mSlvEducationType).run {
-                    tvRightText!!.text = data[clickedItemIndex]
+                    tvRightText = data[clickedItemIndex]
                     mGuarantorDetail.eduexperience =
                         DataDictionaryUtils.getV3StateValue(clickedItemIndex, 10)//查询值
                 }
@@ -362,7 +362,7 @@ class GuarantorDetailAsPersonalActivity : MvpActivity<GuarantorDetailAsPersonalP
                 val data = data[clickedItemIndex]
                 //选择婚姻状态
                 findViewById<SingleLineView>(R.id.mSlvMaritalState).run {
-                    tvRightText!!.text = data
+                    tvRightText = data
                     mGuarantorDetail.marriage = DataDictionaryUtils.getStateValue(clickedItemIndex, 11)
                 }
                 //如果是已婚则显示配偶信息
@@ -383,7 +383,7 @@ class GuarantorDetailAsPersonalActivity : MvpActivity<GuarantorDetailAsPersonalP
             12 -> {
                 //选择行业
                 findViewById<SingleLineView>(R.id.mSlvIndustry).run {
-                    tvRightText!!.text = data[clickedItemIndex]
+                    tvRightText = data[clickedItemIndex]
                     mGuarantorDetail.unitkind =
                         DataDictionaryUtils.getStateValue(clickedItemIndex, 12)
                 }
@@ -391,7 +391,7 @@ class GuarantorDetailAsPersonalActivity : MvpActivity<GuarantorDetailAsPersonalP
             14 -> {
                 //选择职业
                 findViewById<SingleLineView>(R.id.mSlvProfession).run {
-                    tvRightText!!.text = data[clickedItemIndex]
+                    tvRightText = data[clickedItemIndex]
                     mGuarantorDetail.occupation =
                         DataDictionaryUtils.getV3StateValue(clickedItemIndex, 14)
                 }
@@ -399,7 +399,7 @@ class GuarantorDetailAsPersonalActivity : MvpActivity<GuarantorDetailAsPersonalP
             15 -> {
                 //选择职务
                 findViewById<SingleLineView>(R.id.mSlvDuty).run {
-                    tvRightText!!.text = data[clickedItemIndex]
+                    tvRightText = data[clickedItemIndex]
                     mGuarantorDetail.headship =
                         DataDictionaryUtils.getV3StateValue(clickedItemIndex, 15)
                 }
@@ -407,7 +407,7 @@ class GuarantorDetailAsPersonalActivity : MvpActivity<GuarantorDetailAsPersonalP
 
             34 -> {
                 findViewById<SingleLineView>(R.id.mSlvResidentialType).run {
-                    tvRightText!!.text = data[clickedItemIndex]
+                    tvRightText = data[clickedItemIndex]
                     mGuarantorDetail.familystatus =
                         DataDictionaryUtils.getV3StateValue(clickedItemIndex, 34)
                 }

@@ -92,7 +92,7 @@ class WhetherBindingCompanyActivity : CreateApplyBaseActivity<WhetherBindingComp
             val managerBean = financialManagerData[options1]
             // The shown name and the bean's name and number come from the same entry, so they
             // always match.
-            mSlvFinancialManager.tvRightText.text = managerBean.salesmanname
+            mSlvFinancialManager.tvRightText = managerBean.salesmanname
             mCompanyApplyBean.managername = managerBean.salesmanname
             mCompanyApplyBean.manageuserid = managerBean.salesmanno
         }).setTitleText(UIUtil.getString(R.string.hint_please_select_financial_manager))

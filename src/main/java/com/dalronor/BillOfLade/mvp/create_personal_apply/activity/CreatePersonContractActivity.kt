@@ -51,10 +51,10 @@ class CreatePersonContractActivity : CreateApplyBaseActivity<CreatePersonContrac
         tvTitle.text = "申请信息"
 
         val mSvCustomerType = findViewById<SingleLineView>(ViewIds.mSlvCustomerType)
-        mSvCustomerType.getTvRightText().setText(R.string.settings_personage)
+        mSvCustomerType.setTvRightText(R.string.settings_personage)
 
         val mTvRightText = findViewById<SingleLineView>(ViewIds.mSlvBusinessType)
-        mTvRightText.getTvRightText().text = "回租"
+        mTvRightText.tvRightText = "回租"
     }
 
     override fun addListener() {
@@ -171,8 +171,8 @@ class CreatePersonContractActivity : CreateApplyBaseActivity<CreatePersonContrac
      */
     fun setAuditData(data: CreateAppBean) {
         mApplyBean = data
-        findViewById<SingleLineView>(ViewIds.mSlvCustomerName).getTvRightText().text = data.customername  //客户名称
-        findViewById<SingleLineView>(ViewIds.mSlvCustomerIdCard).getTvRightText().text = data.certid     //身份证号
+        findViewById<SingleLineView>(ViewIds.mSlvCustomerName).tvRightText = data.customername  //客户名称
+        findViewById<SingleLineView>(ViewIds.mSlvCustomerIdCard).tvRightText = data.certid     //身份证号
     }
 
     fun queryFinancialManagerSuccess(financialManagerData: List<FinancialManagerBean>) {
@@ -181,7 +181,7 @@ class CreatePersonContractActivity : CreateApplyBaseActivity<CreatePersonContrac
             val pvOptions = OptionsPickerView.Builder(this, OptionsPickerView.OnOptionsSelectListener { options1, option2, options3, v ->
                 //返回的分别是三个级别的选中位置
                 val financialManagerBean = financialManagerData[options1]
-                findViewById<SingleLineView>(ViewIds.mSlvFinancialManager).tvRightText.text = financialManagerBean.salesmanname
+                findViewById<SingleLineView>(ViewIds.mSlvFinancialManager).tvRightText = financialManagerBean.salesmanname
                 mApplyBean.manageuserid = financialManagerBean.salesmanno
                 mApplyBean.managername = financialManagerBean.salesmanname
             }).setTitleSize(16)

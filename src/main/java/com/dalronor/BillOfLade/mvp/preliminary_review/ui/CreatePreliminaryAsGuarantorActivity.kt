@@ -357,8 +357,8 @@ class CreatePreliminaryAsGuarantorActivity : MvpActivity<CreatePreliminaryAsGuar
             findViewById<AppCompatTextView>(R.id.mTvFaceStatus).text = "活体检测/未完成"
             findViewById<ImageView>(R.id.mIvFaceVerification).setImageResource(R.mipmap.canmera)
             // 展示身份证面的扫描信息
-            findViewById<SingleLineView>(R.id.mSlvCustomerName).tvRightText.text = frontCardViewData.name
-            findViewById<SingleLineView>(R.id.mSlvCustomerIdCard).tvRightText.text = frontCardViewData.cardid
+            findViewById<SingleLineView>(R.id.mSlvCustomerName).tvRightText = frontCardViewData.name
+            findViewById<SingleLineView>(R.id.mSlvCustomerIdCard).tvRightText = frontCardViewData.cardid
             cardFrontImageUrl = frontCardViewData.cardFrontFullPath
             cardBackImageUrl = frontCardViewData.cardBackFullPath
             RGlideUtil.setImage(this, cardFrontImageUrl, findViewById<ImageView>(R.id.mIvIdCardFront))

@@ -252,8 +252,8 @@ class CreatePreliminaryAsMasterActivity : MvpActivity<CreatePreliminaryAsMasterP
       ocrStatus = OCR_ID_CARD_FINISHED
       mTvFaceStatus.text = "活体检测/未完成"
       mIvFaceVerification.setImageResource(R.mipmap.canmera)
-      mSlvCustomerName.tvRightText.text = frontCardViewData.name
-      mSlvCustomerIdCard.tvRightText.text = frontCardViewData.cardid
+      mSlvCustomerName.tvRightText = frontCardViewData.name
+      mSlvCustomerIdCard.tvRightText = frontCardViewData.cardid
       cardFrontImageUrl = frontCardViewData.cardFrontFullPath
       cardBackImageUrl = frontCardViewData.cardBackFullPath
       // 加载身份证正反面图像

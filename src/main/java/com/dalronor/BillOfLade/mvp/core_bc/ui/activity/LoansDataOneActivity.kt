@@ -726,7 +726,7 @@ class LoansDataOneActivity : CreateApplyBaseActivity<LoanDataOnePresenter>(),
                 }
                 "2" -> {
                     mLoanInfoBean.carinputdate = dateToString
-                    mSlvRegisterDate.tvRightText.text = dateToString
+                    mSlvRegisterDate.tvRightText = dateToString
                 }
                 "3" -> {
                 }

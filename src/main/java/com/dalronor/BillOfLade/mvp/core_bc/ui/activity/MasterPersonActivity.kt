@@ -468,7 +468,7 @@ class MasterPersonActivity : CreateApplyBaseActivity<MasterPersonPresenter>() {
             }
             11 ->{
                 val maritalState = data[options1]
-                findViewById<SingleLineView>(R.id.mSlvMaritalState).tvRightText.text = maritalState
+                findViewById<SingleLineView>(R.id.mSlvMaritalState).tvRightText = maritalState
                 //婚姻状态变更
                 mMasterData.marriage = DataDictionaryUtils.getStateValue(options1, itemType)
                 showSpouseChangeLayout(mMasterData.marriage!!)
