@@ -110,6 +110,10 @@ public class SingleLineView extends LinearLayout {
         setShowEditText(mIsShowEditText);
     }
 
+    public boolean isShowEditText() {
+        return mEtRightText.getVisibility() == VISIBLE;
+    }
+
     public void setShowEditText(boolean isShow) {
         if (isShow) {
             mTvRightText.setVisibility(GONE);
