@@ -54,8 +54,8 @@ abstract class MvcActivity : RxAppCompatActivity() {
         finish()
     }
 
-    fun showToast(msg: String?) {
-        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
+    fun showToast(message: String?) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }
 
     fun showToast(resId: Int) {

@@ -55,8 +55,8 @@ abstract class MvcFragment : RxFragment() {
         startActivity(Intent(activity, cls))
     }
 
-    fun showToast(msg: String?) {
-        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
+    fun showToast(message: String?) {
+        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
     }
 
     /** 请求期间显示加载框 */
