@@ -1,10 +1,10 @@
 package com.dalronor.BillOfLade.mvp.base
 
-import android.app.ProgressDialog
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
 import com.dalronor.BillOfLade.rx.transformer.ProgressTransformer
+import com.dalronor.BillOfLade.ui.dialog.CustomLoadingDialog
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
 import io.reactivex.ObservableTransformer
 
@@ -14,7 +14,7 @@ import io.reactivex.ObservableTransformer
  */
 abstract class MvcActivity : RxAppCompatActivity() {
 
-    private var loadingDialog: ProgressDialog? = null
+    private val loadingDialog by lazy { CustomLoadingDialog(this) }
 
     abstract fun getLayoutId(): Int
 
@@ -63,17 +63,11 @@ abstract class MvcActivity : RxAppCompatActivity() {
     }
 
     fun showLoadingDialog() {
-        if (loadingDialog == null) {
-            loadingDialog = ProgressDialog(this).apply {
-                setMessage("加载中...")
-                setCancelable(false)
-            }
-        }
-        loadingDialog?.show()
+        loadingDialog.show()
     }
 
     fun hideLoadingDialog() {
-        loadingDialog?.dismiss()
+        loadingDialog.dismiss()
     }
 
     /** 请求期间显示加载框 */

@@ -4,7 +4,6 @@ import com.classic.common.MultipleStatusView
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.ObservableTransformer
-import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * 请求期间多状态布局显示加载中，有数据显示内容，空列表显示空页面，失败显示错误页
@@ -14,7 +13,6 @@ class MultipleStatusViewTransformer<T>(private val statusView: MultipleStatusVie
     override fun apply(upstream: Observable<T>): ObservableSource<T> {
         return upstream
             .doOnSubscribe { statusView.showLoading() }
-            .subscribeOn(AndroidSchedulers.mainThread())
             .doOnNext {
                 if (it is Collection<*> && it.isEmpty()) statusView.showEmpty() else statusView.showContent()
             }
