@@ -799,10 +799,14 @@ object AppBackend {
         return row.s("customerid")!!
     }
 
-    private fun customer(serialno: String?, customerid: String?): JsonObject =
-        table("customers").firstOrNull { it.s("serialno") == serialno && (customerid.isNullOrEmpty() || it.s("customerid") == customerid) }
-            ?: table("contracts").firstOrNull { it.s("objectno") == serialno && serialno != null }?.getAsJsonObject("apply")?.copy()
+    /** 客户（主申请人、担保人、企业）：按客户号，或按合同号 + 客户号；未保存过详情时取新建申请时的信息 */
+    private fun customer(serialno: String?, customerid: String?): JsonObject {
+        if (serialno.isNullOrEmpty() && customerid.isNullOrEmpty()) throw BackendError(400, "客户号不能为空")
+        val match = { row: JsonObject? -> row != null && (serialno.isNullOrEmpty() || row.s("serialno") == serialno) && (customerid.isNullOrEmpty() || row.s("customerid") == customerid) }
+        return table("customers").firstOrNull { match(it) }
+            ?: table("contracts").objects().map { it.getAsJsonObject("apply") }.firstOrNull { match(it) }?.copy()
             ?: throw BackendError(3004, "客户不存在")
+    }
 
     /** 省市区，按 AddressModel.parseAreaJson 读取的结构：cityMapList/districtMap 以上级代码为键 */
     private fun areaJson(): String = JsonArray().apply {

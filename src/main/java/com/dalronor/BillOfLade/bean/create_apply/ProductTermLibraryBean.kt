@@ -134,7 +134,6 @@ data class ProductTermLibraryBean(
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readString(),
-                parcel.readString(),
                 parcel.readString()
             )
         }

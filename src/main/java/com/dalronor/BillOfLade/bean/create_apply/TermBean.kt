@@ -1,5 +1,6 @@
 package com.dalronor.BillOfLade.bean.create_apply
 
+import com.bigkoo.pickerview.model.IPickerViewData
 import java.io.Serializable
 
 /**
@@ -11,4 +12,6 @@ data class TermBean(
     var loanfixedrate: String?,
     var accountexpenses: String?,
     var customerexpenses: String?
-) : Serializable
+) : Serializable, IPickerViewData {
+    override fun getPickerViewText(): String = term ?: ""
+}

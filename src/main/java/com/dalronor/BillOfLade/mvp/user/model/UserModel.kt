@@ -21,44 +21,44 @@ class UserModel {
      * Gson needs it, since type arguments are erased otherwise.
      */
     fun getUserInfo(jsonObject: JSONObject) = object : TypeToken<BaseBean<UserBean>>() {}.type.let {
-        RxUtils.postRequest<UserBean>(UrlContent.SELECT_USER_INFO, it, jsonObject)
+        RxUtils.postRequest<BaseBean<UserBean>>(UrlContent.SELECT_USER_INFO, it, jsonObject)
     }
 
     /**
      * Endpoints whose result is a plain String pass RxUtils.STRING_TYPE instead of building a
      * TypeToken.
      */
-    fun saveAuditData(requestObject: SRejectionBean) = RxUtils.postRequest<String>(UrlContent.SECOND_REJECTION_VERIFY, RxUtils.STRING_TYPE, requestObject)
+    fun saveAuditData(requestObject: SRejectionBean) = RxUtils.postRequest<BaseBean<String>>(UrlContent.SECOND_REJECTION_VERIFY, RxUtils.STRING_TYPE, requestObject)
 
     // 意见反馈
-    fun submitFeedback(mapParam: HashMap<String, String>) = RxUtils.postRequest<String>(UrlContent.FEEDBACK, RxUtils.STRING_TYPE, mapParam)
+    fun submitFeedback(mapParam: HashMap<String, String>) = RxUtils.postRequest<BaseBean<String>>(UrlContent.FEEDBACK, RxUtils.STRING_TYPE, mapParam)
 
     //用户登录
     fun login(loginBean: RequestLoginBean) = object : TypeToken<BaseBean<UserBean>>() {}.type.let {
-        RxUtils.postRequest<UserBean>(UrlContent.LOGIN, it, loginBean)
+        RxUtils.postRequest<BaseBean<UserBean>>(UrlContent.LOGIN, it, loginBean)
     }
 
     //用户重置密码
-    fun modifyPassword(passwordBean: RequestUpdatePassword) = RxUtils.postRequest<String>(UrlContent.MODIFY_PASSWORD, RxUtils.STRING_TYPE, passwordBean)
+    fun modifyPassword(passwordBean: RequestUpdatePassword) = RxUtils.postRequest<BaseBean<String>>(UrlContent.MODIFY_PASSWORD, RxUtils.STRING_TYPE, passwordBean)
 
     //查询权限列表
     fun getPermissionList() = object : TypeToken<BaseBean<List<PermissionBean>>>() {}.type.let {
         // This uses request with an explicit POST and no parameter argument, unlike the
         // postRequest calls that send a body object.
-        RxUtils.request<List<PermissionBean>>(HttpMethod.POST, UrlContent.GET_BASIC_AUTHORITY_LIST, it)
+        RxUtils.request<BaseBean<List<PermissionBean>>>(HttpMethod.POST, UrlContent.GET_BASIC_AUTHORITY_LIST, it)
     }
 
     // 获取最新app版本信息
     fun getNewVersionAppInfo() = object : TypeToken<BaseBean<VersionBean>>() {}.type.let {
-        RxUtils.request<VersionBean>(HttpMethod.POST, UrlContent.GET_VERSION_NAME, it)
+        RxUtils.request<BaseBean<VersionBean>>(HttpMethod.POST, UrlContent.GET_VERSION_NAME, it)
     }
 
     // 获取展厅列表
     fun queryStoreList(mapParams: HashMap<String, String>) = object : TypeToken<BaseBean<List<ExhibitionHallBean>>>() {}.type.let {
-        RxUtils.postRequest<List<ExhibitionHallBean>>(UrlContent.GET_DEALER_LIST, it, mapParams)
+        RxUtils.postRequest<BaseBean<List<ExhibitionHallBean>>>(UrlContent.GET_DEALER_LIST, it, mapParams)
     }
 
     // 保存展厅
     fun saveStoreStatus(jsonParams: HashMap<String, String>)=
-            RxUtils.postRequest<String>(UrlContent.SAVE_DEFAULT_DEALER,RxUtils.STRING_TYPE,jsonParams)
+            RxUtils.postRequest<BaseBean<String>>(UrlContent.SAVE_DEFAULT_DEALER,RxUtils.STRING_TYPE,jsonParams)
 }
