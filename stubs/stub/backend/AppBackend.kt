@@ -601,7 +601,6 @@ object AppBackend {
             val cid = req.need("cid", "配偶证件号")
             req.need("name", "配偶姓名")
             if (!cid.matches(Regex("\\d{17}[\\dXx]"))) throw BackendError(3005, "配偶身份证号码格式不正确")
-            if (cid == req.str("insertName")) throw BackendError(3006, "配偶不能为申请人本人")
             "校验通过"
         }
         // 地址
@@ -702,7 +701,8 @@ object AppBackend {
         }
         on("v3/contractVerification/checkPreposeInfo") { req -> contract(req.need("serialno", "合同号")); "校验通过" }
         on("v3/contractVerification/checkCarInfo") { req ->
-            val p = product(req.need("typeno", "产品"))
+            // 车辆信息变了，按所选产品重新给出费用项
+            val p = product(req.str("businesstype", "typeno") ?: throw BackendError(400, "产品不能为空"))
             p.getAsJsonArray("productTermLibraryList") ?: JsonArray()
         }
         on("v3/contractVerification/check") { req ->
@@ -710,12 +710,16 @@ object AppBackend {
             val serialno = update.s("serialno") ?: throw BackendError(400, "合同号不能为空")
             contract(serialno)
             upsert("loanInfos", "serialno", update.copy())
-            upsert("feeLists", "serialno", JsonObject().apply { addProperty("serialno", serialno); add("feeList", req.fields.get("feeList") ?: update.get("feeList") ?: JsonArray()) })
+            val feeList = req.fields.getAsJsonObject("contractVerification")?.get("feeList") ?: JsonArray()
+            upsert("feeLists", "serialno", JsonObject().apply { addProperty("serialno", serialno); add("feeList", feeList) })
             "保存成功"
         }
         on("v3/contractVerification/fourElementsCheck") { req ->
-            val card = req.str("bankcard", "withholdBankCard", "accountNo") ?: throw BackendError(400, "银行卡号不能为空")
-            if (!card.matches(Regex("\\d{16,19}"))) throw BackendError(3012, "银行卡号格式不正确")
+            // 四要素：户名、证件、卡号、预留手机号
+            val update = req.fields.getAsJsonObject("businessContractUpdate") ?: req.fields
+            if (update.s("replacename").isNullOrEmpty()) throw BackendError(3012, "代扣账户名称不能为空")
+            if (update.s("replaceaccount")?.matches(Regex("\\d{16,19}")) != true) throw BackendError(3012, "银行卡号格式不正确")
+            if (update.s("prePhone")?.matches(Regex("1\\d{10}")) != true) throw BackendError(3012, "预留手机号码格式不正确")
             "验证通过"
         }
         on("v3/contractVerification/submitCheck") { req ->
@@ -851,7 +855,7 @@ object AppBackend {
             }
         }
         on("v3/contractVerification/queryAppendageUploadList") { req ->
-            JsonArray().apply { attachmentTypes(req.need("objectNo", "合同号")).forEach { add(it) } }
+            JsonArray().apply { attachmentTypes(req.str("objectno", "objectNo") ?: throw BackendError(400, "合同号不能为空")).forEach { add(it) } }
         }
         on("v3/docAttachment/deleteDocAttachmentByDocno") { req ->
             if (remove("attachments") { it.s("docno") == req.need("docno", "附件编号") } == 0) throw BackendError(3016, "附件不存在")
@@ -863,7 +867,7 @@ object AppBackend {
             "修改成功"
         }
         on("v5/getExampleImg") { req ->
-            JsonArray().apply { table("sampleImages").objects().filter { req.str("type", "docType").isNullOrEmpty() || it.s("type") == req.str("type", "docType") }.forEach { add(it) } }
+            JsonArray().apply { table("sampleImages").objects().filter { req.str("docType").isNullOrEmpty() || it.s("type") == req.str("docType") }.forEach { add(it) } }
         }
     }
 
