@@ -378,10 +378,10 @@ public class RemoteSignServer {
             return result("1", "未收到图片", null);
         }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("imgUrl", url() + store(parts.containsKey("fileType") ? "screenshot/" : "img/", img));
-        if (parts.containsKey("signOn")) {
-            data.put("signOn", text(parts, "signOn"));
-        }
+        String signOn = text(parts, "signOn");
+        // 截屏（fileType）按业务号归档
+        String dir = parts.containsKey("fileType") ? "screenshot/" + (signOn == null ? "" : signOn + "/") : "img/";
+        data.put("imgUrl", url() + store(dir, img));
         return result("0", "上传成功", data);
     }
 
