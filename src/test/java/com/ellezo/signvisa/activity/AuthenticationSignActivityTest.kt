@@ -1,0 +1,70 @@
+package com.ellezo.signvisa.activity
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import com.ellezo.signvisa.R
+import com.ellezo.signvisa.SignFlow
+import com.ellezo.signvisa.tools.EllezoBocSignEnter
+import com.ellezo.signvisa.view
+import com.ellezo.signvisa.view.DrawingBocView
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** S4: the contracts are confirmed, a signature is drawn, uploaded and submitted, and "signed N of M" shown. */
+@RunWith(RobolectricTestRunner::class)
+class AuthenticationSignActivityTest {
+    private val server = SignFlow.startServer()
+
+    @After
+    fun stop() = server.stop()
+
+    private fun draw(pad: DrawingBocView) {
+        val t = SystemClock.uptimeMillis()
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20f, 20f, 0))
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 120f, 60f, 0))
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200f, 40f, 0))
+    }
+
+    @Test
+    fun drawnSignatureIsUploadedAndSubmitted() {
+        val (_, entry) = SignFlow.openEntry()
+        val intent = SignFlow.tapSigner(entry, 0, 0)
+        val activity = Robolectric.buildActivity(AuthenticationSignActivity::class.java, intent).setup().get()
+
+        activity.view<View>(R.id.tv_sign).performClick()
+        val contract = ShadowDialog.getLatestDialog()
+        assertEquals("本人已阅读并同意《个人汽车贷款合同》,《抵押合同》", contract.view<TextView>(R.id.tv_content).text.toString())
+        contract.view<View>(R.id.tv_confrim).performClick()
+
+        val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val pager = sheet.view<ViewPager>(R.id.viewpager)
+        pager.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+        pager.layout(0, 0, 800, 400)
+        draw(pager.view(R.id.img_screenshot))
+        sheet.view<View>(R.id.tv_save).performClick()
+
+        SignFlow.waitUntil("the completion dialog") { SignFlow.shownDialog(R.id.tv_jump) != null }
+        val complete = SignFlow.shownDialog(R.id.tv_jump)!!
+        assertEquals("本次签约，需要签署2份协议,已签署2份", complete.view<TextView>(R.id.tv_hint).text.toString())
+        val image = server.signImage(SignFlow.ORDER, "C1002", "U1")
+        assertNotNull(image)
+        assertTrue(String(image!!, 1, 3, Charsets.US_ASCII) == "PNG")
+
+        complete.view<View>(R.id.tv_jump).performClick()
+        assertEquals(EllezoBocSignEnter.RESULT_ALL_SIGNED, shadowOf(activity).resultCode)
+        assertTrue(activity.isFinishing)
+    }
+}
