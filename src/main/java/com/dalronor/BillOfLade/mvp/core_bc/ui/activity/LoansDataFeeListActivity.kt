@@ -449,9 +449,9 @@ class LoansDataFeeListActivity : CreateApplyBaseActivity<LoansFeeListPresenter>(
         closeKeyBoard(this, mSlvFirstPaymentRatio.etRightText)
         mTermList?.let {
             if (!it.isEmpty()) {
-                // TermListPickerListener receives the same list that is shown, so a picked index
+                // TermListSelectListener receives the same list that is shown, so a picked index
                 // maps to that list.
-                val pickerView = OptionsPickerView.Builder(this, TermListPickerListener(it,
+                val pickerView = OptionsPickerView.Builder(this, TermListSelectListener(it,
                     this)).setTitleColor(UIUtil.getColor(R.color.color_font_black))
                     .setTitleSize(16)
                     .setCancelColor(UIUtil.getColor(R.color.login_btn_color))
@@ -485,7 +485,7 @@ class LoansDataFeeListActivity : CreateApplyBaseActivity<LoansFeeListPresenter>(
                 }
             }
             mAdapter = ProductTermLibraryAdapter(this, R.layout.product_cost_item_layout_item, mLibraryListBeans)
-            mAdapter?.setOnSelectCostMoneyListener(SelectCostMoneyListener(this))
+            mAdapter?.setOnSelectCostMoneyListener(SetCostListDataListener(this))
             mListViewFeeList.adapter = mAdapter
         }
     }
