@@ -1,0 +1,77 @@
+package com.dalronor.BillOfLade
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Starts the app as Android would, under Robolectric: the manifest's Application class (made by
+ * Robolectric from the manifest) and the manifest's launcher activity, with the app-server
+ * stand-in running; lets the splash timer pass and prints the screen reached (its activity and
+ * visible texts).
+ *
+ *     mvn -B -q test -Dtest=Launcher -DfailIfNoTests=false
+ */
+@RunWith(RobolectricTestRunner::class)
+class Launcher {
+
+    @Test
+    fun start() {
+        val screen = AppStart.launch()
+        println("screen: ${screen.javaClass.name}")
+        AppStart.visibleTexts(screen).forEach { println("  $it") }
+    }
+}
+
+/** The start of the app, shared by the launcher and the start test. */
+object AppStart {
+
+    /** The launcher activity the manifest names (action MAIN, category LAUNCHER). */
+    fun launcherIntent(): Intent {
+        val context = RuntimeEnvironment.getApplication()
+        return context.packageManager.getLaunchIntentForPackage(context.packageName)
+            ?: error("the manifest names no launcher activity")
+    }
+
+    /** Starts the launcher activity and follows the screen it opens once its timer has passed. */
+    fun launch(timeoutMillis: Long = 5000): Activity {
+        val first = start(launcherIntent())
+        val deadline = System.currentTimeMillis() + timeoutMillis
+        var next: Intent? = null
+        while (next == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+            next = shadowOf(first).nextStartedActivity
+        }
+        return if (next == null) first else start(next)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun start(intent: Intent): Activity {
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    /** The texts of the screen's views that are shown, in layout order. */
+    fun visibleTexts(activity: Activity): List<String> {
+        val texts = ArrayList<String>()
+        fun walk(view: View) {
+            if (!view.isShown) return
+            if (view is TextView && view.text.isNotBlank()) texts.add(view.text.toString())
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return texts
+    }
+}
