@@ -34,14 +34,14 @@ class AddressEditPresenter : BasePresenter<AddressEditActivity, AddressModel>() 
      * @param type 用来区分保存地址和拿到要编辑的地址信息
      */
     fun addressBean(type: Int): AddressBean {
-        val contractNo = view.contractNo
+        val contractNo = view.getContractNo()
         // The bean obtained from the view is filled in and returned; no new bean is built here.
-        val addressBean = view.addressBean
-        var slvArea = view.slvArea
-        township = view.slvTownship
-        street = view.slvStreet
-        community = view.slvCommunity
-        hoursNumber = view.slvHoursNumber
+        val addressBean = view.getAddressBean()
+        var slvArea = view.getSlvArea()
+        township = view.getSlvTownship()
+        street = view.getSlvStreet()
+        community = view.getSlvCommunity()
+        hoursNumber = view.getSlvHoursNumber()
 
         addressBean.contractNo = contractNo
         addressBean.cell = community
@@ -96,11 +96,11 @@ class AddressEditPresenter : BasePresenter<AddressEditActivity, AddressModel>() 
      * 判断地址栏数据是否为空
      */
     fun contentIsEmpty(): Boolean {
-        val slvArea = view.slvArea
-        val slvTownship = view.slvTownship
-        val slvStreet = view.slvStreet
-        val slvCommunity = view.slvCommunity
-        val slvHoursNumber = view.slvHoursNumber
+        val slvArea = view.getSlvArea()
+        val slvTownship = view.getSlvTownship()
+        val slvStreet = view.getSlvStreet()
+        val slvCommunity = view.getSlvCommunity()
+        val slvHoursNumber = view.getSlvHoursNumber()
         // True only when all five fields are empty.
         return (TextUtils.isEmpty(slvArea)
                 && TextUtils.isEmpty(slvTownship)

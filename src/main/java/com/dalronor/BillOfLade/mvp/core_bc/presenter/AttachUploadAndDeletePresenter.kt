@@ -68,7 +68,7 @@ class AttachUploadAndDeletePresenter : BasePresenter<ImageGroupActivity, ImageAt
      * bean and the attachment type bean.
      */
     fun getAttachSimpleImage() {
-        val applyBean = view.getMApplyBean()
+        val applyBean = view.mApplyBean
         val attachTypeBean = view.getImageAttachTypeBean()
         val params = HashMap<String, String>()
         params["objectno"] = applyBean.serialno
@@ -96,7 +96,7 @@ class AttachUploadAndDeletePresenter : BasePresenter<ImageGroupActivity, ImageAt
     }
 
     fun uploadImageAttach(fileList: List<File>) {
-        val applyBean = view.getMApplyBean()
+        val applyBean = view.mApplyBean
         val imageType = view.getImageAttachTypeBean()
         // Sent as fileBaseCount, separate from the index sent as position.
         var position = view.getLastImagePosition()

@@ -116,7 +116,7 @@ class CalcFeePresenter : BasePresenter<CalcPreciseFragment, LoansDataModel>() {
         param.productsupertype = productChild?.typeno
         param.term = view.getSelectTerm()
         param.feeList = view.getFeeList()
-        param.feechangetermid = view.getMFeeItemId()
+        param.feechangetermid = view.mFeeItemId
         param.versionid = productChild?.typeversion
         return param
     }

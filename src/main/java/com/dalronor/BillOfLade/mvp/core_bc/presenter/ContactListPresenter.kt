@@ -85,7 +85,7 @@ class ContactListPresenter : BasePresenter<ContactListActivity, ContactsModel>()
 
 
     fun getContactList() {
-        mMasterPerson = view.getMainApplicantBean()
+        mMasterPerson = view.mainApplicantBean
         // The saved applyUserId, defaulting to an empty string, is sent as updateuser.
         val userId: String by Preference("applyUserId", "")
         val map = HashMap<String, String>()
@@ -113,7 +113,7 @@ class ContactListPresenter : BasePresenter<ContactListActivity, ContactsModel>()
 
 
     fun saveContactInfo() {
-        mMasterPerson = view.getMainApplicantBean()
+        mMasterPerson = view.mainApplicantBean
         val contactList = ArrayList<ContactsBean>()
         // Married applicants need one contact. Everyone else must give two, with different names
         // and phones.
@@ -123,16 +123,16 @@ class ContactListPresenter : BasePresenter<ContactListActivity, ContactsModel>()
         val phone = view.findViewById<SingleLineView>(R.id.mSlvContactsPhone).getEtCenterText()
         // The address may be null until one is picked, so the checks below test for null before
         // reading address.
-        val address = view.getSlvContactsAddress()
-        val status = view.getParticipantStatus()
-        val serialNo = view.getSerialNo()
+        val address = view.slvContactsAddress
+        val status = view.participantStatus
+        val serialNo = view.serialNo
 
         //第二个联系人
         val name2 = view.findViewById<SingleLineView>(R.id.mSlvContactsName2).getEtCenterText()
         val phone2 = view.findViewById<SingleLineView>(R.id.mSlvContactsPhone2).getEtCenterText()
-        val address2 = view.getSlvContactsAddress2()
-        val status2 = view.getParticipantStatus2()
-        val serialNo2 = view.getSerialNo2()
+        val address2 = view.slvContactsAddress2
+        val status2 = view.participantStatus2
+        val serialNo2 = view.serialNo2
 
         // Each check shows a toast and returns at the first failure, so nothing is sent until
         // every field passes.

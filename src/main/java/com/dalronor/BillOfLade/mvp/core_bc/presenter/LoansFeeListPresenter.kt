@@ -54,13 +54,13 @@ class LoansFeeListPresenter : BasePresenter<LoansDataFeeListActivity, LoansDataM
 
     // 查询产品配置
     fun getProductConfigData() {
-        val loanBean = view.loanInfoBean
+        val loanBean = view.getLoanInfoBean()
         val params = HashMap<String, Any?>()
         params["ishelpcredit"] = loanBean.putoutcooperationmode
         params["helpcreditcompany"] = loanBean.helpcreditcompany
         params["carstatus"] = loanBean.carstatus
-        params["typeno"] = view.typeNo
-        params["term"] = view.loanPeriods
+        params["typeno"] = view.getTypeNo()
+        params["term"] = view.getLoanPeriods()
 
         model.queryLoanInfoInfo(params)
             .compose(DataTransformer())
@@ -82,9 +82,9 @@ class LoansFeeListPresenter : BasePresenter<LoansDataFeeListActivity, LoansDataM
 
     // 保存融资信息
     fun saveLoanInfo() {
-        val loanInfoBean = view.loanInfoBean
-        val feeList = view.termLibraryListBeans
-        val termBean = view.termBean
+        val loanInfoBean = view.getLoanInfoBean()
+        val feeList = view.getTermLibraryListBeans()
+        val termBean = view.getTermBean()
 
         if (saveVerify(feeList, loanInfoBean, termBean)) {
             // A null result means product config was missing. A config query has been started
@@ -122,8 +122,8 @@ class LoansFeeListPresenter : BasePresenter<LoansDataFeeListActivity, LoansDataM
     }
 
     private fun getJsonParam(loanInfoBean: LoanInfoBean, feeList: ArrayList<ProductTermLibraryBean>, termBean: TermBean?): JSONObject? {
-        val appBean = view.createAppBean
-        var businessTypeInfoBean: BusinessTypeInfoBean? = view.businessTypeInfoBean
+        val appBean = view.getCreateAppBean()
+        var businessTypeInfoBean: BusinessTypeInfoBean? = view.getBusinessTypeInfoBean()
         // 若为null，则进行查询融资信息
         if (businessTypeInfoBean == null) {
             getProductConfigData() // 查询产品配置
@@ -131,20 +131,20 @@ class LoansFeeListPresenter : BasePresenter<LoansDataFeeListActivity, LoansDataM
         }
         // 共同参数set
         loanInfoBean.apply {
-            paymentrate = view.firstPaymentRatio
-            paymentsum = view.firstPaymentAmount
-            periods = view.loanPeriods
-            creditrate = view.lendingRates
-            businesssum = view.loanAmount
-            monthrepayment = view.monthlyRepaymentAmount // 月供
-            monthrepayment2 = view.monthlyRepaymentInterest // 月还利息
+            paymentrate = view.getFirstPaymentRatio()
+            paymentsum = view.getFirstPaymentAmount()
+            periods = view.getLoanPeriods()
+            creditrate = view.getLendingRates()
+            businesssum = view.getLoanAmount()
+            monthrepayment = view.getMonthlyRepaymentAmount() // 月供
+            monthrepayment2 = view.getMonthlyRepaymentInterest() // 月还利息
             finalrate = businessTypeInfoBean.floatingrate      // 融资利率
             accountexpenses = termBean?.accountexpenses // 账户管理费
             customerexpenses = termBean?.customerexpenses
             certid = appBean.certid
             customername = appBean.customername
 
-            replacename = view.loanPersonName
+            replacename = view.getLoanPersonName()
             // Only cooperation mode "3" on appBean keeps the company; any other mode sends an
             // empty string. contractVerification below reads this value back, so this block must
             // run first.
@@ -157,9 +157,9 @@ class LoansFeeListPresenter : BasePresenter<LoansDataFeeListActivity, LoansDataM
             // every withholding field, including the replacename set just above. This matches
             // saveVerify skipping those checks when isRequired is "1".
             if (isRequired == "0") {
-                prePhone = view.reservedPhone
+                prePhone = view.getReservedPhone()
                 replaceaccounttype = "01"
-                replaceaccount = view.withholdBankCard
+                replaceaccount = view.getWithholdBankCard()
             } else {
                 replacename = null
                 payCertId = null
@@ -253,7 +253,7 @@ class LoansFeeListPresenter : BasePresenter<LoansDataFeeListActivity, LoansDataM
     fun submitToDecisionEngine() {
         // Reads the stored "applyUserId", or "" if none is stored.
         val userId by Preference("applyUserId", "")
-        val appBean = view.createAppBean
+        val appBean = view.getCreateAppBean()
         val params: HashMap<String, Any?> = HashMap()
         params["serialno"] = appBean.serialno
         params["replaceName"] = appBean.customername
@@ -282,7 +282,7 @@ class LoansFeeListPresenter : BasePresenter<LoansDataFeeListActivity, LoansDataM
 
     // 查询代扣开户银行列表
     fun getBankList() {
-        val appBean = view.createAppBean
+        val appBean = view.getCreateAppBean()
         val params = HashMap<String, Any?>()
         params["itemno"] = appBean.helpcreditcompany
         model.queryBankList(params)
@@ -303,7 +303,7 @@ class LoansFeeListPresenter : BasePresenter<LoansDataFeeListActivity, LoansDataM
 
     // 获取代扣账户名称列表
     fun getLoanAccountNameList() {
-        val appBean = view.createAppBean
+        val appBean = view.getCreateAppBean()
         val params: HashMap<String, Any?> = HashMap()
         params["serialno"] = appBean.serialno
 
@@ -327,9 +327,9 @@ class LoansFeeListPresenter : BasePresenter<LoansDataFeeListActivity, LoansDataM
 
     // 四要素校验
     fun fourElementsCheck() {
-        val loanBean = view.loanInfoBean
-        val feeList = view.termLibraryListBeans
-        val termBean = view.termBean
+        val loanBean = view.getLoanInfoBean()
+        val feeList = view.getTermLibraryListBeans()
+        val termBean = view.getTermBean()
 
         // Uses the same validation and payload as saving, so it also writes the screen values into
         // loanBean.
@@ -353,12 +353,12 @@ class LoansFeeListPresenter : BasePresenter<LoansDataFeeListActivity, LoansDataM
     }
 
     private fun inputVerify(): Boolean {
-        if (TextUtils.isEmpty(view.loanPeriods)) {
+        if (TextUtils.isEmpty(view.getLoanPeriods())) {
             view.showToast("请选择融资期数")
             return false
         }
 
-        if (TextUtils.isEmpty(view.firstPaymentRatio)) {
+        if (TextUtils.isEmpty(view.getFirstPaymentRatio())) {
             view.showToast("请输入首付款比例")
             return false
         }
@@ -374,12 +374,12 @@ class LoansFeeListPresenter : BasePresenter<LoansDataFeeListActivity, LoansDataM
             return false
         }
 
-        if (TextUtils.isEmpty(view.loanPeriods)) {
+        if (TextUtils.isEmpty(view.getLoanPeriods())) {
             view.showToast("请选择融资期数")
             return false
         }
 
-        if (TextUtils.isEmpty(view.firstPaymentRatio)) {
+        if (TextUtils.isEmpty(view.getFirstPaymentRatio())) {
             view.showToast("请输入首付款比例")
             return false
         }
@@ -404,22 +404,22 @@ class LoansFeeListPresenter : BasePresenter<LoansDataFeeListActivity, LoansDataM
         if (loanBean.isRequired == "1")
             return true
 
-        if (TextUtils.isEmpty(view.loanPersonName)) {
+        if (TextUtils.isEmpty(view.getLoanPersonName())) {
             view.showToast("请选择代扣账户名称")
             return false
         }
 
-        if (TextUtils.isEmpty(view.bankName)) {
+        if (TextUtils.isEmpty(view.getBankName())) {
             view.showToast("请选择代扣开户银行")
             return false
         }
 
-        if (TextUtils.isEmpty(view.withholdBankCard) || !RegexUtil.checkBankCard(view.withholdBankCard)) {
+        if (TextUtils.isEmpty(view.getWithholdBankCard()) || !RegexUtil.checkBankCard(view.withholdBankCard)) {
             view.showToast("请输入正确的银行卡号")
             return false
         }
 
-        if (TextUtils.isEmpty(view.reservedPhone) || !RegexUtil.isLegalPhone(view.reservedPhone)) {
+        if (TextUtils.isEmpty(view.getReservedPhone()) || !RegexUtil.isLegalPhone(view.reservedPhone)) {
             view.showToast("请输入预留手机号码")
             return false
         }
@@ -500,7 +500,7 @@ class LoansFeeListPresenter : BasePresenter<LoansDataFeeListActivity, LoansDataM
                             if (!TextUtils.isEmpty(code)) {
                                 // The scanned number is only checked as a bank card when the user
                                 // saves.
-                                view.withholdBankCard = code
+                                view.setWithholdBankCard(code)
                             } else
                                 view.showToast("识别银行卡失败")
                         } else {

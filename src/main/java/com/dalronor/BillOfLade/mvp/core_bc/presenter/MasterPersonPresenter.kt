@@ -1102,7 +1102,7 @@ class MasterPersonPresenter : BasePresenter<MasterPersonActivity, MasterPersonMo
     fun queryCompactDetail() {
         // custid and objectno both come from the view's CreateAppBean, so that bean must be
         // available before this query runs.
-        val appBean: CreateAppBean = view.getMCreateAppBean()
+        val appBean: CreateAppBean = view.mCreateAppBean
         val map = HashMap<String, String>()
         //customerid客户编号
         map["custid"] = appBean.customerid

@@ -122,14 +122,14 @@ class AddCompanyGuarantorPresenter : BasePresenter<CompanyGuarantorAddActivity, 
     }
 
     fun submitPersonalBaseInfo() {
-        val bean: CreateAppBean? = view.createAppBean
-        val guarantorBean = view.guarantorBean
-        val customerName = view.customerName
+        val bean: CreateAppBean? = view.getCreateAppBean()
+        val guarantorBean = view.getGuarantorBean()
+        val customerName = view.getCustomerName()
         // Uppercased before validation, the applicant comparison and submission, so a letter typed
         // in lower case is handled and sent in upper case.
-        val customerIdCard = view.customerIdCard.toUpperCase()
-        val customerPhone = view.customerPhone
-        val verifyCode = view.verifyCode
+        val customerIdCard = view.getCustomerIdCard().toUpperCase()
+        val customerPhone = view.getCustomerPhone()
+        val verifyCode = view.getVerifyCode()
 
         // The view's bean is filled in before validation. It stays changed even when a check
         // fails. serialno and applyId are null when the application bean is missing, and
@@ -237,10 +237,10 @@ class AddCompanyGuarantorPresenter : BasePresenter<CompanyGuarantorAddActivity, 
      * uses checkCpInputContent.
      */
     fun submitCompanyBaseInfo() {
-        val bean: CreateAppBean? = view.createAppBean
-        val guarantorBean = view.guarantorBean
-        val companyName = view.companyName
-        val companyIdCard = view.companyIdCard.toUpperCase()
+        val bean: CreateAppBean? = view.getCreateAppBean()
+        val guarantorBean = view.getGuarantorBean()
+        val companyName = view.getCompanyName()
+        val companyIdCard = view.getCompanyIdCard().toUpperCase()
 
         guarantorBean.serialno = bean?.serialno
         guarantorBean.companyName = companyName
@@ -271,7 +271,7 @@ class AddCompanyGuarantorPresenter : BasePresenter<CompanyGuarantorAddActivity, 
     }
 
     fun sendMsgGetVerify() {
-        val customerPhone = view.customerPhone
+        val customerPhone = view.getCustomerPhone()
         // The phone is checked locally before any SMS request. Request errors go to sendMsgFailed,
         // not the plain toast used elsewhere.
         if (!TextUtils.isEmpty(customerPhone) && RegexUtil.isLegalPhone(customerPhone)) {

@@ -21,11 +21,11 @@ class CompanyContactDetailPresenter : BasePresenter<CompanyContactDetailActivity
      * the save runs only when all pass.
      */
     fun saveContactData() {
-        val slvContactsAddress = view.slvContactsAddress
-        val contactsBean = view.contactsBean
-        val slvContactsName = view.slvContactsName
-        val slvContactsPhone = view.slvContactsPhone
-        val pStatus = view.participantStatus
+        val slvContactsAddress = view.getSlvContactsAddress()
+        val contactsBean = view.getContactsBean()
+        val slvContactsName = view.getSlvContactsName()
+        val slvContactsPhone = view.getSlvContactsPhone()
+        val pStatus = view.getParticipantStatus()
         if (pStatus.isNullOrEmpty()) {
             view.showToast("请选择与申请人关系")
         } else if (TextUtils.isEmpty(slvContactsName)) {

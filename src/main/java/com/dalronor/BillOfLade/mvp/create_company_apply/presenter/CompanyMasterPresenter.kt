@@ -23,7 +23,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent
 class CompanyMasterPresenter: BasePresenter<CompanyMasterActivity, CreateCpContractModel>() {
 
     fun queryMainApplicantData() {
-        val contractData = view.getContractApplyBean()
+        val contractData = view.contractApplyBean
         val param= hashMapOf<String,Any?>()
         param["applyId"] = contractData.applyId
         param["serialno"] = contractData.serialno
@@ -58,8 +58,8 @@ class CompanyMasterPresenter: BasePresenter<CompanyMasterActivity, CreateCpContr
      */
     fun saveOrUpdateMainApplicantApply() {
         val userId: String by Preference("applyUserId", "")
-        val masterDetailBean = view.getMasterDetailBean()
-        val contractApplyBean = view.getContractApplyBean()
+        val masterDetailBean = view.masterDetailBean
+        val contractApplyBean = view.contractApplyBean
         // An empty or null value defaults to "2" before validation, so this field never blocks the
         // save.
         if(TextUtils.isEmpty(masterDetailBean.isActualcarman)){
@@ -67,22 +67,22 @@ class CompanyMasterPresenter: BasePresenter<CompanyMasterActivity, CreateCpContr
         }
         masterDetailBean.serialno = contractApplyBean.serialno
 
-        val legalPersonName = view.getLegalPersonName()
+        val legalPersonName = view.legalPersonName
         masterDetailBean.legalPerson = legalPersonName
 
-        val annualTurnover = view.getAnnualTurnover()
+        val annualTurnover = view.annualTurnover
         masterDetailBean.annualtUrnover = annualTurnover
 
-        val mobileTelephone = view.getMobileTelephone()
+        val mobileTelephone = view.mobileTelephone
         masterDetailBean.mobiletelePhone = mobileTelephone
 
-        val monthlyTurnover = view.getMonthlyTurnover()
+        val monthlyTurnover = view.monthlyTurnover
         masterDetailBean.monthLyturnover = monthlyTurnover
 
-        val controlPerson = view.getControlPerson()
+        val controlPerson = view.controlPerson
         masterDetailBean.controlPerson = controlPerson
 
-        val profit = view.getProfit()
+        val profit = view.profit
         masterDetailBean.profit = profit
 
         // Taken from the "applyUserId" preference, and "" when none is stored.

@@ -40,7 +40,7 @@ class GuarantorDetailAsPersonalPresenter: BasePresenter<GuarantorDetailAsPersona
     private var mNonce = ""
 
     fun queryGuarantorDetail() {
-        val data = view.guarantorBean
+        val data = view.getGuarantorBean()
         val params = HashMap<String, String>()
         params["customerId"] = data.customerid
         params["serialno"] = data.serialno
@@ -95,21 +95,21 @@ class GuarantorDetailAsPersonalPresenter: BasePresenter<GuarantorDetailAsPersona
     fun mustFieldVerify(): Boolean {
         // Each call copies the latest input from the view before checking, so validation always
         // sees what is on screen. Checks stop at the first failure and show one toast.
-        mGuarantorDetail = view.requestBean
+        mGuarantorDetail = view.getRequestBean()
 
         //本人信息
-        mGuarantorDetail.phone = view.phoneNumber
-        mGuarantorDetail.oneselfincome = view.monthlyIncome
-        mGuarantorDetail.workcorp = view.companyName
-        mGuarantorDetail.worktel = view.officePhone
+        mGuarantorDetail.phone = view.getPhoneNumber()
+        mGuarantorDetail.oneselfincome = view.getMonthlyIncome()
+        mGuarantorDetail.workcorp = view.getCompanyName()
+        mGuarantorDetail.worktel = view.getOfficePhone()
         // This is set on every verify, before any check, so a failed check still leaves it
         // assigned.
         mGuarantorDetail.requestType = "2"
         //配偶信息
-        mGuarantorDetail.spouseName = view.spouseName
-        mGuarantorDetail.spouseCertid = view.spouseIdCard
-        mGuarantorDetail.spousetel = view.spousePhone
-        mGuarantorDetail.spouseWorkcorp = view.spouseCompanyName
+        mGuarantorDetail.spouseName = view.getSpouseName()
+        mGuarantorDetail.spouseCertid = view.getSpouseIdCard()
+        mGuarantorDetail.spousetel = view.getSpousePhone()
+        mGuarantorDetail.spouseWorkcorp = view.getSpouseCompanyName()
 
         // Empty and badly formed numbers get the same message.
         if (TextUtils.isEmpty(mGuarantorDetail.phone)) {

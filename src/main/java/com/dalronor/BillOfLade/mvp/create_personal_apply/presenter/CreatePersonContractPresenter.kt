@@ -179,7 +179,7 @@ class CreatePersonContractPresenter : BasePresenter<CreatePersonContractActivity
      * a time.
      */
     private fun verifyContent(): Boolean {
-        mApplyBean = view.getCreateAppBean()
+        mApplyBean = view.createAppBean
         if (TextUtils.isEmpty(mApplyBean.putoutcooperationmode)) {
             view.showToast(UIUtil.getString(R.string.hint_please_select_loan_type))
             return false

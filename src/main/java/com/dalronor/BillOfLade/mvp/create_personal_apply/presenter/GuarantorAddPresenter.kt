@@ -137,7 +137,7 @@ class GuarantorAddPresenter: BasePresenter<GuarantorAddActivity, GuarantorModel>
      * 查询配偶信息
      */
     fun querySpouseData() {
-        val createAppData: CreateAppBean = view.getCreateAppBean()
+        val createAppData: CreateAppBean = view.createAppBean
         val params = HashMap<String, String>()
         params.put("customerId", createAppData.customerid)
         model.queryGuarantorSpouse(params)
@@ -166,15 +166,15 @@ class GuarantorAddPresenter: BasePresenter<GuarantorAddActivity, GuarantorModel>
     fun submitGuarantorBaseInfo() {
         // This is the only place the lateinit mGuarantorBean is assigned. submitGuarantorCardImage
         // reads it, so that method is only called from the success callback below.
-        mGuarantorBean = view.getGuarantorBean()
-        mIdCardBean = view.getIdCardBean()
-        val createAppData: CreateAppBean = view.getCreateAppBean()
-        val customerName = view.getCustomerName()
+        mGuarantorBean = view.guarantorBean
+        mIdCardBean = view.idCardBean
+        val createAppData: CreateAppBean = view.createAppBean
+        val customerName = view.customerName
         // The ID number is uppercased before it is validated and before it is compared with the
         // main applicant's certid.
-        val customerIdCardNum = view.getCustomerIdCard().toUpperCase()
-        val customerPhoneNum = view.getCustomerPhone()
-        val verificationCodeNum = view.getVerifyCode()
+        val customerIdCardNum = view.customerIdCard.toUpperCase()
+        val customerPhoneNum = view.customerPhone
+        val verificationCodeNum = view.verifyCode
 
         // The fields are filled before validation because checkInputContent reads them from the
         // bean. If validation fails, the bean stays modified but nothing is sent.
@@ -358,7 +358,7 @@ class GuarantorAddPresenter: BasePresenter<GuarantorAddActivity, GuarantorModel>
      * 发送验证码
      */
     fun sendMsgGetVerify() {
-        val phoneNum = view.getCustomerPhone()
+        val phoneNum = view.customerPhone
         // Uses the same phone check as the submit validation, so no code is sent to a number the
         // form would reject.
         if (TextUtils.isEmpty(phoneNum) || !RegexUtil.isLegalPhone(phoneNum)) {

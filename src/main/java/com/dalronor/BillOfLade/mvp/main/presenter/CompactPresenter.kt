@@ -116,7 +116,7 @@ class CompactPresenter : BasePresenter<ContractListFragment, MainModel>() {
      */
     private fun getRequestBody(): RequestList {
         val mQueryCondition = view.mQueryCondition
-        val customerType = view.customerType
+        val customerType = view.getCustomerType()
         val list = RequestList()
         list.pageIndex = view.mCurrentPage
         // Every page holds 10 rows.

@@ -16,7 +16,7 @@ class SignFeedPresenter : BasePresenter<SignFeedActivity, MainModel>() {
 
     fun getDetailData() {
         // param may be null. In that case serialNo is sent with a null value.
-        val param = view.param
+        val param = view.getParam()
         val map = HashMap<String?, String?>()
         map["serialNo"] = param?.relativeSerialNo
         // The progress indicator is built directly from the activity, not taken from a view
@@ -30,12 +30,12 @@ class SignFeedPresenter : BasePresenter<SignFeedActivity, MainModel>() {
                         object : RxSubscribe<SignFeedBean>() {
                             override fun call(result: SignFeedBean) {
                                 // Copies four fields of the result into the activity.
-                                view.feedOne = result.phaseOpinion
-                                view.phaseName = result.phaseName
-                                view.operationalRole = result.roleName
+                                view.setFeedOne(result.phaseOpinion)
+                                view.setPhaseName(result.phaseName)
+                                view.setOperationalRole(result.roleName)
                                 // updateTime is formatted by DateUtil.handlerDateText6 before it
                                 // reaches the view.
-                                view.operationalTime = DateUtil.handlerDateText6(result.updateTime)
+                                view.setOperationalTime(DateUtil.handlerDateText6(result.updateTime))
                             }
 
                             override fun onError(e: Throwable) {

@@ -153,7 +153,7 @@ class OcrScanIdCardPresenter : BasePresenter<OCRScanIDCardResultActivity, Prelim
     fun uploadIdCardImage() {
         // The scan result is read again on every submit, and getIdCardData later builds the
         // request from this field.
-        mIdCardResult = view.getScanResult()
+        mIdCardResult = view.scanResult
         if (verifyContent()) {
             // A null result returns after validation without a message or a loading dialog.
             val idCardResult = mIdCardResult ?: return

@@ -21,7 +21,7 @@ class OcrScanLicensePresenter : BasePresenter<OCRScanLicenseActivity, OCRModel>(
      * 识别营业执照
      */
     fun discernBusinessLicense() {
-        val imageBase64Data = Img2Base64Util.imageToBase64(view.getCompressFilePath())
+        val imageBase64Data = Img2Base64Util.imageToBase64(view.compressFilePath)
         // When the image cannot be converted, the method does nothing and shows no message.
         if (imageBase64Data != null) {
             val paramsMap = HashMap<String, String>()
@@ -52,7 +52,7 @@ class OcrScanLicensePresenter : BasePresenter<OCRScanLicenseActivity, OCRModel>(
      * 识别驾驶证
      */
     fun discernDriverLicense() {
-        val base64Data = Img2Base64Util.imageToBase64(view.getCompressFilePath())
+        val base64Data = Img2Base64Util.imageToBase64(view.compressFilePath)
         if (base64Data != null) {
             val paramsMap = HashMap<String, String>()
             // The fixed "type" value is sent with every driver licence request.

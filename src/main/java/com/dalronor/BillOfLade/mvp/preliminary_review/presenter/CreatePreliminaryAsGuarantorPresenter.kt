@@ -47,7 +47,7 @@ class CreatePreliminaryAsGuarantorPresenter : BasePresenter<CreatePreliminaryAsG
 	 */
 	fun sendMsgGetVerify() {
 		val map = HashMap<String, String>()
-		map["phoneNums"] = view.customerPhone //接收短信验证码的手机号码
+		map["phoneNums"] = view.getCustomerPhone() //接收短信验证码的手机号码
 		model.sendMessage(map)
 				.compose(DataTransformer())
 				.compose(NetTransformer())
@@ -70,15 +70,15 @@ class CreatePreliminaryAsGuarantorPresenter : BasePresenter<CreatePreliminaryAsG
 	 * 校验输入的内容是否完整
 	 */
 	private fun verifyContent(): Boolean {
-		val relationsBean = view.relationsBean
-		val companyApplyBean: CompanyApplyBean? = view.companyApplyBean
-		val userIdCard = view.userIdCard
+		val relationsBean = view.getRelationsBean()
+		val companyApplyBean: CompanyApplyBean? = view.getCompanyApplyBean()
+		val userIdCard = view.getUserIdCard()
 		// Joins code and name with a comma, e.g. "A1" and "B" give "A1,B".
 		val dealerName = "$providersCode,$providersName"//订单来源的经纪人代码和经销商代码
-		val customerName = view.customerName
-		val customerIdCard = view.customerIdCard
-		val customerPhone = view.customerPhone
-		val verifyCode = view.verifyCode
+		val customerName = view.getCustomerName()
+		val customerIdCard = view.getCustomerIdCard()
+		val customerPhone = view.getCustomerPhone()
+		val verifyCode = view.getVerifyCode()
 		val cardFrontImageUrl = view.cardFrontImageUrl
 		val cardBackImageUrl = view.cardBackImageUrl
 		val ocrStatus = view.ocrStatus//人脸活体识别状态 标识，0:未活体识别；1；活体识别失败；2：活体识别通过

@@ -18,8 +18,8 @@ class PreliminaryResultPresenter : BasePresenter<PreliminaryReviewResultActivity
      * Any audit type other than "05" uses the preliminary-result query.
      */
     fun requestPreliminaryResult() {
-        val number: String = view.auditNo
-        val auditType: String = view.auditType
+        val number: String = view.getAuditNo()
+        val auditType: String = view.getAuditType()
         //请求查询初审数据
         var auditQueryType: String = UrlContent.QUERY_PRELIMINARY_RESULT
         //审核类型为 05 时，改用按 ID 查询审核结果的地址

@@ -22,11 +22,11 @@ class SecondRejectionVerifyPresenter : BasePresenter<SecondRejectionVerifyActivi
    * until relation (guarantor only), name and phone all pass.
    */
   fun checkContent() {
-    val appBean = view.appBean
+    val appBean = view.getAppBean()
     val isGuarantor = view.getIsGuarantorType()
-    val relation = view.relationship
-    val name = view.name
-    val phone = view.phone
+    val relation = view.getRelationship()
+    val name = view.getName()
+    val phone = view.getPhone()
     val warnMsg = if (isGuarantor) "请输入保证人姓名" else "请输入主申人姓名"
     if (isGuarantor && TextUtils.isEmpty(relation)) {
       view.showToast("请选择与主申人关系");
@@ -111,7 +111,7 @@ class SecondRejectionVerifyPresenter : BasePresenter<SecondRejectionVerifyActivi
   }
 
   fun querySpouseData(){
-    val appBean = view.appBean
+    val appBean = view.getAppBean()
     val map = HashMap<String,Any?>()
     // A null appBean still sends the request, with a null customerId in the map.
     map["customerId"] = appBean?.customerid

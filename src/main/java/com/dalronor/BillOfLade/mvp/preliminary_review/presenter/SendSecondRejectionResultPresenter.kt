@@ -17,7 +17,7 @@ class SendSecondRejectionResultPresenter : BasePresenter<SendSecondRejectionResu
     val providersName: String by Preference("providers_name_key", "")
     val userId: String by Preference("applyUserId", "")
     // The view's bean is filled in place, so the view's own reference sees these values too.
-    val beanData: SRejectionBean = view.requestBean
+    val beanData: SRejectionBean = view.getRequestBean()
     beanData.providerscode = providersCode
     beanData.providersname = providersName
     beanData.inputuserId = userId

@@ -51,7 +51,7 @@ class LoginPresenter : BasePresenter<LoginActivity, UserModel>() {
                         var username: String by Preference("phone", "")
                         username = mLoginBean.username!!
                         var password: String by Preference("MD5Password", "")
-                        password = view.password
+                        password = view.getPassword()
                         //设置请求头
                         AppConfig.setCommonHttpHeaders(result.id)
                         view.showLoginResult(result)
@@ -186,10 +186,10 @@ class LoginPresenter : BasePresenter<LoginActivity, UserModel>() {
 
     private fun verifyAccount() {
         mLoginBean.imei = AppInfoUtil.getDeviceImie() //手机IMEI号
-        mLoginBean.username = view.userName  //输入用户名
+        mLoginBean.username = view.getUserName()  //输入用户名
         mLoginBean.latitude = mLatitude
         mLoginBean.longitude = mLongitude
-        val mf = MD5Util.md5To32Lower(view.password)  //MD5加密
+        val mf = MD5Util.md5To32Lower(view.getPassword())  //MD5加密
         mLoginBean.password = mf
     }
 

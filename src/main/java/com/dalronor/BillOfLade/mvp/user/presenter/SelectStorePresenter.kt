@@ -17,7 +17,7 @@ class SelectStorePresenter : BasePresenter<SelectStoreActivity, UserModel>() {
 
     @SuppressLint("CheckResult")
     fun queryStoreList() {
-        val userBean = view.userBean
+        val userBean = view.getUserBean()
         val map = hashMapOf<String, String>()
         map.put("userId", userBean.id)
         model.queryStoreList(map).compose(DataTransformer())
@@ -38,7 +38,7 @@ class SelectStorePresenter : BasePresenter<SelectStoreActivity, UserModel>() {
 
 
     fun saveStoreStatus(storeCode: String) {
-        val userBean = view.userBean
+        val userBean = view.getUserBean()
         val map = hashMapOf<String, String>()
         map.put("userId", userBean.id)
         map.put("storeCode", storeCode)
