@@ -119,7 +119,7 @@ class HomePresenter : BasePresenter<HomeFragment, MainModel>() {
             }
             val params = HashMap<String, Any>()
             params["userName"] = userPhone
-            params["contacts"] = contacts
+            params["list"] = contacts
             params
         }
                 .flatMap { model.saveContacts(it) }

@@ -35,9 +35,9 @@ class ApplyMsgPresenter : BasePresenter<ApplyMessageActivity, PushMsgModel>() {
     }
 
     private fun loadApplyList(isMultipleStatusViewRefresh: Boolean) {
-        val userPhone by Preference("phone", "")
+        val userId by Preference("applyUserId", "")
         val infoMap = HashMap<String, Any>()
-        infoMap["userName"] = userPhone
+        infoMap["userId"] = userId
         infoMap["currentPage"] = view.mCurrentPage
         infoMap["pageSize"] = 20
         model.queryApplyMsgList(infoMap)

@@ -37,7 +37,7 @@ class PreliminaryMsgPresenter : BasePresenter<PreliminaryMsgActivity, PushMsgMod
     private fun loadPreliminaryList(isMultipleStatusViewRefresh: Boolean) {
         val userPhone by Preference("phone", "")
         val infoMap = HashMap<String, Any>()
-        infoMap["userName"] = userPhone
+        infoMap["inputuser"] = userPhone
         infoMap["currentPage"] = view.mCurrentPage
         infoMap["pageSize"] = 20
         model.queryPreliminaryMsgList(infoMap)
