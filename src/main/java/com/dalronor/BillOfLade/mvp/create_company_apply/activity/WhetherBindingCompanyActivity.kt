@@ -26,8 +26,8 @@ import kotlinx.android.synthetic.main.activity_whether_binding_company.*
  */
 class WhetherBindingCompanyActivity : CreateApplyBaseActivity<WhetherBindingCompanyPresenter>() {
     override fun getP(): WhetherBindingCompanyPresenter = WhetherBindingCompanyPresenter().apply { setView(this@WhetherBindingCompanyActivity) }
-    override val layoutId: Int
-        get() = R.layout.activity_whether_binding_company
+    override fun getLayoutId(): Int =
+        R.layout.activity_whether_binding_company
     override fun initView(savedInstanceState: Bundle?) {
         tvTitleText.setText(R.string.whether_binding)
         //设置输入长度

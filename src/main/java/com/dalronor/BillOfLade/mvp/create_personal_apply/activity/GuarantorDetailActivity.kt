@@ -58,8 +58,8 @@ class GuarantorDetailActivity : MvpActivity<GuarantorEditPresenter>() {
             return arrayOf("单位地址:$companyAddressText", "住宅地址:$homeAddressText")
         }
 
-    override val layoutId: Int
-        get() = R.layout.activity_guarantor_detail
+    override fun getLayoutId(): Int =
+        R.layout.activity_guarantor_detail
 
     override fun getP(): GuarantorEditPresenter =
         GuarantorEditPresenter().apply {

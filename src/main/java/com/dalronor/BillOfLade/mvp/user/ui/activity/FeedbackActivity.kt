@@ -23,13 +23,13 @@ class FeedbackActivity : MvpActivity<FeedbackPresenter>() {
      * approach to the limit.
      */
     private var islMaxCount: Boolean = false
-    override val layoutId = R.layout.activity_feedback
+    override fun getLayoutId() = R.layout.activity_feedback
 
     /**
-     * This is a getter, so every read of p builds a new presenter bound to this activity.
+     * Every call builds a new presenter bound to this activity.
      */
-    override val p: FeedbackPresenter
-        get() = FeedbackPresenter().also {
+    override fun getP(): FeedbackPresenter =
+        FeedbackPresenter().also {
             it.setView(this)
         }
 
