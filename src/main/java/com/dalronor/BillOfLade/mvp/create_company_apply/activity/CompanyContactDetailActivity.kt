@@ -98,7 +98,7 @@ class CompanyContactDetailActivity : MvpActivity<CompanyContactDetailPresenter>(
         // A null or unknown participantStatus shows an empty label, but mParticipantStatus keeps
         // the original value until the user picks a relation.
         val strRelation = getRelationName(mParticipantStatus)
-        findViewById<SingleLineView>(R.id.mSlvRelationsWithApplicants).tvRightText = strRelation
+        findViewById<SingleLineView>(R.id.mSlvRelationsWithApplicants).setTvRightText(strRelation)
         // 联系人名称
         findViewById<SingleLineView>(R.id.mSlvContactsName).setEtRightText(
             mContactBean.participantName
@@ -109,7 +109,7 @@ class CompanyContactDetailActivity : MvpActivity<CompanyContactDetailPresenter>(
         )
         // 地址
         val strAddress = ContactListPresenter.getDetailAddress(mContactBean)
-        findViewById<SingleLineView>(R.id.mSlvContactsAddress).tvRightText = strAddress
+        findViewById<SingleLineView>(R.id.mSlvContactsAddress).setTvRightText(strAddress)
 
     }
 
@@ -133,8 +133,8 @@ class CompanyContactDetailActivity : MvpActivity<CompanyContactDetailPresenter>(
             OptionsPickerView.OnOptionsSelectListener { options1, option2, options3, v ->
                 val contentBean = mRelationList[options1]
                 mParticipantStatus = contentBean.code
-                findViewById<SingleLineView>(R.id.mSlvRelationsWithApplicants).tvRightText =
-                    contentBean.name
+                findViewById<SingleLineView>(R.id.mSlvRelationsWithApplicants).setTvRightText(
+                    contentBean.name)
             })
             .setTitleColor(UIUtil.getColor(R.color.color_font_black))
             .setTitleSize(16)
@@ -165,8 +165,8 @@ class CompanyContactDetailActivity : MvpActivity<CompanyContactDetailPresenter>(
                     // The new selection replaces the old one. It is what save reads through
                     // getSlvContactsAddress and what the next address edit opens with.
                     addressBean = selectedAddressBean
-                    findViewById<SingleLineView>(R.id.mSlvContactsAddress).tvRightText =
-                        selectedAddressBean.address
+                    findViewById<SingleLineView>(R.id.mSlvContactsAddress).setTvRightText(
+                        selectedAddressBean.address)
                 }
             }
         }

@@ -81,7 +81,7 @@ class CompanyMasterActivity : CreateApplyBaseActivity<CompanyMasterPresenter>() 
                     val monthLyturnover = BigDecimal(annualTurnoverFloat)
                         .setScale(2, BigDecimal.ROUND_HALF_UP)
                         .toDouble()
-                    mSlvMonthlyTurnover.tvRightText = monthLyturnover.toString()
+                    mSlvMonthlyTurnover.setTvRightText(monthLyturnover.toString())
                 }
             }
         }
@@ -195,7 +195,7 @@ class CompanyMasterActivity : CreateApplyBaseActivity<CompanyMasterPresenter>() 
         // 12: unit kind, 37: register type, 41: organization nature
         when (itemType) {
             12 -> {
-                mSlvUnitKind.tvRightText = text
+                mSlvUnitKind.setTvRightText(text)
                 mCompanyMaster.unitkindDetails = text
                 // Unit kind maps the picked index through getStateValue. Register type and
                 // organization nature use getV3StateValue. The item type codes are passed on as
@@ -204,13 +204,13 @@ class CompanyMasterActivity : CreateApplyBaseActivity<CompanyMasterPresenter>() 
             }
 
             37 -> {
-                mSlvRegisterType.tvRightText = text
+                mSlvRegisterType.setTvRightText(text)
                 mCompanyMaster.registertypeDetails = text
                 mCompanyMaster.registerType = DataDictionaryUtils.getV3StateValue(options1, itemType)
             }
 
             41 -> {
-                mSlvOrganizationNature.tvRightText = text
+                mSlvOrganizationNature.setTvRightText(text)
                 mCompanyMaster.organizationnatureDetails = text
                 mCompanyMaster.organizationNature = DataDictionaryUtils.getV3StateValue(options1, itemType)
             }
@@ -252,7 +252,7 @@ class CompanyMasterActivity : CreateApplyBaseActivity<CompanyMasterPresenter>() 
                     } else {
                         mCompanyMaster.actualOperatingDate = dateToString
 
-                        mSlvActualOperatingDate.tvRightText = dateToString
+                        mSlvActualOperatingDate.setTvRightText(dateToString)
                     }
 
                 } else {
@@ -263,7 +263,7 @@ class CompanyMasterActivity : CreateApplyBaseActivity<CompanyMasterPresenter>() 
                     if (TextUtils.isEmpty(actualOperatingDate)) {
                         mCompanyMaster.registerDate = dateToString
 
-                        mSlvRegisterDate.tvRightText = dateToString
+                        mSlvRegisterDate.setTvRightText(dateToString)
                     } else {
                         val startTime = DateUtil.getLongFromDateString(dateToString)
                         val endTime = DateUtil.getLongFromDateString(actualOperatingDate)
@@ -273,7 +273,7 @@ class CompanyMasterActivity : CreateApplyBaseActivity<CompanyMasterPresenter>() 
                         } else {
                             mCompanyMaster.registerDate = dateToString
 
-                            mSlvRegisterDate.tvRightText = dateToString
+                            mSlvRegisterDate.setTvRightText(dateToString)
                         }
                     }
 
@@ -299,14 +299,14 @@ class CompanyMasterActivity : CreateApplyBaseActivity<CompanyMasterPresenter>() 
 
             when (requestCode) {
                 35 -> {
-                    mSlvRegisterAddress.tvRightText = addressBean.address
+                    mSlvRegisterAddress.setTvRightText(addressBean.address)
 
                     mCompanyMaster.registerAddId = addressBean.serialNo
                     mCompanyMaster.registerAddDetail = addressBean.address
                 }
 
                 36 -> {
-                    mSlvWorkAddress.tvRightText = addressBean.address
+                    mSlvWorkAddress.setTvRightText(addressBean.address)
 
                     mCompanyMaster.workAdd = addressBean.district
                     mCompanyMaster.workAddId = addressBean.serialNo
@@ -380,7 +380,7 @@ class CompanyMasterActivity : CreateApplyBaseActivity<CompanyMasterPresenter>() 
         } else {
             "是"
         }
-        mSlvIsActualCarMan.tvRightText = actualManText
+        mSlvIsActualCarMan.setTvRightText(actualManText)
         val registerType = mCompanyMaster.registerType
         // Register type and organization nature are stored as codes. They are turned back into
         // display text from the bundled JSON dictionaries.
@@ -391,26 +391,26 @@ class CompanyMasterActivity : CreateApplyBaseActivity<CompanyMasterPresenter>() 
         val organizationNatureText =
             DataDictionaryUtils.getV5TextByCode(organizationNature, "company_organization_nature.json", this)
 
-        mSlvCompanyName.tvRightText = mCompanyMaster.companyName
-        mSlvCreditCode.tvRightText = mCompanyMaster.certId
-        mSlvRegisterType.tvRightText = registerTypeText
-        mSlvRegisterDate.tvRightText = mCompanyMaster.registerDate
-        mSlvOrganizationNature.tvRightText = organizationNatureText
-        mSlvActualOperatingDate.tvRightText = mCompanyMaster.actualOperatingDate
-        mSlvUnitKind.tvRightText =
-            DataDictionaryUtils.getIndustryTypeText(mCompanyMaster.unitkind)
+        mSlvCompanyName.setTvRightText(mCompanyMaster.companyName)
+        mSlvCreditCode.setTvRightText(mCompanyMaster.certId)
+        mSlvRegisterType.setTvRightText(registerTypeText)
+        mSlvRegisterDate.setTvRightText(mCompanyMaster.registerDate)
+        mSlvOrganizationNature.setTvRightText(organizationNatureText)
+        mSlvActualOperatingDate.setTvRightText(mCompanyMaster.actualOperatingDate)
+        mSlvUnitKind.setTvRightText(
+            DataDictionaryUtils.getIndustryTypeText(mCompanyMaster.unitkind))
 
         mSlvLegalPersonName.setEtRightText(mCompanyMaster.legalPerson)
         // Editable fields are filled through setEtRightText. Monthly turnover is display-only and
         // uses tvRightText.
         mSlvAnnualTurnover.setEtRightText(mCompanyMaster.annualtUrnover)
         mSlvMobileTelephone.setEtRightText(mCompanyMaster.mobiletelePhone)
-        mSlvMonthlyTurnover.tvRightText = mCompanyMaster.monthLyturnover
+        mSlvMonthlyTurnover.setTvRightText(mCompanyMaster.monthLyturnover)
         mSlvControlPerson.setEtRightText(mCompanyMaster.controlPerson)
         mSlvProfit.setEtRightText(mCompanyMaster.profit)
 
-        mSlvRegisterAddress.tvRightText = mCompanyMaster.registerAddDetail
-        mSlvWorkAddress.tvRightText = mCompanyMaster.workAddDetail
+        mSlvRegisterAddress.setTvRightText(mCompanyMaster.registerAddDetail)
+        mSlvWorkAddress.setTvRightText(mCompanyMaster.workAddDetail)
     }
 
     /**

@@ -201,11 +201,11 @@ class ContactListActivity : CreateApplyBaseActivity<ContactListPresenter>() {
         when (type) {
             "1" -> {
                 participantStatus = content.code
-                (mSlvRelationsWithApplicants).tvRightText = content.name
+                (mSlvRelationsWithApplicants).setTvRightText(content.name)
             }
             "2" -> {
                 participantStatus2 = content.code
-                (mSlvRelationsWithApplicants2).tvRightText = content.name
+                (mSlvRelationsWithApplicants2).setTvRightText(content.name)
             }
         }
 
@@ -234,12 +234,12 @@ class ContactListActivity : CreateApplyBaseActivity<ContactListPresenter>() {
                 // non-null AddressBean.
                 addressBean1 =
                     data.getSerializableExtra("to_address_bean_extra_key") as AddressBean
-                (mSlvContactsAddress).tvRightText = getFullAddressText(addressBean1)
+                (mSlvContactsAddress).setTvRightText(getFullAddressText(addressBean1))
             }
             CONTACTS_ADDRESS_TWO_REQUEST_CODE -> {
                 addressBean2 =
                     data.getSerializableExtra("to_address_bean_extra_key") as AddressBean
-                (mSlvContactsAddress2).tvRightText = getFullAddressText(addressBean2)
+                (mSlvContactsAddress2).setTvRightText(getFullAddressText(addressBean2))
             }
 
             // Replaces the local bean with the one LoansDataOneActivity returns, so later
@@ -339,7 +339,7 @@ class ContactListActivity : CreateApplyBaseActivity<ContactListPresenter>() {
                 participantStatus = bean.participantstatus
                 serialNo = bean.serialno
                 addressBean1 = ContactListPresenter.getNewAddress(bean)
-                (mSlvRelationsWithApplicants).tvRightText = getRelationName(participantStatus)
+                (mSlvRelationsWithApplicants).setTvRightText(getRelationName(participantStatus))
 
                 // When married, slot 1's relation is user-selectable. In the unmarried branches
                 // slot 1 is fixed to "04", shows no arrow, and gets no picker.
@@ -352,7 +352,7 @@ class ContactListActivity : CreateApplyBaseActivity<ContactListPresenter>() {
                 }
                 mSlvContactsName.setEtRightText(bean.participantname)
                 mSlvContactsPhone.setEtRightText(bean.participantphone)
-                mSlvContactsAddress.tvRightText = ContactListPresenter.getDetailAddress(bean)
+                mSlvContactsAddress.setTvRightText(ContactListPresenter.getDetailAddress(bean))
             } else {
                 //多个联系人
                 val bean = data[0]
@@ -370,15 +370,15 @@ class ContactListActivity : CreateApplyBaseActivity<ContactListPresenter>() {
                             //联系人 一的信息
                             mSlvContactsName.setEtRightText(bean.participantname)
                             mSlvContactsPhone.setEtRightText(bean.participantphone)
-                            mSlvContactsAddress.tvRightText = ContactListPresenter.getDetailAddress(bean)
+                            mSlvContactsAddress.setTvRightText(ContactListPresenter.getDetailAddress(bean))
                             //打开联系人2界面
                             mLlSecondContactsLayout.visibility = View.VISIBLE
-                            (mSlvRelationsWithApplicants).tvRightText = "直系亲属"
+                            (mSlvRelationsWithApplicants).setTvRightText("直系亲属")
                             (mSlvRelationsWithApplicants).setIsShowRightArrow(false)
                             // With only one stored contact, slot 2 starts as the default "07"
                             // (朋友), and serialNo2 is left unchanged.
                             participantStatus2 = "07"
-                            (mSlvRelationsWithApplicants2).tvRightText = "朋友"
+                            (mSlvRelationsWithApplicants2).setTvRightText("朋友")
                             (mSlvRelationsWithApplicants2).setOnClickListener {
                                 showOptionsPickerView(
                                     UIUtil.getString(R.string.select_with_applyman_relation),
@@ -394,10 +394,10 @@ class ContactListActivity : CreateApplyBaseActivity<ContactListPresenter>() {
                             serialNo = bean.serialno
                             mSlvContactsName.setEtRightText(bean.participantname)
                             mSlvContactsPhone.setEtRightText(bean.participantphone)
-                            mSlvContactsAddress.tvRightText = ContactListPresenter.getDetailAddress(bean)
+                            mSlvContactsAddress.setTvRightText(ContactListPresenter.getDetailAddress(bean))
                             //打开联系人2界面
                             mLlSecondContactsLayout.visibility = View.VISIBLE
-                            (mSlvRelationsWithApplicants).tvRightText = "直系亲属"
+                            (mSlvRelationsWithApplicants).setTvRightText("直系亲属")
                             (mSlvRelationsWithApplicants).setIsShowRightArrow(false)
 
                             //联系人 二的信息
@@ -407,9 +407,9 @@ class ContactListActivity : CreateApplyBaseActivity<ContactListPresenter>() {
                             serialNo2 = bean1.serialno
                             mSlvContactsName2.setEtRightText(bean1.participantname)
                             mSlvContactsPhone2.setEtRightText(bean1.participantphone)
-                            mSlvContactsAddress2.tvRightText = ContactListPresenter.getDetailAddress(bean1)
-                            (mSlvRelationsWithApplicants2).tvRightText =
-                                getRelationName(participantStatus2)
+                            mSlvContactsAddress2.setTvRightText(ContactListPresenter.getDetailAddress(bean1))
+                            (mSlvRelationsWithApplicants2).setTvRightText(
+                                getRelationName(participantStatus2))
                             (mSlvRelationsWithApplicants2).setOnClickListener {
                                 showOptionsPickerView(
                                     UIUtil.getString(
@@ -425,7 +425,7 @@ class ContactListActivity : CreateApplyBaseActivity<ContactListPresenter>() {
                     //直系亲属
                     //mSlvRelationsWithApplicants默认为直系亲属
                     participantStatus = "04"
-                    (mSlvRelationsWithApplicants).tvRightText = "直系亲属"
+                    (mSlvRelationsWithApplicants).setTvRightText("直系亲属")
                     (mSlvRelationsWithApplicants).setIsShowRightArrow(false)
 
                     mLlSecondContactsLayout.visibility = View.VISIBLE
@@ -433,11 +433,11 @@ class ContactListActivity : CreateApplyBaseActivity<ContactListPresenter>() {
                     serialNo2 = bean.serialno
                     participantStatus2 = participantstatus
                     addressBean2 = ContactListPresenter.getNewAddress(bean)
-                    (mSlvRelationsWithApplicants2).tvRightText =
-                        getRelationName(participantStatus2)
+                    (mSlvRelationsWithApplicants2).setTvRightText(
+                        getRelationName(participantStatus2))
                     mSlvContactsName2.setEtRightText(bean.participantname)
                     mSlvContactsPhone2.setEtRightText(bean.participantphone)
-                    mSlvContactsAddress2.tvRightText = ContactListPresenter.getDetailAddress(bean)
+                    mSlvContactsAddress2.setTvRightText(ContactListPresenter.getDetailAddress(bean))
                     (mSlvRelationsWithApplicants2).setOnClickListener {
                         showOptionsPickerView(
                             UIUtil.getString(R.string.select_with_applyman_relation),
@@ -452,7 +452,7 @@ class ContactListActivity : CreateApplyBaseActivity<ContactListPresenter>() {
             if (mIsMarried) {
                 // 婚否为是
                 participantStatus = "07"
-                (mSlvRelationsWithApplicants).tvRightText = "朋友"
+                (mSlvRelationsWithApplicants).setTvRightText("朋友")
                 mSlvRelationsWithApplicants.setOnClickListener {
                     showOptionsPickerView(
                         UIUtil.getString(R.string.select_with_applyman_relation),
@@ -466,10 +466,10 @@ class ContactListActivity : CreateApplyBaseActivity<ContactListPresenter>() {
                 mLlSecondContactsLayout.visibility = View.VISIBLE
                 participantStatus = "04"
                 (mSlvRelationsWithApplicants).setIsShowRightArrow(false)
-                (mSlvRelationsWithApplicants).tvRightText = "直系亲属"
+                (mSlvRelationsWithApplicants).setTvRightText("直系亲属")
 
                 participantStatus2 = "07"
-                (mSlvRelationsWithApplicants2).tvRightText = "朋友"
+                (mSlvRelationsWithApplicants2).setTvRightText("朋友")
                 (mSlvRelationsWithApplicants2).setOnClickListener {
                     showOptionsPickerView(
                         UIUtil.getString(R.string.select_with_applyman_relation), "2",

@@ -25,7 +25,7 @@ internal class HelpCompanyPickerSelectListener(
         // The bank fields are cleared because a different company invalidates them.
         activity.mLoanInfoBean.openbank = null
         activity.mLoanInfoBean.openbankname = null
-        activity.findViewById<SingleLineView>(R.id.mSlvHelpCompany).tvRightText = bean.itemname
+        activity.findViewById<SingleLineView>(R.id.mSlvHelpCompany).setTvRightText(bean.itemname)
         val itemno = bean.itemno
         // Product-dependent rows and the product name are refreshed after the new company code is
         // stored.

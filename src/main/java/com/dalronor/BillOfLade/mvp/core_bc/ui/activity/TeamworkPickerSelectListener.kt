@@ -27,7 +27,7 @@ internal class TeamworkPickerSelectListener(val teamworkList: MutableList<Teamwo
 
             activity.mCreateAppBean.putoutcooperationmode = bean.itemno
             activity.mLoanInfoBean.putoutcooperationmode = bean.itemno
-            activity.findViewById<SingleLineView>(R.id.mSlvLoanPattern).tvRightText = bean.itemname
+            activity.findViewById<SingleLineView>(R.id.mSlvLoanPattern).setTvRightText(bean.itemname)
 
             // The help company is cleared in both beans and on screen, so a company from the old
             // mode cannot carry over.
@@ -38,7 +38,7 @@ internal class TeamworkPickerSelectListener(val teamworkList: MutableList<Teamwo
             activity.findViewById<SingleLineView>(R.id.mSlvIsImportCar).visibility = View.GONE
             activity.findViewById<SingleLineView>(R.id.mSlvImportOderNumber).visibility = View.GONE
             activity.findViewById<SingleLineView>(R.id.mSlvPowerSystemType).visibility = View.GONE
-            activity.findViewById<SingleLineView>(R.id.mSlvHelpCompany).tvRightText = ""
+            activity.findViewById<SingleLineView>(R.id.mSlvHelpCompany).setTvRightText("")
 
             val etInvoiceAmount = activity.findViewById<SingleLineView>(R.id.mSlvInvoiceAmount).etRightText
             etInvoiceAmount.isEnabled = true
@@ -52,7 +52,7 @@ internal class TeamworkPickerSelectListener(val teamworkList: MutableList<Teamwo
 
             // The flag and the displayed "否" are reset together and must stay in step.
             activity.mLoanInfoBean.uncreditflag = "2"
-            activity.findViewById<SingleLineView>(R.id.mSlvIsBackLoan).tvRightText = "否"
+            activity.findViewById<SingleLineView>(R.id.mSlvIsBackLoan).setTvRightText("否")
             activity.findViewById<SingleLineView>(R.id.mSlvIsBackLoan).isEnabled = true
             activity.resetProductName()
         }

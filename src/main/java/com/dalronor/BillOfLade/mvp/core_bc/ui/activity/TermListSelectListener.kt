@@ -19,7 +19,7 @@ internal class TermListSelectListener(
         // before the product config is fetched again.
         activity.mFeeItemId = null
         activity.mTermBean = termList[options1]
-        activity.findViewById<SingleLineView>(R.id.mSlvLoanPeriods).tvRightText = activity.mTermBean?.term
+        activity.findViewById<SingleLineView>(R.id.mSlvLoanPeriods).setTvRightText(activity.mTermBean?.term)
         // The down-payment ratio is reset to the new term's default.
         activity.findViewById<SingleLineView>(R.id.mSlvFirstPaymentRatio).setEtRightText(StringUtils.decimalFormat(activity.mTermBean?.shoufuratio))
         activity.mOldFeeList?.clear()
