@@ -154,7 +154,7 @@ class AddressEditPresenter : BasePresenter<AddressEditActivity, AddressModel>() 
      * 根据流水号查询地址
      */
     fun queryAddressById() {
-        val serialNo = view.serialNo
+        val serialNo = view.getSerialNo()
         // An empty serial number means there is nothing to load, so no request is made.
         if (!TextUtils.isEmpty(serialNo)) {
             val map = HashMap<String, String>()

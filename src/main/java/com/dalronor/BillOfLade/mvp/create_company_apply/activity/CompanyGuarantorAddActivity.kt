@@ -303,7 +303,7 @@ class CompanyGuarantorAddActivity : MvpActivity<AddCompanyGuarantorPresenter>(),
             .setSubmitColor(UIUtil.getColor(R.color.login_btn_color))
             .setTextColorCenter(UIUtil.getColor(R.color.login_btn_color))
             .setTitleText(UIUtil.getString(R.string.please_select_customer_type))
-            .build()
+            .build<CompactStatus>()
         options1.setPicker(typeList)
         options1.show()
     }
@@ -339,7 +339,7 @@ class CompanyGuarantorAddActivity : MvpActivity<AddCompanyGuarantorPresenter>(),
                 .setSubmitColor(UIUtil.getColor(R.color.login_btn_color))
                 .setTextColorCenter(UIUtil.getColor(R.color.login_btn_color))
                 .setTitleText(title)
-                .build()
+                .build<CommonMapBean>()
         options1.setPicker(resList)
         options1.show()
     }

@@ -593,6 +593,7 @@ class GuarantorDetailAsPersonalActivity : MvpActivity<GuarantorDetailAsPersonalP
                         // Confirming saves even though the spouse check failed.
                         mPresenter.saveOrUpdateGuarantor()
                     }
+                    else -> {}
                 }
             })
             .setTitle(UIUtil.getString(R.string.settings_tips))
@@ -685,6 +686,7 @@ class GuarantorDetailAsPersonalActivity : MvpActivity<GuarantorDetailAsPersonalP
                         // confirming keeps the unsaved form.
                         finish() //返回
                     }
+                    else -> {}
                 }
             })
             .setTitle(UIUtil.getString(R.string.settings_tips))

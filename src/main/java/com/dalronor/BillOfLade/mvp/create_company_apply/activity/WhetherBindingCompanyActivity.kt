@@ -81,7 +81,7 @@ class WhetherBindingCompanyActivity : CreateApplyBaseActivity<WhetherBindingComp
                 .setCancelColor(UIUtil.getColor(R.color.login_btn_color)) //设置取消按钮文字颜色
                 .setSubmitColor(UIUtil.getColor(R.color.login_btn_color)) //设置确定按钮文字颜色
                 .setTextColorCenter(UIUtil.getColor(R.color.login_btn_color)) //设置选中项文字颜色
-                .setTitleText(UIUtil.getString(R.string.hint_select_is_binding)).build().apply {
+                .setTitleText(UIUtil.getString(R.string.hint_select_is_binding)).build<String>().apply {
                     setPicker(stringList)
                 }.show()
 
@@ -99,7 +99,7 @@ class WhetherBindingCompanyActivity : CreateApplyBaseActivity<WhetherBindingComp
                 .setCancelColor(UIUtil.getColor(R.color.login_btn_color)) //设置取消按钮文字颜色
                 .setSubmitColor(UIUtil.getColor(R.color.login_btn_color)) //设置确定按钮文字颜色
                 .setTextColorCenter(UIUtil.getColor(R.color.login_btn_color)) //设置选中项文字颜色
-                .setContentTextSize(20).build().apply { setPicker(financialManagerData) }.show()
+                .setContentTextSize(20).build<FinancialManagerBean>().apply { setPicker(financialManagerData) }.show()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

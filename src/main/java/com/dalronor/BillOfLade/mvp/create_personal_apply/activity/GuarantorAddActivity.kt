@@ -112,9 +112,9 @@ class GuarantorAddActivity : MvpActivity<GuarantorAddPresenter>(),
     override fun initView(savedInstanceState: Bundle?) {
         tvTitleText.setText(R.string.add_guarantor)
         mSlvCustomerType.setTvRightText(R.string.settings_personage)
-        mSlvCustomerName.isShowEditText = false
+        mSlvCustomerName.setShowEditText(false)
         mSlvCustomerName.setTvRightTextHint(R.string.please_scan_id_card_entry)
-        mSlvCustomerIdCard.isShowEditText = false
+        mSlvCustomerIdCard.setShowEditText(false)
         mSlvCustomerIdCard.setTvRightTextHint(R.string.please_scan_id_card_entry)
         mSlvCustomerPhone.etRightText.hint = "请输入您的手机号码"
         mSlvCustomerPhone.etRightText.inputType = InputType.TYPE_CLASS_PHONE
@@ -318,7 +318,7 @@ class GuarantorAddActivity : MvpActivity<GuarantorAddPresenter>(),
                 .setSubmitColor(UIUtil.getColor(R.color.login_btn_color))
                 .setTextColorCenter(UIUtil.getColor(R.color.login_btn_color))
                 .setTitleText(title)
-                .build()
+                .build<CommonMapBean>()
         pickerView.setPicker(resList)
         pickerView.show()
     }

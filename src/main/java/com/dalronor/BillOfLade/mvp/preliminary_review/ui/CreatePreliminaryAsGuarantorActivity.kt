@@ -1,7 +1,9 @@
 package com.dalronor.BillOfLade.mvp.preliminary_review.ui
 
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import android.text.InputFilter
 import android.text.InputType
@@ -16,7 +18,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.core.content.ContextCompat
 
 import com.bigkoo.pickerview.OptionsPickerView
 import com.blankj.utilcode.util.ToastUtils
@@ -185,7 +186,7 @@ class CreatePreliminaryAsGuarantorActivity : MvpActivity<CreatePreliminaryAsGuar
     /**
      * Only isAllReading changes this flag. Others read it through getIsAgreeAuthorization.
      */
-    private var isAgreeAuthorization: Boolean = false
+    var isAgreeAuthorization: Boolean = false
 
     fun getIsAgreeAuthorization() = isAgreeAuthorization
 
@@ -241,12 +242,11 @@ class CreatePreliminaryAsGuarantorActivity : MvpActivity<CreatePreliminaryAsGuar
         intentFilter.addAction("update_IdCard_action")
         // The receiver listens only for update_IdCard_action and is not exported. It is
         // unregistered in onDestroy.
-        ContextCompat.registerReceiver(
-            this,
-            mLFDetectBroadcastReceiver,
-            intentFilter,
-            ContextCompat.RECEIVER_NOT_EXPORTED
-        )
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mLFDetectBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            registerReceiver(mLFDetectBroadcastReceiver, intentFilter)
+        }
     }
 
     private var mRelationsBean: CommonMapBean? = null
@@ -277,7 +277,7 @@ class CreatePreliminaryAsGuarantorActivity : MvpActivity<CreatePreliminaryAsGuar
             .setSubmitColor(UIUtil.getColor(R.color.login_btn_color))//确定按钮文字颜色
             .setTextColorCenter(UIUtil.getColor(R.color.login_btn_color))//设置选中项文字颜色
             .setTitleText(UIUtil.getString(R.string.hint_please_select_with_applicant_relation))
-            .build()
+            .build<CommonMapBean>()
         pvOptions.setPicker(mRelationList)
         pvOptions.show()
     }

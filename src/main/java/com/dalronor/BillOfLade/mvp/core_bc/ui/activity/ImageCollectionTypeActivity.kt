@@ -63,6 +63,8 @@ class ImageCollectionTypeActivity : MvpActivity<AttachTypePresenter>() {
         return presenter
     }
 
+    override fun getLayoutId() = R.layout.activity_image_collection_type
+
     override fun initView(savedInstanceState: Bundle?) {
 
         findViewById<TextView>(ViewIds.tvTitleText).setText(R.string.new_apply_image_acquisition)

@@ -59,11 +59,11 @@ class LoansDataFeeListActivity : CreateApplyBaseActivity<LoansFeeListPresenter>(
 
     private var mProductConfigNapeBean: ProductConfigNapeBean? = null //产品配置返回的基础数据
 
-    private var mTermBean: TermBean? = null //融资期数
+    var mTermBean: TermBean? = null //融资期数
 
     private var mTermList: List<TermBean>? = null //融资期数列表
 
-    private var mLibraryListBeans: ArrayList<ProductTermLibraryBean> = ArrayList() //费用项列表
+    var mLibraryListBeans: ArrayList<ProductTermLibraryBean> = ArrayList() //费用项列表
 
     private var mCompact: CompactBean? = null //合同信息
 
@@ -71,7 +71,7 @@ class LoansDataFeeListActivity : CreateApplyBaseActivity<LoansFeeListPresenter>(
 
     private var mAdapter: ProductTermLibraryAdapter? = null //费用项 Adapter
 
-    private var mOldFeeList: ArrayList<ProductTermLibraryBean>? = null //保存之前到 费用项设置
+    var mOldFeeList: ArrayList<ProductTermLibraryBean>? = null //保存之前到 费用项设置
 
     var mFeeItemId: String? = null //修过过的 费用项 ID
 

@@ -105,7 +105,7 @@ class LoansDataOneActivity : CreateApplyBaseActivity<LoanDataOnePresenter>(),
      * Index into mTeamworkList used to find the help company list. It is set only in
      * requestTeamworkModeSuccess when the saved mode is "3"; otherwise it stays 0.
      */
-    private var mTeamworkPosition = 0
+    var mTeamworkPosition = 0
     /**
      * Read from the "applyUserId" preference, defaulting to empty. It is written into updateuserid
      * when the detail loads.
@@ -968,7 +968,7 @@ class LoansDataOneActivity : CreateApplyBaseActivity<LoanDataOnePresenter>(),
             .setDividerColor(Color.BLACK)
             .setTextColorCenter(Color.BLACK)
             .setContentTextSize(20).build<Any>()
-        cityPickerViewBuilder.setPicker(options1Items, options2Items)
+        cityPickerViewBuilder.setPicker(options1Items, options2Items as List<List<Any>>)
         cityPickerViewBuilder.show()
     }
 

@@ -22,7 +22,7 @@ class PreliminaryManagerActivity : MvcActivity() {
      * Holds the tab titles and their fragments. Its order sets the tab order.
      */
     private val mItemList by lazy {
-        ArrayList<Pair<String?, Fragment>>()
+        ArrayList<Pair<String, Fragment>>()
     }
 
     override fun getLayoutId() = R.layout.activity_contract_manager
@@ -49,9 +49,9 @@ class PreliminaryManagerActivity : MvcActivity() {
     private fun initViewPage() {
 
         // 个人
-        val personageFragment = Pair(UIUtil.getString(R.string.settings_personage), PreliminaryListFragment.getInstance("03"))
+        val personageFragment = Pair<String, Fragment>(UIUtil.getString(R.string.settings_personage), PreliminaryListFragment.getInstance("03"))
         // 机构
-        val companyFragment = Pair(UIUtil.getString(R.string.company), PreliminaryListFragment.getInstance("05"))
+        val companyFragment = Pair<String, Fragment>(UIUtil.getString(R.string.company), PreliminaryListFragment.getInstance("05"))
 
         // initViewPage runs once from initView. Calling it again would add duplicate tabs.
         mItemList.add(personageFragment)

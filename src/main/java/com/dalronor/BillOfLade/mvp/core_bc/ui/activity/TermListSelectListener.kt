@@ -11,7 +11,7 @@ import com.dalronor.BillOfLade.utils.StringUtils
  * 选择还款期限监听
  * */
 internal class TermListSelectListener(
-    val termList: MutableList<TermBean>,
+    val termList: List<TermBean>,
     val activity: LoansDataFeeListActivity
 ) : OptionsPickerView.OnOptionsSelectListener {
     override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {

@@ -15,6 +15,7 @@ import com.dalronor.BillOfLade.utils.SPUtil
 import com.dalronor.BillOfLade.utils.StatusBarUtils
 import com.dalronor.BillOfLade.utils.UIUtil
 import com.yanzhenjie.permission.AndPermission
+import com.youth.banner.Banner
 import com.youth.banner.listener.OnPageChangeListener
 import kotlinx.android.synthetic.main.activity_welcome.*
 
@@ -59,10 +60,10 @@ class WelcomeActivity : MvcActivity(){
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        mBanner.run {
+        findViewById<Banner<Int, ImageAdapter>>(R.id.mBanner).run {
 
             setAdapter(ImageAdapter(mImageRes))
-            setDelayTime(2500)
+            setLoopTime(2500)
             addOnPageChangeListener(object : OnPageChangeListener {
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                     monitorPoint(position)

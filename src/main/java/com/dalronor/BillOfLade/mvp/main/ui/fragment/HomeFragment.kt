@@ -67,9 +67,9 @@ class HomeFragment : MvpFragment<HomePresenter>() {
     override fun initView(savedInstanceState: Bundle?, view: View) {
         // Each slide stays 5000 ms, which is 5 s. start() is only called in showBannerData, once
         // data has arrived.
-        requireView().findViewById<Banner<Any, HomeBannerAdapter>>(R.id.mBanner).apply {
+        requireView().findViewById<Banner<BannerBean, HomeBannerAdapter>>(R.id.mBanner).apply {
             setAdapter(mBannerAdapter)
-            setDelayTime(5000L)
+            setLoopTime(5000L)
             setIndicator(CircleIndicator(activity))
             setIndicatorGravity(IndicatorConfig.Direction.CENTER)
         }
@@ -222,9 +222,9 @@ class HomeFragment : MvpFragment<HomePresenter>() {
         // The banner and product callbacks each end the shared pull-to-refresh.
         requireView().findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).finishRefresh()
         mBannerAdapter.updateData(bannerList)
-        requireView().findViewById<Banner<Any, HomeBannerAdapter>>(R.id.mBanner)
+        requireView().findViewById<Banner<BannerBean, HomeBannerAdapter>>(R.id.mBanner)
             .setBackgroundColor(UIUtil.getColor(R.color.color_common_white))
-        requireView().findViewById<Banner<Any, HomeBannerAdapter>>(R.id.mBanner).start()
+        requireView().findViewById<Banner<BannerBean, HomeBannerAdapter>>(R.id.mBanner).start()
     }
 
     fun queryHotProductSuccess(hotProductList: MutableList<ProductChildBean>) {

@@ -117,7 +117,7 @@ class ReportFormFragment : MvcFragment() ,HomeFragment.OnShowAssignFragmentListe
                 is HomeFragment -> {
                     // Registers for jump requests from the HomeFragment found among the parent
                     // manager's fragments.
-                    it.setMOnShowAssignFragmentListener(this)
+                    it.mOnShowAssignFragmentListener = this
 
                 }
 
