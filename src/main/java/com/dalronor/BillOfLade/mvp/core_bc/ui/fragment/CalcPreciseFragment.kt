@@ -19,6 +19,7 @@ import com.dalronor.BillOfLade.bean.create_apply.ProductConfigNapeBean
 import com.dalronor.BillOfLade.bean.create_apply.ProductTermLibraryBean
 import com.dalronor.BillOfLade.bean.create_apply.TermBean
 import com.dalronor.BillOfLade.mvp.base.MvpFragment
+import com.dalronor.BillOfLade.mvp.core_bc.model.bean.CarStewardAmount
 import com.dalronor.BillOfLade.mvp.core_bc.presenter.CalcFeePresenter
 import com.dalronor.BillOfLade.mvp.core_bc.ui.activity.FinancialCalculatorActivity
 import com.dalronor.BillOfLade.mvp.core_bc.ui.activity.ProductSuperActivity
@@ -193,7 +194,7 @@ class CalcPreciseFragment : MvpFragment<CalcFeePresenter>(),SelectProductReceive
                 .setCancelColor(UIUtil.getColor(R.color.login_btn_color))
                 .setSubmitColor(UIUtil.getColor(R.color.login_btn_color))
                 .setTextColorCenter(UIUtil.getColor(R.color.login_btn_color))
-                .setTitleText("请选择融资期数").build()
+                .setTitleText("请选择融资期数").build<TermBean>()
 
             pvOptions.setPicker(mTermList)
             pvOptions.show()
@@ -215,7 +216,7 @@ class CalcPreciseFragment : MvpFragment<CalcFeePresenter>(),SelectProductReceive
             .setCancelColor(UIUtil.getColor(R.color.login_btn_color))
             .setSubmitColor(UIUtil.getColor(R.color.login_btn_color))
             .setTextColorCenter(UIUtil.getColor(R.color.login_btn_color))
-            .setTitleText("请选择融资期数").build()
+            .setTitleText("请选择融资期数").build<CommonMapBean>()
         pvOptions.setPicker(mRepaymentList)
         pvOptions.show()
     }
@@ -338,7 +339,7 @@ class CalcPreciseFragment : MvpFragment<CalcFeePresenter>(),SelectProductReceive
                             .setCancelColor(UIUtil.getColor(R.color.login_btn_color))
                             .setSubmitColor(UIUtil.getColor(R.color.login_btn_color))
                             .setTextColorCenter(UIUtil.getColor(R.color.login_btn_color))
-                            .setTitleText(termName).build()
+                            .setTitleText(termName).build<CarStewardAmount>()
                         pvOptions.setPicker(gpsList)
                         pvOptions.show()
                     }

@@ -116,7 +116,7 @@ class CalcStandardFragment : MvpFragment<CalcStandardPresenter>() {
             .setSubmitColor(UIUtil.getColor(R.color.login_btn_color))
             .setTextColorCenter(UIUtil.getColor(R.color.login_btn_color))
             .setTitleText("请选择融资期数")
-            .build<Any>()
+            .build<Int>()
         pvOptions.setPicker(mTermList)
         pvOptions.show()
     }
@@ -136,7 +136,7 @@ class CalcStandardFragment : MvpFragment<CalcStandardPresenter>() {
             .setSubmitColor(UIUtil.getColor(R.color.login_btn_color))
             .setTextColorCenter(UIUtil.getColor(R.color.login_btn_color))
             .setTitleText("请选择还款方式")
-            .build<Any>()
+            .build<CommonMapBean>()
         pvOptions.setPicker(mRepaymentList)
         pvOptions.show()
     }
