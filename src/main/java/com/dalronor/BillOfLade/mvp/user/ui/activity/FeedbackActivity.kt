@@ -26,7 +26,7 @@ class FeedbackActivity : MvpActivity<FeedbackPresenter>() {
     override fun getLayoutId() = R.layout.activity_feedback
 
     /**
-     * Every call builds a new presenter bound to this activity.
+     * Every call of getP builds a new presenter bound to this activity.
      */
     override fun getP(): FeedbackPresenter =
         FeedbackPresenter().also {
