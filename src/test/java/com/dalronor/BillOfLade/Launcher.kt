@@ -12,6 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stub.backend.AppBackend
 
 /**
  * Starts the app as Android would, under Robolectric: the manifest's Application class (made by
@@ -42,8 +43,12 @@ object AppStart {
             ?: error("the manifest names no launcher activity")
     }
 
-    /** Starts the launcher activity and follows the screen it opens once its timer has passed. */
+    /**
+     * Starts the app-server stand-in (the JVM's HTTP proxy points at it), then the launcher
+     * activity, and follows the screen it opens once its timer has passed.
+     */
     fun launch(timeoutMillis: Long = 5000): Activity {
+        AppBackend.startAsProxy()
         val first = start(launcherIntent())
         val deadline = System.currentTimeMillis() + timeoutMillis
         var next: Intent? = null
