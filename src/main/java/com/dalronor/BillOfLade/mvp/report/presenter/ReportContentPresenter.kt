@@ -22,7 +22,7 @@ class ReportContentPresenter : BasePresenter<ReportContentFragment, ReportModel>
      * roleTypeUrl selects both the bean type to parse and the endpoint to call. A value matching
      * none of the five constants sends no request and leaves the view unchanged.
      */
-    fun getReportList(roleTypeUrl: String) {
+    fun getReportList(roleTypeUrl: String?) {
         // Both values fall back to an empty string when not stored. userId is filled from the
         // stored user name.
         val mUserName: String by Preference("userNameKey", "")

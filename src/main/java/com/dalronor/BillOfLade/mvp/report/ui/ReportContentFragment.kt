@@ -128,7 +128,7 @@ class ReportContentFragment : MvpFragment<ReportContentPresenter>() {
          * The type string is stored under "ROLE_TYPE_KEY", the key processLogic reads back, so
          * both keys must stay identical.
          */
-        fun getInstance(type: String): ReportContentFragment {
+        fun getInstance(type: String?): ReportContentFragment {
             return ReportContentFragment().apply {
                 arguments = Bundle().apply {
                     putString("ROLE_TYPE_KEY", type)

@@ -107,7 +107,7 @@ class SelectStoreActivity : MvpActivity<SelectStorePresenter>() {
     /**
      * 填充展厅的数据
      */
-    fun setStoreListData(hallBeans: MutableList<ExhibitionHallBean>) {
+    fun setStoreListData(hallBeans: List<ExhibitionHallBean>) {
 
         // Stop the pull-to-refresh spinner and leave any loading or error state before showing the
         // new list.

@@ -124,7 +124,7 @@ class ShowQRCodeActivity : MvpActivity<ShowQRCodePresenter>() {
             .setCancelColor(UIUtil.getColor(R.color.login_btn_color))
             .setSubmitColor(UIUtil.getColor(R.color.login_btn_color))
             .setTextColorCenter(UIUtil.getColor(R.color.login_btn_color))
-            .setTitleText(UIUtil.getString(R.string.hint_please_select_financial_manager)).build()
+            .setTitleText(UIUtil.getString(R.string.hint_please_select_financial_manager)).build<FinancialManagerBean>()
 
         salesManagerDialog.setPicker(mFinancialManagerList)
         salesManagerDialog.show()
