@@ -6,7 +6,6 @@ package com.bigkoo.pickerview;
 import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.NumberPicker;
 
 import com.bigkoo.pickerview.model.IPickerViewData;
 
@@ -23,7 +22,7 @@ public class OptionsPickerView<T> extends BasePickerView {
     private List<? extends T> items1 = Collections.emptyList();
     private List<? extends List<? extends T>> items2;
     private List<? extends List<? extends List<? extends T>>> items3;
-    private NumberPicker wheel1, wheel2, wheel3;
+    private Wheel wheel1, wheel2, wheel3;
 
     OptionsPickerView(Builder builder) {
         super(builder.context, builder.style);
@@ -84,7 +83,7 @@ public class OptionsPickerView<T> extends BasePickerView {
         return item instanceof List ? (List<?>) item : Collections.emptyList();
     }
 
-    private static void fill(NumberPicker wheel, List<?> items) {
+    private static void fill(Wheel wheel, List<?> items) {
         String[] texts = new String[Math.max(1, items.size())];
         texts[0] = "";
         for (int i = 0; i < items.size(); i++) {
@@ -96,7 +95,7 @@ public class OptionsPickerView<T> extends BasePickerView {
         wheel.setMinValue(0);
         wheel.setMaxValue(texts.length - 1);
         wheel.setDisplayedValues(texts);
-        wheel.setValue(0);
+        wheel.setValueQuietly(0);
         wheel.setWrapSelectorWheel(false);
     }
 

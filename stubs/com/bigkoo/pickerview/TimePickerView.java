@@ -7,7 +7,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import java.util.Calendar;
@@ -28,7 +27,7 @@ public class TimePickerView extends BasePickerView {
     private final boolean centerLabel;
     private final Calendar start, end;
     private final Calendar selected = Calendar.getInstance();
-    private final NumberPicker[] wheels = new NumberPicker[6];
+    private final Wheel[] wheels = new Wheel[6];
 
     TimePickerView(Builder builder) {
         super(builder.context, builder.style);
@@ -47,7 +46,7 @@ public class TimePickerView extends BasePickerView {
     void addWheels(LinearLayout row) {
         for (int i = 0; i < 6; i++) {
             final int index = i;
-            NumberPicker wheel = newWheel(row);
+            Wheel wheel = newWheel(row);
             wheel.setWrapSelectorWheel(false);
             String label = labels[i] == null ? "" : labels[i];
             if (centerLabel) {
@@ -104,7 +103,7 @@ public class TimePickerView extends BasePickerView {
             int value = selected.get(field);
             wheels[i].setMinValue(Math.min(min, value));
             wheels[i].setMaxValue(Math.max(max, value));
-            wheels[i].setValue(value);
+            wheels[i].setValueQuietly(value);
             atStart = atStart && value == start.get(field);
             atEnd = atEnd && value == end.get(field);
         }
