@@ -3,11 +3,13 @@
 package com.lzy.okgo.model;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 public class HttpParams {
     public final LinkedHashMap<String, String> urlParamsMap = new LinkedHashMap<>();
-    public final LinkedHashMap<String, File> fileParamsMap = new LinkedHashMap<>();
+    public final LinkedHashMap<String, List<File>> fileParamsMap = new LinkedHashMap<>();
 
     public void put(String key, String value) {
         if (key != null && value != null) urlParamsMap.put(key, value);
@@ -30,6 +32,14 @@ public class HttpParams {
     }
 
     public void put(String key, File file) {
-        if (key != null && file != null) fileParamsMap.put(key, file);
+        if (key != null && file != null) putFileParams(key, java.util.Collections.singletonList(file));
+    }
+
+    /** Several files under one key, each a part of the multipart body. */
+    public void putFileParams(String key, List<File> files) {
+        if (key == null || files == null) return;
+        List<File> list = fileParamsMap.get(key);
+        if (list == null) fileParamsMap.put(key, list = new ArrayList<>());
+        list.addAll(files);
     }
 }

@@ -7,6 +7,7 @@ import com.lzy.okgo.model.HttpMethod;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.FormBody;
@@ -47,9 +48,10 @@ public class BodyRequest<T> extends Request<T, BodyRequest<T>> {
         for (Map.Entry<String, String> e : params.urlParamsMap.entrySet()) {
             multipart.addFormDataPart(e.getKey(), e.getValue());
         }
-        for (Map.Entry<String, File> e : params.fileParamsMap.entrySet()) {
-            File file = e.getValue();
-            multipart.addFormDataPart(e.getKey(), file.getName(), RequestBody.create(MEDIA_TYPE_STREAM, file));
+        for (Map.Entry<String, List<File>> e : params.fileParamsMap.entrySet()) {
+            for (File file : e.getValue()) {
+                multipart.addFormDataPart(e.getKey(), file.getName(), RequestBody.create(MEDIA_TYPE_STREAM, file));
+            }
         }
         return multipart.build();
     }

@@ -52,7 +52,7 @@ class BFCElectronicSignPresenter : BasePresenter<BFCElectronicSignActivity, Sign
         map["storeid"] = storeId
 
         model.queryWaitSignContract(map)
-                .compose(ProgressTransformer<ArrayList<WaitSignContract>>(view))
+                .compose(ProgressTransformer(view))
                 .compose(DataTransformer<ArrayList<WaitSignContract>>())
                 .compose(bindActivityUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(object : RxSubscribe<ArrayList<WaitSignContract>>() {

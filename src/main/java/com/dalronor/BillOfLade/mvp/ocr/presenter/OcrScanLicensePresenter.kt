@@ -32,7 +32,7 @@ class OcrScanLicensePresenter : BasePresenter<OCRScanLicenseActivity, OCRModel>(
             // The progress transformer wraps the request before the data transformer, and the
             // subscription is dropped on activity destroy.
             model.discernBusinessLicense(paramsMap)
-                    .compose(ProgressTransformer<BusinessLicense>(view))
+                    .compose(ProgressTransformer(view))
                     .compose(DataTransformer())
                     .compose(bindActivityUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(object : RxSubscribe<BusinessLicense>() {
@@ -60,7 +60,7 @@ class OcrScanLicensePresenter : BasePresenter<OCRScanLicenseActivity, OCRModel>(
             paramsMap["image"] = base64Data
 
             model.discernDriverLicense(paramsMap)
-                    .compose(ProgressTransformer<DriverLicense>(view))
+                    .compose(ProgressTransformer(view))
                     .compose(DataTransformer())
                     .compose(bindActivityUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(object : RxSubscribe<DriverLicense>() {
