@@ -3,6 +3,7 @@ package com.dalronor.BillOfLade.application;
 import android.app.Application;
 
 import com.blankj.utilcode.util.Utils;
+import com.dalronor.BillOfLade.mvp.core_bc.model.bean.AddressSelectBean;
 import com.dalronor.BillOfLade.utils.SPUtil;
 import com.lzy.okgo.OkGo;
 
@@ -14,6 +15,9 @@ import org.litepal.LitePal;
 public class QdbApplicationLike extends Application {
 
     public static QdbApplicationLike instance;
+
+    /** 省市区数据，首次加载后缓存 */
+    public static AddressSelectBean mAddressSelectBean;
 
     public static QdbApplicationLike getInstance() {
         return instance;
