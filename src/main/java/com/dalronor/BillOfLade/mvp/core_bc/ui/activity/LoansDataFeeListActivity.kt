@@ -59,11 +59,11 @@ class LoansDataFeeListActivity : CreateApplyBaseActivity<LoansFeeListPresenter>(
 
     private var mProductConfigNapeBean: ProductConfigNapeBean? = null //产品配置返回的基础数据
 
-    private var mTermBean: TermBean? = null //融资期数
+    var mTermBean: TermBean? = null //融资期数
 
     private var mTermList: List<TermBean>? = null //融资期数列表
 
-    private var mLibraryListBeans: ArrayList<ProductTermLibraryBean> = ArrayList() //费用项列表
+    var mLibraryListBeans: ArrayList<ProductTermLibraryBean> = ArrayList() //费用项列表
 
     private var mCompact: CompactBean? = null //合同信息
 
@@ -71,7 +71,7 @@ class LoansDataFeeListActivity : CreateApplyBaseActivity<LoansFeeListPresenter>(
 
     private var mAdapter: ProductTermLibraryAdapter? = null //费用项 Adapter
 
-    private var mOldFeeList: ArrayList<ProductTermLibraryBean>? = null //保存之前到 费用项设置
+    var mOldFeeList: ArrayList<ProductTermLibraryBean>? = null //保存之前到 费用项设置
 
     var mFeeItemId: String? = null //修过过的 费用项 ID
 
@@ -449,9 +449,9 @@ class LoansDataFeeListActivity : CreateApplyBaseActivity<LoansFeeListPresenter>(
         closeKeyBoard(this, mSlvFirstPaymentRatio.etRightText)
         mTermList?.let {
             if (!it.isEmpty()) {
-                // TermListPickerListener receives the same list that is shown, so a picked index
+                // TermListSelectListener receives the same list that is shown, so a picked index
                 // maps to that list.
-                val pickerView = OptionsPickerView.Builder(this, TermListPickerListener(it,
+                val pickerView = OptionsPickerView.Builder(this, TermListSelectListener(it,
                     this)).setTitleColor(UIUtil.getColor(R.color.color_font_black))
                     .setTitleSize(16)
                     .setCancelColor(UIUtil.getColor(R.color.login_btn_color))
@@ -485,7 +485,7 @@ class LoansDataFeeListActivity : CreateApplyBaseActivity<LoansFeeListPresenter>(
                 }
             }
             mAdapter = ProductTermLibraryAdapter(this, R.layout.product_cost_item_layout_item, mLibraryListBeans)
-            mAdapter?.setOnSelectCostMoneyListener(SelectCostMoneyListener(this))
+            mAdapter?.setOnSelectCostMoneyListener(SetCostListDataListener(this))
             mListViewFeeList.adapter = mAdapter
         }
     }
