@@ -1,0 +1,63 @@
+package com.ellezo.signvisa.activity
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.ellezo.signvisa.R
+import com.ellezo.signvisa.SignFlow
+import com.ellezo.signvisa.config.Config
+import com.ellezo.signvisa.entity.SignRecordBean
+import com.ellezo.signvisa.view
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** S5: the order's sign records are listed and a re-sign of a signed contract is started. */
+@RunWith(RobolectricTestRunner::class)
+class SignRecordActivityTest {
+    private val server = SignFlow.startServer()
+
+    @After
+    fun stop() = server.stop()
+
+    @Test
+    fun signedContractIsSentForReSigning() {
+        val (_, entry) = SignFlow.openEntry(SignFlow.CREDIT_ORDER)
+        // 手机号认证, then the contract (signed without drawing: sign method "0")
+        val mobile = Robolectric.buildActivity(DispatchActivity::class.java, SignFlow.tapSigner(entry, 0, 0)).setup().get()
+        mobile.view<View>(R.id.tv_next).performClick()
+        val contract = Robolectric.buildActivity(DispatchActivity::class.java, shadowOf(mobile).nextStartedActivity).setup().get()
+        contract.view<View>(R.id.tv_next).performClick()
+        SignFlow.shownDialog(R.id.tv_content)!!.view<View>(R.id.tv_confrim).performClick()
+        SignFlow.waitUntil("the signing") { SignFlow.shownDialog(R.id.tv_jump) != null }
+
+        entry.view<View>(R.id.tv_record).performClick()
+        val recordIntent = shadowOf(entry).nextStartedActivity
+        val records = Robolectric.buildActivity(SignRecordActivity::class.java, recordIntent).setup().get()
+        val list = records.view<RecyclerView>(R.id.recyclerView)
+        SignFlow.waitUntil("the records") { list.adapter != null }
+        SignFlow.layout(list)
+        val row = list.getChildAt(0)
+        assertEquals("已签署", row.view<TextView>(R.id.tv_status).text.toString())
+        row.view<View>(R.id.tv_again).performClick()
+
+        SignFlow.waitUntil("the re-sign") { records.isFinishing }
+        val result = shadowOf(records)
+        assertEquals(259, result.resultCode)
+        assertEquals("B2001", result.resultIntent.getStringExtra(Config.CONTRACTNO))
+        assertEquals("C2001-U4", result.resultIntent.getStringExtra(Config.SIGNTASKID))
+        assertEquals("U4", (result.resultIntent.getSerializableExtra("data") as SignRecordBean).userId)
+
+        // the entry reloads: the contract is to be signed again, without the mobile check
+        shadowOf(entry).receiveResult(recordIntent, 259, result.resultIntent)
+        SignFlow.waitUntil("the reload") {
+            SignFlow.layout(entry.view(R.id.recyclerView))
+            entry.view<RecyclerView>(R.id.recyclerView).getChildAt(0)?.findViewById<TextView>(R.id.tv_status)?.text?.toString() == "重签中"
+        }
+        assertEquals(arrayListOf("contractSign"), SignFlow.tapSigner(entry, 0, 0).getStringArrayListExtra("steps"))
+    }
+}
