@@ -6,7 +6,8 @@
 //                          J032 start a re-sign, J036 confirm and sign
 //   POST /upload/fileUpload multipart {orderNo, file, assurerNo}: stores a signature image
 //   GET  /contract/{id}    the contract document
-// Every reply is {code: "0" | "1", msg, data}.
+// Every reply is {code: "0" | "1", msg, data}. Started as the proxy after another stand-in proxy
+// (the app's backend), it hands requests for other hosts on to that one.
 package stub.signserver;
 
 import com.google.gson.Gson;
@@ -20,7 +21,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -80,6 +83,10 @@ public class SignServer {
     private final Map<String, Record> records = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private HttpServer server;
+    /** The hosts of the signing service (ElectronSignBean's host and upload host). */
+    private static final List<String> HOSTS = Arrays.asList("signesb.ellezo.cn");
+    /** The proxy that was set before this one, for every other host; -1 when none. */
+    private int nextProxyPort = -1;
 
     public SignServer(File dataFile) throws IOException {
         Data data = gson.fromJson(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8), Data.class);
@@ -103,6 +110,10 @@ public class SignServer {
 
     /** Starts, and makes the JVM's plain-HTTP traffic go through this server. */
     public int startAsHttpProxy() throws IOException {
+        String previous = System.getProperty("http.proxyPort");
+        if ("127.0.0.1".equals(System.getProperty("http.proxyHost")) && previous != null) {
+            nextProxyPort = Integer.parseInt(previous);
+        }
         int port = start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
@@ -119,9 +130,38 @@ public class SignServer {
         return record == null || record.signImagePath == null ? null : uploads.get(record.signImagePath);
     }
 
-    private synchronized void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
+    private void handle(HttpExchange exchange) throws IOException {
+        String host = exchange.getRequestURI().getHost();
         byte[] body = readAll(exchange.getRequestBody());
+        if (host != null && !HOSTS.contains(host) && nextProxyPort > 0) {
+            forward(exchange, body);
+        } else {
+            serve(exchange, body);
+        }
+    }
+
+    /** Sends the request on through the proxy set before this one and relays its response. */
+    private void forward(HttpExchange exchange, byte[] body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) exchange.getRequestURI().toURL()
+                .openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", nextProxyPort)));
+        connection.setRequestMethod(exchange.getRequestMethod());
+        for (Map.Entry<String, List<String>> header : exchange.getRequestHeaders().entrySet()) {
+            for (String value : header.getValue()) connection.addRequestProperty(header.getKey(), value);
+        }
+        if (body.length > 0) {
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body);
+            }
+        }
+        int code = connection.getResponseCode();
+        InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
+        String type = connection.getContentType();
+        send(exchange, code, type == null ? "text/plain" : type, in == null ? new byte[0] : readAll(in));
+    }
+
+    private synchronized void serve(HttpExchange exchange, byte[] body) throws IOException {
+        String path = exchange.getRequestURI().getPath();
         try {
             if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("/contract/")) {
                 contract(exchange, path.substring("/contract/".length()));
