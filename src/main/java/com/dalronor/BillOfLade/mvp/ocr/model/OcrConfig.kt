@@ -1,9 +1,9 @@
 package com.dalronor.BillOfLade.mvp.ocr.model
 
 /**
- * 微众 OCR / 人脸核身 SDK 的账号配置（占位值，由正式账号替换）
+ * 腾讯云（WeBank）OCR / 人脸核身的 appId 与 secret：由机构申请后填入，此处为占位值
  */
 object OcrConfig {
-    const val APP_ID = "YOUR_OCR_APP_ID"
-    const val SECRET = "YOUR_OCR_SECRET"
+    const val APP_ID = "YOUR_WEBANK_APP_ID"
+    const val SECRET = "YOUR_WEBANK_SECRET"
 }
