@@ -40,7 +40,7 @@ class ImageAttachModel{
         return RxUtils.postRequest(UrlContent.GET_IMAGE_ATTACH_TYPE_LIST, type, param)
     }
     // 提交合同到回传人
-    fun submitCompactForReturnPerson( param:HashMap<String, String> ):Observable<BaseBean<String>>{
+    fun submitCompactForReturnPerson( param:Map<String, Any?> ):Observable<BaseBean<String>>{
         return RxUtils.postRequest(UrlContent.FLOW_RETURN_SUBMIT, RxUtils.STRING_TYPE, param )
     }
     // 提交资料校验
@@ -59,11 +59,11 @@ class ImageAttachModel{
         return RxUtils.request( HttpMethod.POST, UrlContent.UPLOAD_APPLY_FILE,type,params )
     }
     // 删除图片
-    fun deleteImage( param:HashMap<String,String> ):Observable<BaseBean<String>>{
+    fun deleteImage( param:Map<String, Any?> ):Observable<BaseBean<String>>{
         return RxUtils.postRequest(UrlContent.DELETE_IMAGE_ATTACH, RxUtils.STRING_TYPE, param )
     }
     // 编辑附件名称
-    fun editImageName( param:HashMap<String, String> ):Observable<BaseBean<String>>{
+    fun editImageName( param:Map<String, Any?> ):Observable<BaseBean<String>>{
         return RxUtils.postRequest(UrlContent.UPDATE_IMAGE_ATTACH, RxUtils.STRING_TYPE, param )
     }
     // 查询模板图片

@@ -89,7 +89,7 @@ class LoansDataModel {
     }
 
 
-    fun queryLoanInfoInfo(param: HashMap<String, String>): Observable<BaseBean<ProductConfigNapeBean>> {
+    fun queryLoanInfoInfo(param: Map<String, Any?>): Observable<BaseBean<ProductConfigNapeBean>> {
         val type = object : TypeToken<BaseBean<ProductConfigNapeBean>>() {}.type
         return RxUtils.postRequest(UrlContent.QUERY_PRODUCT_LOAN_INFO, type, param)
     }
@@ -102,16 +102,16 @@ class LoansDataModel {
         return RxUtils.postRequest(UrlContent.COST_INFO_SAVE_CHECK, RxUtils.STRING_TYPE, param)
     }
 
-    fun submitToDecisionEngine(param: HashMap<String, String>): Observable<BaseBean<String>> {
+    fun submitToDecisionEngine(param: Map<String, Any?>): Observable<BaseBean<String>> {
         return RxUtils.postRequest(UrlContent.CONTRACT_SUBMIT_CHECK, RxUtils.STRING_TYPE, param)
     }
 
-    fun queryBankList(param: HashMap<String, String>): Observable<BaseBean<List<BankBean>>> {
+    fun queryBankList(param: Map<String, Any?>): Observable<BaseBean<List<BankBean>>> {
         val type = object : TypeToken<BaseBean<List<BankBean>>>() {}.type
         return RxUtils.postRequest(UrlContent.GET_BANK_LIST, type, param)
     }
 
-    fun queryLoanAccountNameList(param: HashMap<String, String>): Observable<BaseBean<List<GuarantorBean>>> {
+    fun queryLoanAccountNameList(param: Map<String, Any?>): Observable<BaseBean<List<GuarantorBean>>> {
         val type = object : TypeToken<BaseBean<List<GuarantorBean>>>() {}.type
         return RxUtils.postRequest(UrlContent.QUERY_PERSONAL_GUARANTOR_NAME_LIST, type, param)
     }

@@ -30,7 +30,7 @@ class SignElectronicModel {
     /**
      * 更新合同签约状态
      */
-    fun updateContractSignState(params: HashMap<String, String>): Observable<BaseBean<String>> {
+    fun updateContractSignState(params: Map<String, Any?>): Observable<BaseBean<String>> {
         // The payload of this response is only parsed as a plain string.
         val type = object :
             TypeToken<BaseBean<String>>() {}.type

@@ -13,7 +13,7 @@ import io.reactivex.Observable
 
 class ReportModel {
 
-    fun getUserPerformance(params: HashMap<String, String>): Observable<BaseBean<PersonPerformanceBean>> {
+    fun getUserPerformance(params: Map<String, Any?>): Observable<BaseBean<PersonPerformanceBean>> {
         // The anonymous TypeToken subclass keeps the full generic type at runtime, so Gson can
         // build nested types such as list elements. A plain class literal would lose the type
         // arguments.
@@ -36,7 +36,7 @@ class ReportModel {
         return RxUtils.postRequest(url, type, params)
     }
 
-    fun getDrmDetail(params: HashMap<String, String>): Observable<BaseBean<DrmDetailBean>> {
+    fun getDrmDetail(params: Map<String, Any?>): Observable<BaseBean<DrmDetailBean>> {
         val type = object : TypeToken<BaseBean<DrmDetailBean>>() {
 
         }.type
