@@ -24,13 +24,13 @@ class SingleLineViewAttrsTest {
         val input = activity.findViewById<SingleLineView>(R.id.mSlvCreditCode)!!
         assertEquals("统一社会信用代码", input.tvLeftText.text.toString())
         assertEquals(View.VISIBLE, input.etRightText.visibility)
-        assertEquals(View.GONE, input.tvRightText.visibility)
+        assertEquals(View.GONE, input.findViewById<android.widget.TextView>(R.id.tv_right_text).visibility)
         assertEquals(View.GONE, input.ivToNextArrow.visibility)
 
         val picker = activity.findViewById<SingleLineView>(R.id.mSlvWhetherBinding)!!
         assertEquals("是否挂靠", picker.tvLeftText.text.toString())
         assertEquals(View.GONE, picker.etRightText.visibility)
-        assertEquals(View.VISIBLE, picker.tvRightText.visibility)
+        assertEquals(View.VISIBLE, picker.findViewById<android.widget.TextView>(R.id.tv_right_text).visibility)
         assertEquals(View.VISIBLE, picker.ivToNextArrow.visibility)
     }
 }
