@@ -110,6 +110,10 @@ public class SingleLineView extends LinearLayout {
         setShowEditText(mIsShowEditText);
     }
 
+    public boolean isShowEditText() {
+        return mEtRightText.getVisibility() == VISIBLE;
+    }
+
     public void setShowEditText(boolean isShow) {
         if (isShow) {
             mTvRightText.setVisibility(GONE);
@@ -144,8 +148,8 @@ public class SingleLineView extends LinearLayout {
         return mEtRightText;
     }
 
-    public TextView getTvRightText() {
-        return mTvRightText;
+    public String getTvRightText() {
+        return mTvRightText.getText().toString();
     }
 
     public void setTvRightText(String text) {
