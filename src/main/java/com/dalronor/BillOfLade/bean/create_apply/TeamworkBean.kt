@@ -8,12 +8,12 @@ import com.bigkoo.pickerview.model.IPickerViewData
 data class TeamworkBean(
     var itemno: String?,
     var itemname: String?,
-    var helpCompanyList: List<HelpCompanyBean>?
+    var helpCompanyList: List<HelpCompanyBean>
 ) : IPickerViewData {
     override fun getPickerViewText(): String = itemname ?: ""
 
     data class HelpCompanyBean(
-        var itemno: String?,
+        var itemno: String,
         var itemname: String?
     ) : IPickerViewData {
         override fun getPickerViewText(): String = itemname ?: ""

@@ -124,7 +124,7 @@ class AddressModel {
         return RxUtils.postRequest(UrlContent.SAVE_CUSTOMER_ADDRESS, RxUtils.STRING_TYPE, addressBean)
     }
 
-    fun queryAddressById(param: HashMap<String, String>): Observable<BaseBean<AddressBean>> {
+    fun queryAddressById(param: Map<String, Any?>): Observable<BaseBean<AddressBean>> {
         // The anonymous subclass keeps the generic type BaseBean<AddressBean> at runtime despite
         // erasure.
         val type = object : TypeToken<BaseBean<AddressBean>>() {

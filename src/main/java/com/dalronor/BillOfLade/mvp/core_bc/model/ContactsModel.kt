@@ -18,7 +18,7 @@ class ContactsModel {
     /**
      * 获取联系人信息
      */
-    fun queryContacts(param: HashMap<String, String>): Observable<BaseBean<ArrayList<ContactsBean>>> {
+    fun queryContacts(param: Map<String, Any?>): Observable<BaseBean<ArrayList<ContactsBean>>> {
         // An anonymous TypeToken subclass keeps the generic element type that erasure would drop,
         // so the list is parsed into ContactsBean items.
         val type = object : TypeToken<BaseBean<ArrayList<ContactsBean>>>() {}.type
@@ -45,7 +45,7 @@ class ContactsModel {
     /**
      * 获取联系人列表
      */
-    fun queryContactList(param: HashMap<String, String>): Observable<BaseBean<ArrayList<ContactsBean>>> {
+    fun queryContactList(param: Map<String, Any?>): Observable<BaseBean<ArrayList<ContactsBean>>> {
         val type = object : TypeToken<BaseBean<ArrayList<ContactsBean>>>() {}.type
         return RxUtils.postRequest(UrlContent.QUERY_CONTACT_LIST, type, param)
     }
@@ -53,7 +53,7 @@ class ContactsModel {
     /**
      * 根据联系人id删除联系人
      */
-    fun deleteContactsById(param: HashMap<String, String>): Observable<BaseBean<String>> {
+    fun deleteContactsById(param: Map<String, Any?>): Observable<BaseBean<String>> {
         // RxUtils.STRING_TYPE is used here in place of a TypeToken because the data field is a
         // plain string.
         return RxUtils.postRequest(UrlContent.DELETE_CONTACT_BY_ID, RxUtils.STRING_TYPE, param)

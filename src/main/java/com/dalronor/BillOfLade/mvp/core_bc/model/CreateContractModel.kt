@@ -18,19 +18,19 @@ import java.lang.reflect.Type
  */
 class CreateContractModel{
     // 查询合作模式
-    fun queryTeamworkMode(mapParams: HashMap<String, String>): Observable<BaseBean<List<TeamworkBean>>> {
+    fun queryTeamworkMode(mapParams: Map<String, Any?>): Observable<BaseBean<List<TeamworkBean>>> {
         // The anonymous TypeToken subclass keeps the full generic type, which erasure would drop.
         // This lets Gson build a list of TeamworkBean instead of untyped maps.
         val type: Type = object : TypeToken<BaseBean<List<TeamworkBean>>>() {}.type
         return RxUtils.postRequest(UrlContent.QUERY_TEAMWORK_MODE, type, mapParams)
     }
     // 获取所有商品大类
-    fun queryProductAllType( param:HashMap<String,String> ): Observable<BaseBean<List<ProductSuperBean>>>{
+    fun queryProductAllType( param: Map<String, Any?> ): Observable<BaseBean<List<ProductSuperBean>>>{
         val type: Type = object : TypeToken<BaseBean<List<ProductSuperBean>>>() {}.type
         return RxUtils.postRequest(UrlContent.PRODUCT_SUPER_TYPE, type, param)
     }
     // 输入商品名查询型号名
-    fun searchProductName( param: HashMap<String, String> ): Observable<BaseBean<List<ProductChildBean>>> {
+    fun searchProductName( param: Map<String, Any?> ): Observable<BaseBean<List<ProductChildBean>>> {
         val type: Type = object : TypeToken<BaseBean<List<ProductChildBean>>>() {}.type
         return RxUtils.postRequest(UrlContent.PRODUCT_SMALL_TYPE, type, param)
     }
@@ -41,7 +41,7 @@ class CreateContractModel{
         return RxUtils.postRequest(UrlContent.ADD_NEW_APPLY, type, param)
     }
     // 获取所有金融经理
-    fun queryAllFinancialManager( param: HashMap<String, String> ):Observable<BaseBean<List<FinancialManagerBean>>>{
+    fun queryAllFinancialManager( param: Map<String, Any?> ):Observable<BaseBean<List<FinancialManagerBean>>>{
         val type: Type = object : TypeToken<BaseBean<List<FinancialManagerBean>>>() {}.type
         return RxUtils.postRequest(UrlContent.GET_SALESMAN, type, param)
     }

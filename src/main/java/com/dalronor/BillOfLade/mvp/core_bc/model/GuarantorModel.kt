@@ -13,7 +13,7 @@ import java.lang.reflect.Type
 
 class GuarantorModel{
     // 获取保证人列表
-    fun queryGuarantorList( param:HashMap<String,String> ): Observable<BaseBean<ArrayList<GuarantorBean>>> {
+    fun queryGuarantorList( param: Map<String, Any?> ): Observable<BaseBean<ArrayList<GuarantorBean>>> {
         // ArrayList in the token makes Gson build an ArrayList, matching the declared return type.
         val type: Type = object : TypeToken<BaseBean<ArrayList<GuarantorBean>>>() {}.type
         return RxUtils.postRequest( UrlContent.QUERY_GUARANTOR_LIST, type, param)
@@ -29,10 +29,10 @@ class GuarantorModel{
         // applicant.
         return RxUtils.postRequest( UrlContent.SAVE_GUARANTOR_DETAIL, RxUtils.STRING_TYPE,param )
     }
-    fun deleteGuarantor( param:HashMap<String,String> ):Observable<BaseBean<String>>{
+    fun deleteGuarantor( param: Map<String, Any?> ):Observable<BaseBean<String>>{
         return RxUtils.postRequest( UrlContent.DELETE_GUARANTOR,RxUtils.STRING_TYPE, param )
     }
-    fun queryGuarantorSpouse( param: HashMap<String, String> ): Observable<BaseBean<SpouseBean>> {
+    fun queryGuarantorSpouse( param: Map<String, Any?> ): Observable<BaseBean<SpouseBean>> {
         val type: Type = object : TypeToken<BaseBean<SpouseBean>>() {}.type
         return RxUtils.postRequest(UrlContent.QUERY_GUARANTOR_SPOUSE, type, param)
     }

@@ -57,12 +57,12 @@ class LoansDataModel {
         return RxUtils.postRequest(UrlContent.VERIFY_LOAN_ONE_PAGE_DATA, RxUtils.STRING_TYPE, oneCheck)
     }
 
-    fun queryCarStatus(paramMap: HashMap<String, String>): Observable<BaseBean<CarStatus>> {
+    fun queryCarStatus(paramMap: Map<String, Any?>): Observable<BaseBean<CarStatus>> {
         val type = object : TypeToken<BaseBean<CarStatus>>() {}.type
         return RxUtils.postRequest(UrlContent.QUERY_CAR_STATUS, type, paramMap)
     }
 
-    fun queryCarValuation(paramMap: HashMap<String, String>): Observable<BaseBean<List<Che300Car>>> {
+    fun queryCarValuation(paramMap: Map<String, Any?>): Observable<BaseBean<List<Che300Car>>> {
         val type = object : TypeToken<BaseBean<List<Che300Car>>>() {}.type
         return RxUtils.postRequest(UrlContent.QUERY_CAR_VALUATION, type, paramMap)
     }
@@ -73,12 +73,12 @@ class LoansDataModel {
         return RxUtils.request(HttpMethod.GET, UrlContent.QUERY_CHE300_CITY_LIST, type)
     }
 
-    fun queryRegisterDateByVin(paramMap: HashMap<String, String>): Observable<BaseBean<CarVin>> {
+    fun queryRegisterDateByVin(paramMap: Map<String, Any?>): Observable<BaseBean<CarVin>> {
         val type = object : TypeToken<BaseBean<CarVin>>() {}.type
         return RxUtils.postRequest(UrlContent.CAR_REGISTER_DATE_BY_VIN, type, paramMap)
     }
 
-    fun calculateStandardCost(param: HashMap<String, String>): Observable<BaseBean<String>> {
+    fun calculateStandardCost(param: Map<String, Any?>): Observable<BaseBean<String>> {
         val type = object : TypeToken<BaseBean<String>>() {}.type
         return RxUtils.postRequest(UrlContent.CALCULATE_COST_STANDARD, type, param)
     }
@@ -89,7 +89,7 @@ class LoansDataModel {
     }
 
 
-    fun queryLoanInfoInfo(param: HashMap<String, String>): Observable<BaseBean<ProductConfigNapeBean>> {
+    fun queryLoanInfoInfo(param: Map<String, Any?>): Observable<BaseBean<ProductConfigNapeBean>> {
         val type = object : TypeToken<BaseBean<ProductConfigNapeBean>>() {}.type
         return RxUtils.postRequest(UrlContent.QUERY_PRODUCT_LOAN_INFO, type, param)
     }
@@ -102,16 +102,16 @@ class LoansDataModel {
         return RxUtils.postRequest(UrlContent.COST_INFO_SAVE_CHECK, RxUtils.STRING_TYPE, param)
     }
 
-    fun submitToDecisionEngine(param: HashMap<String, String>): Observable<BaseBean<String>> {
+    fun submitToDecisionEngine(param: Map<String, Any?>): Observable<BaseBean<String>> {
         return RxUtils.postRequest(UrlContent.CONTRACT_SUBMIT_CHECK, RxUtils.STRING_TYPE, param)
     }
 
-    fun queryBankList(param: HashMap<String, String>): Observable<BaseBean<List<BankBean>>> {
+    fun queryBankList(param: Map<String, Any?>): Observable<BaseBean<List<BankBean>>> {
         val type = object : TypeToken<BaseBean<List<BankBean>>>() {}.type
         return RxUtils.postRequest(UrlContent.GET_BANK_LIST, type, param)
     }
 
-    fun queryLoanAccountNameList(param: HashMap<String, String>): Observable<BaseBean<List<GuarantorBean>>> {
+    fun queryLoanAccountNameList(param: Map<String, Any?>): Observable<BaseBean<List<GuarantorBean>>> {
         val type = object : TypeToken<BaseBean<List<GuarantorBean>>>() {}.type
         return RxUtils.postRequest(UrlContent.QUERY_PERSONAL_GUARANTOR_NAME_LIST, type, param)
     }

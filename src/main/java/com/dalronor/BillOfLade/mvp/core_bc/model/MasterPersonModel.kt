@@ -13,12 +13,12 @@ import java.util.HashMap
 
 class MasterPersonModel {
 
-    fun queryCompactDetail(mapParams: HashMap<String, String>): Observable<BaseBean<CompactDetailBean>> {
+    fun queryCompactDetail(mapParams: Map<String, Any?>): Observable<BaseBean<CompactDetailBean>> {
         val type = object : TypeToken<BaseBean<CompactDetailBean>>() {}.type
         return RxUtils.postRequest(UrlContent.QUERY_CONTRACT_DETAIL, type, mapParams)
     }
 
-    fun queryMasterPersonData(param: HashMap<String, String>): Observable<BaseBean<MainApplicantBean>> {
+    fun queryMasterPersonData(param: Map<String, Any?>): Observable<BaseBean<MainApplicantBean>> {
         val type = object : TypeToken<BaseBean<MainApplicantBean>>() {}.type
         return RxUtils.postRequest(UrlContent.QUERY_MAIN_APPLICANT_DATA, type, param)
     }
@@ -76,7 +76,7 @@ class MasterPersonModel {
     /**
      * 校验配偶信息
      */
-    fun spouseDataCheck(param: HashMap<String, String>): Observable<BaseBean<String>> {
+    fun spouseDataCheck(param: Map<String, Any?>): Observable<BaseBean<String>> {
         return RxUtils.postRequest(UrlContent.SPOUSE_INFO_CHECK, RxUtils.STRING_TYPE, param)
     }
 

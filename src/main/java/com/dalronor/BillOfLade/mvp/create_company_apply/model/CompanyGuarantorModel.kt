@@ -15,7 +15,7 @@ class CompanyGuarantorModel {
      *
      * @param param 请求参数
      */
-    fun queryCpGuarantorList(param: HashMap<String, String>): Observable<BaseBean<ArrayList<GuarantorBean>>> {
+    fun queryCpGuarantorList(param: Map<String, Any?>): Observable<BaseBean<ArrayList<GuarantorBean>>> {
         // The anonymous TypeToken subclass keeps the full generic type at runtime, so the nested
         // GuarantorBean list survives erasure when parsed.
         val type = object : TypeToken<BaseBean<ArrayList<GuarantorBean>>>() {
@@ -29,7 +29,7 @@ class CompanyGuarantorModel {
      *
      * @param param 请求参数
      */
-    fun queryCompanyGuarantorDetail(param: HashMap<String, String>): Observable<BaseBean<MainApplicantBean>> {
+    fun queryCompanyGuarantorDetail(param: Map<String, Any?>): Observable<BaseBean<MainApplicantBean>> {
         val type = object : TypeToken<BaseBean<MainApplicantBean>>() {
 
         }.type
@@ -41,7 +41,7 @@ class CompanyGuarantorModel {
      *
      * @param param 请求参数
      */
-    fun queryPersonalGuarantorDetail(param: HashMap<String, String>): Observable<BaseBean<MainApplicantBean>> {
+    fun queryPersonalGuarantorDetail(param: Map<String, Any?>): Observable<BaseBean<MainApplicantBean>> {
         // Personal and company guarantor details both parse into MainApplicantBean; only the URL
         // differs.
         val type = object : TypeToken<BaseBean<MainApplicantBean>>() {
@@ -55,7 +55,7 @@ class CompanyGuarantorModel {
      *
      * @param param 请求参数
      */
-    fun deleteGuarantor(param: HashMap<String, String>): Observable<BaseBean<String>> {
+    fun deleteGuarantor(param: Map<String, Any?>): Observable<BaseBean<String>> {
 
         // The response data is read only as a String, so the plain String type is used.
         return RxUtils.postRequest(UrlContent.DELETE_CP_GUARANTOR,
@@ -68,7 +68,7 @@ class CompanyGuarantorModel {
      *
      * @param param 请求参数
      */
-    fun checkGuarantorIsComplete(param: HashMap<String, String>): Observable<BaseBean<String>> {
+    fun checkGuarantorIsComplete(param: Map<String, Any?>): Observable<BaseBean<String>> {
         return RxUtils.postRequest(UrlContent.CHECK_CP_GUARANTOR_INFO_COMPLETE,
                 RxUtils.STRING_TYPE,
                 param)

@@ -29,7 +29,7 @@ class CreateCpContractModel {
      * 查询企业及其联系人的详细信息
      * @param param 请求参数
      */
-    fun queryCpMainApplicant(param: HashMap<String, String>): Observable<BaseBean<MainApplicantBean>> {
+    fun queryCpMainApplicant(param: Map<String, Any?>): Observable<BaseBean<MainApplicantBean>> {
         // The TypeToken subclass keeps the generic MainApplicantBean type for parsing.
         val type = object : TypeToken<BaseBean<MainApplicantBean>>() {
 

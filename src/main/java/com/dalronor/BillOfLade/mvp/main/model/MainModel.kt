@@ -48,24 +48,19 @@ class MainModel {
     }
 
     // 首页轮播图
-    fun getBannerList(): Observable<BaseBean<MutableList<BannerBean>>> {
-        val type: Type = object : TypeToken<BaseBean<MutableList<BannerBean>>>() {}.type
+    fun getBannerList(): Observable<BaseBean<ArrayList<BannerBean>>> {
+        val type: Type = object : TypeToken<BaseBean<ArrayList<BannerBean>>>() {}.type
         return RxUtils.request(HttpMethod.POST, UrlContent.HOME_BANNER, type)
     }
 
     // 热门推荐产品
-    fun getHotProductList(): Observable<BaseBean<MutableList<ProductChildBean>>> {
-        val type: Type = object : TypeToken<BaseBean<MutableList<ProductChildBean>>>() {}.type
+    fun getHotProductList(): Observable<BaseBean<ArrayList<ProductChildBean>>> {
+        val type: Type = object : TypeToken<BaseBean<ArrayList<ProductChildBean>>>() {}.type
         return RxUtils.request(HttpMethod.POST, UrlContent.PRODUCT_HOT_LIST, type)
     }
 
-    // 未读系统消息个数
-    fun getUnreadMsgCount(param: HashMap<String, String>): Observable<BaseBean<String>> {
-        return RxUtils.postRequest(UrlContent.GET_UNREAD_MSG_COUNT, RxUtils.STRING_TYPE, param)
-    }
-
-    // 上传手机通讯录
-    fun savePhoneContacts(contacts: List<HashMap<String, String>>): Observable<BaseBean<String>> {
-        return RxUtils.postRequest(UrlContent.SAVE_PHONE_CONTACTS, RxUtils.STRING_TYPE, contacts)
+    // 上传手机通讯录（userName、list）
+    fun saveContacts(param: HashMap<String, Any>): Observable<BaseBean<String>> {
+        return RxUtils.postRequest(UrlContent.SAVE_PHONE_CONTACTS, RxUtils.STRING_TYPE, param)
     }
 }

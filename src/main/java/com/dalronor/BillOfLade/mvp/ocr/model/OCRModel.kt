@@ -24,7 +24,7 @@ class OCRModel {
      */
     val userId by Preference("applyUserId", "")
 
-    fun discernBusinessLicense(paramsMap: HashMap<String, String>): Observable<BaseBean<BusinessLicense>> {
+    fun discernBusinessLicense(paramsMap: Map<String, Any?>): Observable<BaseBean<BusinessLicense>> {
         // The anonymous TypeToken subclass keeps the generic type, so Gson can parse the response
         // as BaseBean<BusinessLicense> rather than an erased raw type.
         val type = object :
@@ -36,7 +36,7 @@ class OCRModel {
         )
     }
 
-    fun discernDriverLicense(paramsMap: HashMap<String, String>): Observable<BaseBean<DriverLicense>> {
+    fun discernDriverLicense(paramsMap: Map<String, Any?>): Observable<BaseBean<DriverLicense>> {
         val type = object :
             TypeToken<BaseBean<DriverLicense>>() {}.type
         return RxUtils.postRequest(
@@ -46,7 +46,7 @@ class OCRModel {
         )
     }
 
-    fun requestOcrSign(paramsMap: HashMap<String, String>): Observable<BaseBean<SignResponse>> {
+    fun requestOcrSign(paramsMap: Map<String, Any?>): Observable<BaseBean<SignResponse>> {
         val type = object :
             TypeToken<BaseBean<SignResponse>>() {}.type
         return RxUtils.postRequest(

@@ -14,7 +14,7 @@ class SignElectronicModel {
     /**
      * 查询待签约合同
      */
-    fun queryWaitSignContract(params: HashMap<String, String>): Observable<BaseBean<ArrayList<WaitSignContract>>> {
+    fun queryWaitSignContract(params: Map<String, Any?>): Observable<BaseBean<ArrayList<WaitSignContract>>> {
         // The full generic type lets Gson build WaitSignContract objects for the list, rather than
         // generic maps.
         val type = object :
@@ -30,7 +30,7 @@ class SignElectronicModel {
     /**
      * 更新合同签约状态
      */
-    fun updateContractSignState(params: HashMap<String, String>): Observable<BaseBean<String>> {
+    fun updateContractSignState(params: Map<String, Any?>): Observable<BaseBean<String>> {
         // The payload of this response is only parsed as a plain string.
         val type = object :
             TypeToken<BaseBean<String>>() {}.type

@@ -33,7 +33,7 @@ class PreliminaryReviewModel {
         return RxUtils.postRequest(UrlContent.SAVE_USER_ID_CARD_INFO, RxUtils.STRING_TYPE, param)
     }
 
-    fun sendMessage(phone: HashMap<String, String>): Observable<BaseBean<VerificationCodeBean>> {
+    fun sendMessage(phone: Map<String, Any?>): Observable<BaseBean<VerificationCodeBean>> {
         // 发送短信验证码返回类型
         val type = object : TypeToken<BaseBean<VerificationCodeBean>>() {}.type
         return RxUtils.postRequest(UrlContent.SEND_MSG_YZ, type, phone)

@@ -13,7 +13,7 @@ import io.reactivex.Observable
 
 class ReportModel {
 
-    fun getUserPerformance(params: HashMap<String, String>): Observable<BaseBean<PersonPerformanceBean>> {
+    fun getUserPerformance(params: Map<String, Any?>): Observable<BaseBean<PersonPerformanceBean>> {
         // The anonymous TypeToken subclass keeps the full generic type at runtime, so Gson can
         // build nested types such as list elements. A plain class literal would lose the type
         // arguments.
@@ -29,14 +29,14 @@ class ReportModel {
      * The caller passes the URL, so one parser serves several list endpoints. getSpList and
      * getProvinceList work the same way.
      */
-    fun getDrmList(url:String, params: HashMap<String, String>): Observable<BaseBean<List<DrmBean>>> {
+    fun getDrmList(url:String, params: Map<String, Any?>): Observable<BaseBean<List<DrmBean>>> {
         val type = object : TypeToken<BaseBean<List<DrmBean>>>() {
 
         }.type
         return RxUtils.postRequest(url, type, params)
     }
 
-    fun getDrmDetail(params: HashMap<String, String>): Observable<BaseBean<DrmDetailBean>> {
+    fun getDrmDetail(params: Map<String, Any?>): Observable<BaseBean<DrmDetailBean>> {
         val type = object : TypeToken<BaseBean<DrmDetailBean>>() {
 
         }.type
@@ -45,14 +45,14 @@ class ReportModel {
     }
 
 
-    fun getSpList(url:String, params: HashMap<String, String>): Observable<BaseBean<List<SpBean>>> {
+    fun getSpList(url:String, params: Map<String, Any?>): Observable<BaseBean<List<SpBean>>> {
         val type = object : TypeToken<BaseBean<List<SpBean>>>() {
 
         }.type
         return RxUtils.postRequest(url, type, params)
     }
 
-    fun getProvinceList(url:String, params: HashMap<String, String>): Observable<BaseBean<List<ProvinceBean>>>{
+    fun getProvinceList(url:String, params: Map<String, Any?>): Observable<BaseBean<List<ProvinceBean>>>{
         val type = object : TypeToken<BaseBean<List<ProvinceBean>>>() {
 
         }.type

@@ -31,7 +31,7 @@ class UserModel {
     fun saveAuditData(requestObject: SRejectionBean) = RxUtils.postRequest<BaseBean<String>>(UrlContent.SECOND_REJECTION_VERIFY, RxUtils.STRING_TYPE, requestObject)
 
     // 意见反馈
-    fun submitFeedback(mapParam: HashMap<String, String>) = RxUtils.postRequest<BaseBean<String>>(UrlContent.FEEDBACK, RxUtils.STRING_TYPE, mapParam)
+    fun submitFeedback(mapParam: Map<String, Any?>) = RxUtils.postRequest<BaseBean<String>>(UrlContent.FEEDBACK, RxUtils.STRING_TYPE, mapParam)
 
     //用户登录
     fun login(loginBean: RequestLoginBean) = object : TypeToken<BaseBean<UserBean>>() {}.type.let {
@@ -42,7 +42,7 @@ class UserModel {
     fun modifyPassword(passwordBean: RequestUpdatePassword) = RxUtils.postRequest<BaseBean<String>>(UrlContent.MODIFY_PASSWORD, RxUtils.STRING_TYPE, passwordBean)
 
     //查询权限列表
-    fun getPermissionList() = object : TypeToken<BaseBean<List<PermissionBean>>>() {}.type.let {
+    val permissionList get() = object : TypeToken<BaseBean<List<PermissionBean>>>() {}.type.let {
         // This uses request with an explicit POST and no parameter argument, unlike the
         // postRequest calls that send a body object.
         RxUtils.request<BaseBean<List<PermissionBean>>>(HttpMethod.POST, UrlContent.GET_BASIC_AUTHORITY_LIST, it)
@@ -54,11 +54,11 @@ class UserModel {
     }
 
     // 获取展厅列表
-    fun queryStoreList(mapParams: HashMap<String, String>) = object : TypeToken<BaseBean<List<ExhibitionHallBean>>>() {}.type.let {
+    fun queryStoreList(mapParams: Map<String, Any?>) = object : TypeToken<BaseBean<List<ExhibitionHallBean>>>() {}.type.let {
         RxUtils.postRequest<BaseBean<List<ExhibitionHallBean>>>(UrlContent.GET_DEALER_LIST, it, mapParams)
     }
 
     // 保存展厅
-    fun saveStoreStatus(jsonParams: HashMap<String, String>)=
+    fun saveStoreStatus(jsonParams: Map<String, Any?>)=
             RxUtils.postRequest<BaseBean<String>>(UrlContent.SAVE_DEFAULT_DEALER,RxUtils.STRING_TYPE,jsonParams)
 }

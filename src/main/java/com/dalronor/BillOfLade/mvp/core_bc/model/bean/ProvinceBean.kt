@@ -8,10 +8,10 @@ import com.bigkoo.pickerview.model.IPickerViewData
  */
 class ProvinceBean : IPickerViewData {
     var provinceCode: String? = null
-    var provinceName: String? = null
+    var provinceName: String = ""
     var province: String? = null
     var cityMapList: String? = null
     var cityBeans: List<ProvinceCityBean> = ArrayList()
 
-    override fun getPickerViewText(): String = provinceName ?: ""
+    override fun getPickerViewText(): String = provinceName
 }

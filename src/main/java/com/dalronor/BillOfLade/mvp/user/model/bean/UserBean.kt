@@ -6,7 +6,7 @@ import java.io.Serializable
  * 登录用户：账号、姓名、角色、所属机构，及选定的展厅与经销商
  */
 class UserBean : Serializable {
-    var id: String? = null
+    var id: String = ""
     var username: String? = null
     var name: String? = null
     var roleName: String? = null
