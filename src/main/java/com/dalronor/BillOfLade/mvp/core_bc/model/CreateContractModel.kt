@@ -25,7 +25,7 @@ class CreateContractModel{
         return RxUtils.postRequest(UrlContent.QUERY_TEAMWORK_MODE, type, mapParams)
     }
     // 获取所有商品大类
-    fun queryProductAllType( param: Map<String, Any?> ): Observable<BaseBean<List<ProductSuperBean>>>{
+    fun queryProductAllType( param:Map<String, Any?> ): Observable<BaseBean<List<ProductSuperBean>>>{
         val type: Type = object : TypeToken<BaseBean<List<ProductSuperBean>>>() {}.type
         return RxUtils.postRequest(UrlContent.PRODUCT_SUPER_TYPE, type, param)
     }
