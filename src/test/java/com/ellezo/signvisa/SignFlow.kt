@@ -68,4 +68,15 @@ object SignFlow {
         signers.getChildAt(signer).performClick()
         return shadowOf(entry).nextStartedActivity
     }
+
+    /** Signs the credit order's only signer through the SDK: mobile step, then the contract (sign method "0"). */
+    fun signCreditOrder(entry: EllezoBocSignEnter) {
+        val mobile = Robolectric.buildActivity(com.ellezo.signvisa.activity.DispatchActivity::class.java, tapSigner(entry, 0, 0)).setup().get()
+        mobile.view<android.view.View>(R.id.tv_next).performClick()
+        val contract = Robolectric.buildActivity(com.ellezo.signvisa.activity.DispatchActivity::class.java, shadowOf(mobile).nextStartedActivity).setup().get()
+        contract.view<android.view.View>(R.id.tv_next).performClick()
+        shownDialog(R.id.tv_content)!!.view<android.view.View>(R.id.tv_confrim).performClick()
+        waitUntil("the signing") { shownDialog(R.id.tv_jump) != null }
+        shownDialog(R.id.tv_jump)!!.view<android.view.View>(R.id.tv_jump).performClick()
+    }
 }

@@ -27,13 +27,7 @@ class SignRecordActivityTest {
     @Test
     fun signedContractIsSentForReSigning() {
         val (_, entry) = SignFlow.openEntry(SignFlow.CREDIT_ORDER)
-        // 手机号认证, then the contract (signed without drawing: sign method "0")
-        val mobile = Robolectric.buildActivity(DispatchActivity::class.java, SignFlow.tapSigner(entry, 0, 0)).setup().get()
-        mobile.view<View>(R.id.tv_next).performClick()
-        val contract = Robolectric.buildActivity(DispatchActivity::class.java, shadowOf(mobile).nextStartedActivity).setup().get()
-        contract.view<View>(R.id.tv_next).performClick()
-        SignFlow.shownDialog(R.id.tv_content)!!.view<View>(R.id.tv_confrim).performClick()
-        SignFlow.waitUntil("the signing") { SignFlow.shownDialog(R.id.tv_jump) != null }
+        SignFlow.signCreditOrder(entry)
 
         entry.view<View>(R.id.tv_record).performClick()
         val recordIntent = shadowOf(entry).nextStartedActivity

@@ -49,4 +49,20 @@ class EllezoBocSignEnterTest {
         SignFlow.waitUntil("the failure") { entry.isFinishing }
         assertEquals(EllezoBocSignEnter.RESULT_LOAD_FAILED, shadowOf(entry).resultCode)
     }
+
+    @Test
+    fun allSignedReturns257() {
+        val (_, entry) = SignFlow.openEntry(SignFlow.CREDIT_ORDER)
+        SignFlow.signCreditOrder(entry)
+        SignFlow.waitUntil("the reload") {
+            SignFlow.layout(entry.view(R.id.recyclerView))
+            entry.view<RecyclerView>(R.id.recyclerView).getChildAt(0)?.findViewById<TextView>(R.id.tv_status)?.text?.toString() == "已签署"
+        }
+        entry.onBackPressed()
+        val shadow = shadowOf(entry)
+        assertEquals(EllezoBocSignEnter.RESULT_ALL_SIGNED, shadow.resultCode)
+        @Suppress("UNCHECKED_CAST")
+        val data = shadow.resultIntent.getSerializableExtra("data") as ArrayList<SignNameBean>
+        assertEquals("1", data[0].taskList[0].status)
+    }
 }
