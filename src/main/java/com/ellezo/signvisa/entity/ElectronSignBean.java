@@ -117,6 +117,10 @@ public class ElectronSignBean implements Serializable {
         return imageAddr;
     }
 
+    public void setImageAddr(String imageAddr) {
+        this.imageAddr = imageAddr;
+    }
+
     public String getName() {
         return name;
     }

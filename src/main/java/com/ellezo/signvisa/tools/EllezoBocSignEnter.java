@@ -79,6 +79,7 @@ public class EllezoBocSignEnter extends BaseActivity {
         super.onCreate(savedInstanceState);
         onCreateView(R.layout.ellezo_boc_activity_enter);
         EventBus.getDefault().register(this);
+        EllezoBocSignSdk.locationService.start();
         loadData();
     }
 
@@ -170,6 +171,7 @@ public class EllezoBocSignEnter extends BaseActivity {
             ToastUtil.show2(task.getStatusName());
             return;
         }
+        signBean.setImageAddr(EllezoBocSignSdk.locationService.getAddress());
         SignUtils.fillSignBean(signBean, task.getUserName(), task.getIdCard(), task.getMobile(), "", task.getUserId(), task.getUserType(), Integer.parseInt(task.getUserType()));
         ArrayList<String> steps = new ArrayList<>(task.getSteps());
         SignLauncher.launchByType(this, steps.get(0), steps, signBean);
