@@ -18,7 +18,7 @@ class ContactsModel {
     /**
      * 获取联系人信息
      */
-    fun queryContacts(param: HashMap<String, String>): Observable<BaseBean<ArrayList<ContactsBean>>> {
+    fun queryContacts(param: Map<String, Any?>): Observable<BaseBean<ArrayList<ContactsBean>>> {
         // An anonymous TypeToken subclass keeps the generic element type that erasure would drop,
         // so the list is parsed into ContactsBean items.
         val type = object : TypeToken<BaseBean<ArrayList<ContactsBean>>>() {}.type

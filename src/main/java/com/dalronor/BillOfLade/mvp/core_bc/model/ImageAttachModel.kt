@@ -19,7 +19,7 @@ import java.lang.reflect.Type
  */
 class ImageAttachModel{
     // 查询历史期号
-    fun queryOldPhaseNo( param: HashMap<String, String> ): Observable<BaseBean<CompactBean>>{
+    fun queryOldPhaseNo( param: Map<String, Any?> ): Observable<BaseBean<CompactBean>>{
         val type: Type =object : TypeToken<BaseBean<CompactBean>>(){}.type
         return RxUtils.postRequest( UrlContent.QUERY_OLD_PHASE_NO,type,param)
     }
@@ -35,7 +35,7 @@ class ImageAttachModel{
         return RxUtils.postRequest( UrlContent.QUERY_SIGN_FEED,type,param)
     }
     // 查询已上传的文件信息
-    fun queryExistImageCount( param:HashMap<String, String> ): Observable<BaseBean<List<ImageAttachTypeBean>>>{
+    fun queryExistImageCount( param:Map<String, Any?> ): Observable<BaseBean<List<ImageAttachTypeBean>>>{
         val type: Type = object : TypeToken<BaseBean<List<ImageAttachTypeBean>>>() {}.type
         return RxUtils.postRequest(UrlContent.GET_IMAGE_ATTACH_TYPE_LIST, type, param)
     }
@@ -44,11 +44,11 @@ class ImageAttachModel{
         return RxUtils.postRequest(UrlContent.FLOW_RETURN_SUBMIT, RxUtils.STRING_TYPE, param )
     }
     // 提交资料校验
-    fun docAttachMustUploadCheck( param:HashMap<String,String> ):Observable<BaseBean<String>>{
+    fun docAttachMustUploadCheck( param:Map<String, Any?> ):Observable<BaseBean<String>>{
         return RxUtils.postRequest( UrlContent.SUBMIT_DOC_ATTACHMENT_CHECK,RxUtils.STRING_TYPE,param )
     }
     // 提交补充合同
-    fun submitCompleteContract( param:HashMap<String,String> ):Observable<BaseBean<String>>{
+    fun submitCompleteContract( param:Map<String, Any?> ):Observable<BaseBean<String>>{
         return RxUtils.postRequest(UrlContent.CONTRACT_SUBMIT_CHECK,RxUtils.STRING_TYPE,param)
     }
     // 上传附件
@@ -67,7 +67,7 @@ class ImageAttachModel{
         return RxUtils.postRequest(UrlContent.UPDATE_IMAGE_ATTACH, RxUtils.STRING_TYPE, param )
     }
     // 查询模板图片
-    fun attachSimpleImage( param:HashMap<String, String> ):Observable<BaseBean<List<ImageAttachV3Bean>>>{
+    fun attachSimpleImage( param:Map<String, Any?> ):Observable<BaseBean<List<ImageAttachV3Bean>>>{
         // MutableList and List both map to java.util.List, so this token yields the List declared
         // in the return type.
         val type: Type =object : TypeToken<BaseBean<MutableList<ImageAttachV3Bean>>>() {}.type

@@ -62,7 +62,7 @@ class LoansDataModel {
         return RxUtils.postRequest(UrlContent.QUERY_CAR_STATUS, type, paramMap)
     }
 
-    fun queryCarValuation(paramMap: HashMap<String, String>): Observable<BaseBean<List<Che300Car>>> {
+    fun queryCarValuation(paramMap: Map<String, Any?>): Observable<BaseBean<List<Che300Car>>> {
         val type = object : TypeToken<BaseBean<List<Che300Car>>>() {}.type
         return RxUtils.postRequest(UrlContent.QUERY_CAR_VALUATION, type, paramMap)
     }

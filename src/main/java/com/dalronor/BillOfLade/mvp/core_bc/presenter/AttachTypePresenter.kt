@@ -21,7 +21,7 @@ class AttachTypePresenter : BasePresenter<ImageCollectionTypeActivity, ImageAtta
         // never stored.
         val mUserId: String by Preference("applyUserId", "")
         val createAppBean = view.createAppBean
-        val map1 = HashMap<String, String>()
+        val map1 = HashMap<String, String?>()
         map1["inputuserId"] = mUserId
         map1["objectNo"] = createAppBean.serialno
         // The activity binding unsubscribes on DESTROY, so no callback reaches a destroyed view.
@@ -183,7 +183,7 @@ class AttachTypePresenter : BasePresenter<ImageCollectionTypeActivity, ImageAtta
     fun submitCompleteContract() {
         val userId: String by Preference("applyUserId", "")
         val createAppBean = view.createAppBean
-        val map1 = HashMap<String, String>()
+        val map1 = HashMap<String, String?>()
         map1["serialno"] = createAppBean.serialno
         map1["replaceName"] = createAppBean.customername
         map1["userId"] = createAppBean.manageuserid
@@ -231,9 +231,9 @@ class AttachTypePresenter : BasePresenter<ImageCollectionTypeActivity, ImageAtta
     /**
      * @param paramKey serialno  或者 objectno
      */
-    private fun getMapParam(paramKey: String): HashMap<String, String> {
+    private fun getMapParam(paramKey: String): HashMap<String, String?> {
         val createAppBean = view.createAppBean
-        val map1 = HashMap<String, String>()
+        val map1 = HashMap<String, String?>()
         // The key name varies but the value is always the serial number. For example,
         // getMapParam("objectno") yields {objectno=serialno, businesscategory, type,
         // customertype}.

@@ -70,7 +70,7 @@ class AttachUploadAndDeletePresenter : BasePresenter<ImageGroupActivity, ImageAt
     fun getAttachSimpleImage() {
         val applyBean = view.mApplyBean
         val attachTypeBean = view.getImageAttachTypeBean()
-        val params = HashMap<String, String>()
+        val params = HashMap<String, String?>()
         params["objectno"] = applyBean.serialno
         params["businesscategory"] = applyBean.businesscategory
         params["type"] = applyBean.businesstype

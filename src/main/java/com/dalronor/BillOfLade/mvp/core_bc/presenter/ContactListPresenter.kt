@@ -88,7 +88,7 @@ class ContactListPresenter : BasePresenter<ContactListActivity, ContactsModel>()
         mMasterPerson = view.mainApplicantBean
         // The saved applyUserId, defaulting to an empty string, is sent as updateuser.
         val userId: String by Preference("applyUserId", "")
-        val map = HashMap<String, String>()
+        val map = HashMap<String, String?>()
         map.put("updateuser", userId)
         map.put("relativeserialno", mMasterPerson.customerid)
         model.queryContacts(map)
@@ -226,7 +226,7 @@ class ContactListPresenter : BasePresenter<ContactListActivity, ContactsModel>()
      * 担保人
      */
     fun queryGuarantorList() {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, String?>()
         map.put("serialno",mMasterPerson.serialno)
         map.put("type","A0017")
         // This uses a fresh GuarantorModel instead of the presenter's ContactsModel.

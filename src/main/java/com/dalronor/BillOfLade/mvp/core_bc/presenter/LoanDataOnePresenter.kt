@@ -55,7 +55,7 @@ class LoanDataOnePresenter : BasePresenter<LoansDataOneActivity, LoansDataModel>
      * 获取合同详情
      */
     fun getCompactDetail() {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, String?>()
 
         map.put("objectno", view.mCreateAppBean.serialno)
         map.put("custid", view.mCreateAppBean.customerid)
@@ -501,7 +501,7 @@ class LoanDataOnePresenter : BasePresenter<LoansDataOneActivity, LoansDataModel>
         // Valuation runs only when the frame code is non-empty, has at least 17 characters, and
         // RegexUtil.carFrameCode returns false. Every other value gets the 17-character toast.
         if (!TextUtils.isEmpty(carFrameCode) && carFrameCode.length >= 17 && !RegexUtil.carFrameCode(carFrameCode)) {
-            val map = HashMap<String, String>()
+            val map = HashMap<String, String?>()
             //合同号
             map["contractNo"] = loanInfoBean.serialno
             //对应的合作方式
@@ -575,7 +575,7 @@ class LoanDataOnePresenter : BasePresenter<LoansDataOneActivity, LoansDataModel>
         // default.
         val distributorId by Preference("providers_code_key", "")
 
-        val map = HashMap<String, String>()
+        val map = HashMap<String, String?>()
         //支行商编号
         map["distributorId"] = distributorId
         //客户类别id

@@ -1103,7 +1103,7 @@ class MasterPersonPresenter : BasePresenter<MasterPersonActivity, MasterPersonMo
         // custid and objectno both come from the view's CreateAppBean, so that bean must be
         // available before this query runs.
         val appBean: CreateAppBean = view.mCreateAppBean
-        val map = HashMap<String, String>()
+        val map = HashMap<String, String?>()
         //customerid客户编号
         map["custid"] = appBean.customerid
         map["objectno"] = appBean.serialno

@@ -41,7 +41,7 @@ class CompanyGuarantorModel {
      *
      * @param param 请求参数
      */
-    fun queryPersonalGuarantorDetail(param: HashMap<String, String>): Observable<BaseBean<MainApplicantBean>> {
+    fun queryPersonalGuarantorDetail(param: Map<String, Any?>): Observable<BaseBean<MainApplicantBean>> {
         // Personal and company guarantor details both parse into MainApplicantBean; only the URL
         // differs.
         val type = object : TypeToken<BaseBean<MainApplicantBean>>() {

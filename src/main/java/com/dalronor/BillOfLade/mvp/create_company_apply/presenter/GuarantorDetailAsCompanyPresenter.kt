@@ -30,7 +30,7 @@ class GuarantorDetailAsCompanyPresenter : BasePresenter<GuarantorDetailAsCompany
      */
     fun queryCompanyApplyData () {
         val guarantorBean = view.getGuarantorDetail ()
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, Any?>()
         // customerid and serialno are taken from the bean as they are. Nothing here checks them
         // before the query.
         map["customerId"] = guarantorBean.customerid // 客户编号

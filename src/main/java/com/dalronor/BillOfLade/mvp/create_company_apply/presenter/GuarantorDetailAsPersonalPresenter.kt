@@ -41,7 +41,7 @@ class GuarantorDetailAsPersonalPresenter: BasePresenter<GuarantorDetailAsPersona
 
     fun queryGuarantorDetail() {
         val data = view.getGuarantorBean()
-        val params = HashMap<String, String>()
+        val params = HashMap<String, String?>()
         params["customerId"] = data.customerid
         params["serialno"] = data.serialno
         // DataTransformer makes the subscriber receive MainApplicantBean; the save call leaves it
@@ -226,7 +226,7 @@ class GuarantorDetailAsPersonalPresenter: BasePresenter<GuarantorDetailAsPersona
         if (mustFieldVerify()) {
             // The user id is read from the "applyUserId" preference and sent as insertName.
             val userId by Preference("applyUserId", "")
-            val params = HashMap<String, String>()
+            val params = HashMap<String, String?>()
             params["name"] = mGuarantorDetail.spouseName
             params["cid"] = mGuarantorDetail.spouseCertid
             params["insertName"] = userId

@@ -138,7 +138,7 @@ class GuarantorAddPresenter: BasePresenter<GuarantorAddActivity, GuarantorModel>
      */
     fun querySpouseData() {
         val createAppData: CreateAppBean = view.createAppBean
-        val params = HashMap<String, String>()
+        val params = HashMap<String, String?>()
         params.put("customerId", createAppData.customerid)
         model.queryGuarantorSpouse(params)
                 .compose(DataTransformer())

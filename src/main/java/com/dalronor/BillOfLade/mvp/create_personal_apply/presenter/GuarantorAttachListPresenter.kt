@@ -19,7 +19,7 @@ class GuarantorAttachListPresenter : BasePresenter<GuarantorAttachListActivity, 
     fun queryGuarantorList() {
         val docType = view.getAttachType()
         // The attachment type from the view decides both the query and the filtering below.
-        val map: MutableMap<String, String> = HashMap()
+        val map: MutableMap<String, String?> = HashMap()
         map["serialno"] = view.getCompactNo()
         map["type"] = docType
         model.queryGuarantorList(map)

@@ -15,7 +15,7 @@ import com.trello.rxlifecycle2.android.ActivityEvent
 class GuarantorQueryPresenter : BasePresenter<GuarantorListActivity, GuarantorModel>() {
 
     fun queryGuarantorList() {
-        val map: MutableMap<String, String> = HashMap()
+        val map: MutableMap<String, String?> = HashMap()
         map["serialno"] = view.getCompactNo()
         // The type is fixed at "A0017" here, while the attachment list takes it from the view.
         map["type"] = "A0017"
@@ -43,7 +43,7 @@ class GuarantorQueryPresenter : BasePresenter<GuarantorListActivity, GuarantorMo
      */
     fun deleteGuarantor(guarantorBean: GuarantorBean) {
         val id: String = guarantorBean.customerid
-        val map: MutableMap<String, String> = HashMap()
+        val map: MutableMap<String, String?> = HashMap()
         map["customerid"] = id
         map["serialno"] = guarantorBean.serialno
         map["moveId"] = guarantorBean.moveId

@@ -54,11 +54,11 @@ class UserModel {
     }
 
     // 获取展厅列表
-    fun queryStoreList(mapParams: HashMap<String, String>) = object : TypeToken<BaseBean<List<ExhibitionHallBean>>>() {}.type.let {
+    fun queryStoreList(mapParams: Map<String, Any?>) = object : TypeToken<BaseBean<List<ExhibitionHallBean>>>() {}.type.let {
         RxUtils.postRequest<BaseBean<List<ExhibitionHallBean>>>(UrlContent.GET_DEALER_LIST, it, mapParams)
     }
 
     // 保存展厅
-    fun saveStoreStatus(jsonParams: HashMap<String, String>)=
+    fun saveStoreStatus(jsonParams: Map<String, Any?>)=
             RxUtils.postRequest<BaseBean<String>>(UrlContent.SAVE_DEFAULT_DEALER,RxUtils.STRING_TYPE,jsonParams)
 }

@@ -18,7 +18,7 @@ class SelectStorePresenter : BasePresenter<SelectStoreActivity, UserModel>() {
     @SuppressLint("CheckResult")
     fun queryStoreList() {
         val userBean = view.getUserBean()
-        val map = hashMapOf<String, String>()
+        val map = hashMapOf<String, String?>()
         map.put("userId", userBean.id)
         model.queryStoreList(map).compose(DataTransformer())
                 .compose(NetTransformer())
@@ -39,7 +39,7 @@ class SelectStorePresenter : BasePresenter<SelectStoreActivity, UserModel>() {
 
     fun saveStoreStatus(storeCode: String) {
         val userBean = view.getUserBean()
-        val map = hashMapOf<String, String>()
+        val map = hashMapOf<String, String?>()
         map.put("userId", userBean.id)
         map.put("storeCode", storeCode)
         model.saveStoreStatus(map).compose(NetTransformer())
