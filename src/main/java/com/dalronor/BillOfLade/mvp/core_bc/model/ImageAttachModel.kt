@@ -30,7 +30,7 @@ class ImageAttachModel{
         return RxUtils.postRequest(UrlContent.SUBMIT_SIGN_FEED,type,param)
     }
     // 获取签合同回传
-    fun querySignFeed(param: HashMap<String, String>): Observable<BaseBean<SignFeedBean>>{
+    fun querySignFeed(param: Map<String, Any?>): Observable<BaseBean<SignFeedBean>>{
         val type: Type = object : TypeToken<BaseBean<SignFeedBean>>(){}.type
         return RxUtils.postRequest( UrlContent.QUERY_SIGN_FEED,type,param)
     }

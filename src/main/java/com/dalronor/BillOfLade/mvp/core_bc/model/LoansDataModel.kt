@@ -57,7 +57,7 @@ class LoansDataModel {
         return RxUtils.postRequest(UrlContent.VERIFY_LOAN_ONE_PAGE_DATA, RxUtils.STRING_TYPE, oneCheck)
     }
 
-    fun queryCarStatus(paramMap: HashMap<String, String>): Observable<BaseBean<CarStatus>> {
+    fun queryCarStatus(paramMap: Map<String, Any?>): Observable<BaseBean<CarStatus>> {
         val type = object : TypeToken<BaseBean<CarStatus>>() {}.type
         return RxUtils.postRequest(UrlContent.QUERY_CAR_STATUS, type, paramMap)
     }

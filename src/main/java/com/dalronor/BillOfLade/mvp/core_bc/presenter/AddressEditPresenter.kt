@@ -122,11 +122,11 @@ class AddressEditPresenter : BasePresenter<AddressEditActivity, AddressModel>() 
                         var result: AddressSelectBean? = null
                         val bean = GsonUtil.toJsonBaseBean(json)
                         if (bean.data != null) {
-                            // When data is null the map returns null, which RxJava 2 turns into an
-                            // error delivered to onError.
+                            // When data is null the map fails, and RxJava 2 delivers the error to
+                            // onError.
                             result = AddressModel.parseAreaJson(bean.data as String)
                         }
-                        result
+                        result!!
                     }
                     .compose(NetTransformer())
                     .compose(bindActivityUntilEvent(ActivityEvent.DESTROY))

@@ -52,8 +52,8 @@ class AttachTypePresenter : BasePresenter<ImageCollectionTypeActivity, ImageAtta
         // With no compactBean, no request is sent and the view gets neither a callback nor a
         // toast.
         if (compactBean != null) {
-            val serialNo: String = compactBean.serialNo
-            val map1 = HashMap<String, String>()
+            val serialNo: String? = compactBean.serialNo
+            val map1 = HashMap<String, String?>()
             map1["serialNo"] = serialNo
             // This chain has no DataTransformer, so the callback receives the BaseBean wrapper and
             // only its data is passed on.

@@ -252,7 +252,7 @@ class ContactListPresenter : BasePresenter<ContactListActivity, ContactsModel>()
      * Copies the region fields from the address and links the contact to the main applicant
      * through customerid.
      */
-    private fun setContactBeanValue(name: String, phone: String, serialNo: String, address: AddressBean, status: String): ContactsBean {
+    private fun setContactBeanValue(name: String, phone: String, serialNo: String?, address: AddressBean, status: String?): ContactsBean {
         val contactsBean = ContactsBean()
         val userId: String by Preference("applyUserId", "")
         contactsBean.run {

@@ -284,8 +284,8 @@ class LoanDataOnePresenter : BasePresenter<LoansDataOneActivity, LoansDataModel>
                                                     override fun onError(e: Throwable) {
                                                         super.onError(e)
                                                         if (e is ApiException) {
-                                                            val code = e.getCode()
-                                                            val errorMsg = e.getErrorMsg()
+                                                            val code = e.code
+                                                            val errorMsg = e.errorMsg
                                                             verifyCarModelFailed(code, errorMsg!!)
                                                         } else {
                                                             view.submitDataFailed(ExceptionHandle.handleExceptionMsg(e))
@@ -365,8 +365,8 @@ class LoanDataOnePresenter : BasePresenter<LoansDataOneActivity, LoansDataModel>
                         // only on verifyCarModelFailed. Every other error goes through the base
                         // handling first.
                         if (e is ApiException) {
-                            val code = e.getCode()
-                            val errorMsg = e.getErrorMsg()
+                            val code = e.code
+                            val errorMsg = e.errorMsg
                             verifyCarModelFailed(code, errorMsg!!)
                         } else {
                             super.onError(e)
@@ -428,8 +428,8 @@ class LoanDataOnePresenter : BasePresenter<LoansDataOneActivity, LoansDataModel>
     /**
      * 查询车况
      */
-    fun queryCarStatus(typeNo: String) {
-        val map = HashMap<String, String>()
+    fun queryCarStatus(typeNo: String?) {
+        val map = HashMap<String, String?>()
         map["typeno"] = typeNo
         model.queryCarStatus(map)
                 .compose(DataTransformer())
@@ -460,9 +460,9 @@ class LoanDataOnePresenter : BasePresenter<LoansDataOneActivity, LoansDataModel>
                     override fun call(result: List<Che300City>) {
                         // options2Items lines up index by index with result, so entry i holds the
                         // cities of result[i].
-                        val options2Items = ArrayList<ArrayList<*>>()
+                        val options2Items = ArrayList<ArrayList<Che300City.CityBean>>()
                         for (city in result) {
-                            val police = ArrayList<CityBean>(city.item)
+                            val police = ArrayList<Che300City.CityBean>(city.item)
                             options2Items.add(police)
 
                         }

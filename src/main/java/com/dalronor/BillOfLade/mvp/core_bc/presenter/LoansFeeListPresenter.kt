@@ -208,7 +208,7 @@ class LoansFeeListPresenter : BasePresenter<LoansDataFeeListActivity, LoansDataM
             val carFee = DataDictionaryUtils.getIsCarFeeCodeByText(newFeeList[last].amount)
             newFeeList.removeAt(last)
             loanInfoBean.isCarFee = carFee
-            contractVerification.carFee = carFee
+            contractVerification.isCarFee = carFee
             contractVerification.feeList = newFeeList
         }
 
@@ -414,12 +414,12 @@ class LoansFeeListPresenter : BasePresenter<LoansDataFeeListActivity, LoansDataM
             return false
         }
 
-        if (TextUtils.isEmpty(view.getWithholdBankCard()) || !RegexUtil.checkBankCard(view.withholdBankCard)) {
+        if (TextUtils.isEmpty(view.getWithholdBankCard()) || !RegexUtil.checkBankCard(view.getWithholdBankCard())) {
             view.showToast("请输入正确的银行卡号")
             return false
         }
 
-        if (TextUtils.isEmpty(view.getReservedPhone()) || !RegexUtil.isLegalPhone(view.reservedPhone)) {
+        if (TextUtils.isEmpty(view.getReservedPhone()) || !RegexUtil.isLegalPhone(view.getReservedPhone())) {
             view.showToast("请输入预留手机号码")
             return false
         }

@@ -45,8 +45,8 @@ class MasterPersonPresenter : BasePresenter<MasterPersonActivity, MasterPersonMo
     /**
      *   查询主申请人信息
      */
-    fun queryMasterPersonData(customerId: String) {
-        val map = HashMap<String, String>()
+    fun queryMasterPersonData(customerId: String?) {
+        val map = HashMap<String, String?>()
         map["customerid"] = customerId
 
         model.queryMasterPersonData(map)

@@ -91,7 +91,7 @@ class ProductNamePresenter : BasePresenter<ProductNameActivity, CreateContractMo
         // isAnchored is sent only for customer type "05". For other types the key is left out
         // entirely.
         if ("05" == applyCustomertype) {
-            params["isAnchored"] = mApply.isAnchored //是否锚定
+            params["isAnchored"] = mApply.isAnchored() //是否锚定
         }
         //如果是助贷，需要传助贷公司
         if (modeNumber == "3") {

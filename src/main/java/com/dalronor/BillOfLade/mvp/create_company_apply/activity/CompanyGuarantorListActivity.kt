@@ -122,7 +122,7 @@ class CompanyGuarantorListActivity : CreateApplyBaseActivity<CompanyGuarantorQue
                 sRejectionBean.manageuserid = mAppBean?.manageuserid
                 sRejectionBean.manageusername = mAppBean?.managername
                 sRejectionBean.applyName = mAppBean?.customername
-                sRejectionBean.isAnchored = mAppBean?.isAnchored
+                sRejectionBean.isAnchored = mAppBean?.isAnchored()
                 sRejectionBean.mobileno = bean.mobileno
                 sRejectionBean.moveId = bean.moveId
                 val bundle = Bundle()

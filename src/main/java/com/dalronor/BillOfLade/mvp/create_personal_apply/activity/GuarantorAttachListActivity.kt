@@ -11,6 +11,7 @@ import com.dalronor.BillOfLade.R
 import com.dalronor.BillOfLade.bean.create_apply.CreateAppBean
 import com.dalronor.BillOfLade.bean.create_apply.GuarantorBean
 import com.dalronor.BillOfLade.bean.create_apply.ImageAttachTypeBean
+import com.dalronor.BillOfLade.bean.create_apply.ImageAttachV3Bean
 import com.dalronor.BillOfLade.mvp.base.MvpActivity
 import com.dalronor.BillOfLade.mvp.core_bc.ui.activity.ImageGroupActivity
 import com.dalronor.BillOfLade.mvp.create_personal_apply.adapter.GuarantorAttachListAdapter
@@ -58,7 +59,7 @@ class GuarantorAttachListActivity : MvpActivity<GuarantorAttachListPresenter>() 
             // on.
             mAttachBean?.let {
                 it.customerId = guarantorBean.customerid
-                it.docAttachmentDtos = guarantorBean.docAttachmentDtoList
+                it.docAttachmentDtos = guarantorBean.docAttachmentDtoList as ArrayList<ImageAttachV3Bean>?
                 startImageGroupActivity(it)
             }
 

@@ -120,7 +120,7 @@ class GuarantorListActivity : MvpActivity<GuarantorQueryPresenter>() {
                     manageuserid = mCreateAppBean?.manageuserid //客户经理工号
                     manageusername = mCreateAppBean?.managername //客户经理名称
                     applyName = mCreateAppBean?.customername //发起人
-                    anchored = mCreateAppBean?.isAnchored //主借人是否主播
+                    isAnchored = mCreateAppBean?.isAnchored() //主借人是否主播
                     mobileno = guarantorBean.mobileno
                     moveId = guarantorBean.moveId
                 }

@@ -42,7 +42,7 @@ class GuarantorQueryPresenter : BasePresenter<GuarantorListActivity, GuarantorMo
      * The server identifies the guarantor to delete by customerid, serialno and moveId together.
      */
     fun deleteGuarantor(guarantorBean: GuarantorBean) {
-        val id: String = guarantorBean.customerid
+        val id: String? = guarantorBean.customerid
         val map: MutableMap<String, String?> = HashMap()
         map["customerid"] = id
         map["serialno"] = guarantorBean.serialno

@@ -15,7 +15,7 @@ class AboutQdbPresenter:BasePresenter<AboutQdbActivity,UserModel>(){
 
 
     fun getServerAndroidVersionName(){
-        val epFlowable = model.newVersionAppInfo
+        val epFlowable = model.getNewVersionAppInfo()
 
         epFlowable.compose(DataTransformer())
                 .compose(NetTransformer())

@@ -27,14 +27,7 @@ class MainPresenter : BasePresenter<MainActivity, MainModel>() {
         }
         model.getAllAreaData()
                 .subscribeOn(Schedulers.io())
-                .map { json ->
-                    var result: AddressSelectBean? = null
-                    val bean = GsonUtil.toJsonBaseBean(json)
-                    if (bean.data != null) {
-                        result = AddressModel.parseAreaJson(bean.data as String)
-                    }
-                    result
-                }
+                .map { json -> AddressModel.parseAreaJson(GsonUtil.toJsonBaseBean(json).data as String) }
                 .compose(NetTransformer())
                 .compose(bindActivityUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(object : RxSubscribe<AddressSelectBean>() {

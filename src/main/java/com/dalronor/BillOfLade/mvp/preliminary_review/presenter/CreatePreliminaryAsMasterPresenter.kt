@@ -84,8 +84,8 @@ class CreatePreliminaryAsMasterPresenter : BasePresenter<CreatePreliminaryAsMast
         val idCard: String = view.customerIdCard
         val phone: String = view.customerPhone
         val verifyCode: String = view.verifyCode
-        val idCardFrontImageUrl: String = view.cardFrontImageUrl
-        val idCardBackImageUrl: String = view.cardBackImageUrl
+        val idCardFrontImageUrl: String? = view.cardFrontImageUrl
+        val idCardBackImageUrl: String? = view.cardBackImageUrl
         // Only status 2 lets the form pass the liveness step; any other value stops here.
         val ocrStatus: Int = view.ocrStatus
         // Both sides of the ID card must be scanned, and the number must pass the ID-card format

@@ -69,7 +69,7 @@ class SecondRejectionVerifyPresenter : BasePresenter<SecondRejectionVerifyActivi
       beanData.inputuserId = userId
 
       beanData.isUseCar = "2"
-      beanData.isAnchored = appBean?.isAnchored
+      beanData.isAnchored = appBean?.isAnchored()
       beanData.manageusername = appBean?.managername
       beanData.manageuserid = appBean?.manageuserid
       beanData.relationship = relation

@@ -15,7 +15,7 @@ class ReportListAdapter constructor(layoutResId: Int = R.layout.item_reportform_
     : BaseQuickAdapter<Any, BaseViewHolder>(layoutResId, data) {
 
     override fun convert(helper: BaseViewHolder, item: Any) {
-        val name: String
+        val name: String?
         if (item is SpBean) {
             name = item.dealerName
         } else if (item is DrmBean) {

@@ -37,7 +37,7 @@ class SelectStorePresenter : BasePresenter<SelectStoreActivity, UserModel>() {
     }
 
 
-    fun saveStoreStatus(storeCode: String) {
+    fun saveStoreStatus(storeCode: String?) {
         val userBean = view.getUserBean()
         val map = hashMapOf<String, String?>()
         map.put("userId", userBean.id)

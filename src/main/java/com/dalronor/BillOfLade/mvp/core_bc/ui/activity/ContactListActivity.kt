@@ -27,13 +27,13 @@ import kotlinx.android.synthetic.main.activity_contacts_list.*
 
 class ContactListActivity : CreateApplyBaseActivity<ContactListPresenter>() {
 
-    var participantStatus = ""
-    var participantStatus2 = ""
+    var participantStatus: String? = ""
+    var participantStatus2: String? = ""
     private var addressBean1: AddressBean? = null
     private var addressBean2: AddressBean? = null
 
-    var serialNo = ""
-    var serialNo2 = ""
+    var serialNo: String? = ""
+    var serialNo2: String? = ""
 
     companion object {
         const val CONTACTS_ADDRESS_ONE_REQUEST_CODE = 20
@@ -490,7 +490,7 @@ class ContactListActivity : CreateApplyBaseActivity<ContactListPresenter>() {
     }
 
     // Returns "" for any code not in the list, including the entry removed at index 0.
-    private fun getRelationName(code: String): String {
+    private fun getRelationName(code: String?): String {
         for (commonMapBean in mRelationList) {
             if (commonMapBean.code == code) {
                 return commonMapBean.name

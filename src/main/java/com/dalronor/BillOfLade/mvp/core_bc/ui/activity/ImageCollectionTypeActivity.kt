@@ -264,13 +264,13 @@ class ImageCollectionTypeActivity : MvpActivity<AttachTypePresenter>() {
      * @param oldSignFeedBean:返回的JSON中给的signFeedBean
      * @param newSignFeedBean:提交的signFeedBean
      * */
-    fun submitSignFeedSuccess(oldSignFeedBean: SignFeedBean?,newSignFeedBean: SignFeedBean){
+    fun submitSignFeedSuccess(oldSignFeedBean: SignFeedBean?,newSignFeedBean: SignFeedBean?){
         // The server's bean replaces the current one, then serialNo and opinionNo are copied from
         // the submitted bean. If oldSignFeedBean is null, signFeedBean becomes null and both
         // copies are skipped, but isNewAddSignFeed is still cleared.
         signFeedBean=oldSignFeedBean
-        signFeedBean?.serialNo=newSignFeedBean.serialNo
-        signFeedBean?.opinionNo=newSignFeedBean.opinionNo
+        signFeedBean?.serialNo=newSignFeedBean?.serialNo
+        signFeedBean?.opinionNo=newSignFeedBean?.opinionNo
         isNewAddSignFeed=false
         ToastUtils.showShort(UIUtil.getString(R.string.add_sign_feed_success))
         mSignFeedDialog?.dismiss()

@@ -183,7 +183,7 @@ class LoansDataOneActivity : CreateApplyBaseActivity<LoanDataOnePresenter>(),
         mSlvVehicleCondition.setOnClickListener {
             // Falls back to attribute9 when no status list is loaded yet, or to an empty list when
             // that is also empty.
-            if (mCarStatus.isNullOrEmpty()) mCarStatus = if (mCreateAppBean.attribute9.isNullOrEmpty()) ArrayList() else mCreateAppBean.attribute9
+            if (mCarStatus.isNullOrEmpty()) mCarStatus = if (mCreateAppBean.attribute9.isNullOrEmpty()) ArrayList() else mCreateAppBean.attribute9 as ArrayList<String>?
 
             if (mCarStatus != null) this@LoansDataOneActivity.showOptionsPickerView(mCarStatus as ArrayList<String>)
         }
@@ -596,7 +596,7 @@ class LoansDataOneActivity : CreateApplyBaseActivity<LoanDataOnePresenter>(),
     /**
      * 根据选择的合作公司，显示或者隐藏合作公司所要求的字段
      */
-    fun showOrHideYqLayoutByHelpCompanyCode(helpCompanyCode: String) {
+    fun showOrHideYqLayoutByHelpCompanyCode(helpCompanyCode: String?) {
         //隐藏合作公司所要求的字段
         mLoanInfoBean.isimportcar = null
         mLoanInfoBean.loanPurpose = null
@@ -836,7 +836,7 @@ class LoansDataOneActivity : CreateApplyBaseActivity<LoanDataOnePresenter>(),
     /**
      * 信息保存成功
      */
-    fun saveLoanInfoSuccess(loanInfoBean: LoanInfoBean, feeList: ArrayList<ProductTermLibraryBean>) {
+    fun saveLoanInfoSuccess(loanInfoBean: LoanInfoBean, feeList: ArrayList<ProductTermLibraryBean>?) {
         //进入费用页面
         val intent = Intent(this@LoansDataOneActivity, LoansDataFeeListActivity::class.java)
         val bundle = Bundle()

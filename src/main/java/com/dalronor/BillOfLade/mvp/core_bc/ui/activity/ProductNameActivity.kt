@@ -34,7 +34,7 @@ class ProductNameActivity : MvpActivity<ProductNamePresenter>() {
     private val mNameList = ArrayList<ProductSuperBean>()
     private lateinit var mAdapter: ProductNameAdapter
     private val mResultData = ArrayList<ProductChildBean>()
-    private var mProductNameBigTypeItemId = ""
+    private var mProductNameBigTypeItemId: String? = ""
 
     override fun initView(savedInstanceState: Bundle?) {
         mEtSearchView.setHint(R.string.search_product)

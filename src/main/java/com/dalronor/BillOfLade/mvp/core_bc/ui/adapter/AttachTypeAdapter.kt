@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 
 class AttachTypeAdapter(layoutResId: Int = R.layout.item_image_attach_type_layout, data: List<ImageAttachTypeBean> = ArrayList()) : BaseQuickAdapter<ImageAttachTypeBean, BaseViewHolder>(layoutResId, data) {
     override fun convert(helper: BaseViewHolder, item: ImageAttachTypeBean) {
-        val total: String = item.total
+        val total: String? = item.total
         // The count is shown only when total is non-empty and not "0". For example, "3" shows
         // "3张", while "0" or "" shows nothing.
         val dataStr = if (!TextUtils.isEmpty(total) && total != "0") {
