@@ -31,7 +31,7 @@ class CreateCompanyContractPresenter : BasePresenter<CreateCompanyContractActivi
         // still sent as distributorId.
         val providersCode by Preference("providers_code_key", "")
         val companyApplyBean = view.getCompanyApplyBean ()
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, Any?>()
         map["distributorId"] = providersCode
         map["customerType"] = companyApplyBean.customertype
         map["hangupFlag"] = companyApplyBean.isAnchored

@@ -103,7 +103,7 @@ class LoginPresenter : BasePresenter<LoginActivity, UserModel>() {
      * */
     @SuppressLint("CheckResult")
     fun requestServerConfigPermission() {
-        model.getPermissionList().compose(DataTransformer())
+        model.permissionList.compose(DataTransformer())
                 .compose(NetTransformer())
                 .compose(bindActivityUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(object : RxSubscribe<List<PermissionBean>>() {
