@@ -55,7 +55,7 @@ class LoanDataOnePresenter : BasePresenter<LoansDataOneActivity, LoansDataModel>
      * 获取合同详情
      */
     fun getCompactDetail() {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, String?>()
 
         map.put("objectno", view.mCreateAppBean.serialno)
         map.put("custid", view.mCreateAppBean.customerid)
@@ -284,8 +284,8 @@ class LoanDataOnePresenter : BasePresenter<LoansDataOneActivity, LoansDataModel>
                                                     override fun onError(e: Throwable) {
                                                         super.onError(e)
                                                         if (e is ApiException) {
-                                                            val code = e.getCode()
-                                                            val errorMsg = e.getErrorMsg()
+                                                            val code = e.code
+                                                            val errorMsg = e.errorMsg
                                                             verifyCarModelFailed(code, errorMsg!!)
                                                         } else {
                                                             view.submitDataFailed(ExceptionHandle.handleExceptionMsg(e))
@@ -365,8 +365,8 @@ class LoanDataOnePresenter : BasePresenter<LoansDataOneActivity, LoansDataModel>
                         // only on verifyCarModelFailed. Every other error goes through the base
                         // handling first.
                         if (e is ApiException) {
-                            val code = e.getCode()
-                            val errorMsg = e.getErrorMsg()
+                            val code = e.code
+                            val errorMsg = e.errorMsg
                             verifyCarModelFailed(code, errorMsg!!)
                         } else {
                             super.onError(e)
@@ -428,8 +428,8 @@ class LoanDataOnePresenter : BasePresenter<LoansDataOneActivity, LoansDataModel>
     /**
      * 查询车况
      */
-    fun queryCarStatus(typeNo: String) {
-        val map = HashMap<String, String>()
+    fun queryCarStatus(typeNo: String?) {
+        val map = HashMap<String, String?>()
         map["typeno"] = typeNo
         model.queryCarStatus(map)
                 .compose(DataTransformer())
@@ -460,9 +460,9 @@ class LoanDataOnePresenter : BasePresenter<LoansDataOneActivity, LoansDataModel>
                     override fun call(result: List<Che300City>) {
                         // options2Items lines up index by index with result, so entry i holds the
                         // cities of result[i].
-                        val options2Items = ArrayList<ArrayList<*>>()
+                        val options2Items = ArrayList<ArrayList<Che300City.CityBean>>()
                         for (city in result) {
-                            val police = ArrayList<CityBean>(city.item)
+                            val police = ArrayList<Che300City.CityBean>(city.item)
                             options2Items.add(police)
 
                         }
@@ -501,7 +501,7 @@ class LoanDataOnePresenter : BasePresenter<LoansDataOneActivity, LoansDataModel>
         // Valuation runs only when the frame code is non-empty, has at least 17 characters, and
         // RegexUtil.carFrameCode returns false. Every other value gets the 17-character toast.
         if (!TextUtils.isEmpty(carFrameCode) && carFrameCode.length >= 17 && !RegexUtil.carFrameCode(carFrameCode)) {
-            val map = HashMap<String, String>()
+            val map = HashMap<String, String?>()
             //合同号
             map["contractNo"] = loanInfoBean.serialno
             //对应的合作方式
@@ -575,7 +575,7 @@ class LoanDataOnePresenter : BasePresenter<LoansDataOneActivity, LoansDataModel>
         // default.
         val distributorId by Preference("providers_code_key", "")
 
-        val map = HashMap<String, String>()
+        val map = HashMap<String, String?>()
         //支行商编号
         map["distributorId"] = distributorId
         //客户类别id
