@@ -27,8 +27,8 @@ class HomePresenter : BasePresenter<HomeFragment, MainModel>() {
                 .compose(DataTransformer())
                 .compose(NetTransformer())
                 .compose(bindFragmentUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .subscribe(object : RxSubscribe<MutableList<BannerBean>>() {
-                    override fun call(result: MutableList<BannerBean>) {
+                .subscribe(object : RxSubscribe<ArrayList<BannerBean>>() {
+                    override fun call(result: ArrayList<BannerBean>) {
                         view.showBannerData(result)
                     }
 
@@ -44,8 +44,8 @@ class HomePresenter : BasePresenter<HomeFragment, MainModel>() {
                 .compose(DataTransformer())
                 .compose(NetTransformer())
                 .compose(bindFragmentUntilEvent(FragmentEvent.DESTROY_VIEW))
-                .subscribe(object : RxSubscribe<MutableList<ProductChildBean>>() {
-                    override fun call(result: MutableList<ProductChildBean>) {
+                .subscribe(object : RxSubscribe<ArrayList<ProductChildBean>>() {
+                    override fun call(result: ArrayList<ProductChildBean>) {
                         view.queryHotProductSuccess(result)
                     }
 
