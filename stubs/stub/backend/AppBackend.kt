@@ -908,16 +908,20 @@ object AppBackend {
         }
         on("userMessage/readUserUnreadMsg.do") { req ->
             val reads = db.getAsJsonObject("reads") ?: JsonObject().also { db.add("reads", it) }
-            reads.addProperty(req.need("userName", "用户") + "/" + (req.str("readMsgType") ?: "sysMsg"), table("messages").size())
+            val userName = req.need("userName", "用户")
+            val type = req.str("readMsgType") ?: "sysMsg"
+            reads.addProperty("$userName/$type", msgRows(userName, type).size)
             "已读"
         }
         on("userMessage/getMsgNumber.do") { req -> unread(req.str("userName", "username") ?: "").toString() }
         on("userMessage/getUnreadMsg.do") { req ->
             val userName = req.str("userName", "username") ?: ""
             val last = table("messages").objects().maxByOrNull { it.s("updatetime") ?: "" }
-            val lastAudit = table("audits").objects().lastOrNull { it.s("inputuser") == req.str("userId") || it.s("mobileno") == userName }
+            val lastAudit = msgRows(userName, "auditMsg").maxByOrNull { it.s("updatetime") ?: "" }
             JsonObject().apply {
-                addProperty("sysMsgCount", unread(userName).toString())
+                // 未读数：没有未读时为空（界面据此隐藏红点）
+                listOf("sysMsg", "applyMsg", "auditMsg").forEach { t -> addProperty(t + "Count", unread(userName, t).takeIf { it > 0 }?.toString() ?: "") }
+                add("applyMsg", msgRows(userName, "applyMsg").maxByOrNull { it.s("inputdate") ?: "" }?.let { c -> JsonObject().apply { addProperty("msgContent", "${c.s("customername")} ${c.s("contractstatusName")}"); addProperty("sendTime", c.s("inputdate")) } })
                 add("sysMsg", last?.let { m -> JsonObject().apply { addProperty("msgContent", m.s("title")); addProperty("sendTime", m.s("updatetime")) } })
                 add("auditMsg", lastAudit?.let { a -> JsonObject().apply { addProperty("msgContent", "${a.s("customername")} ${a.s("returnmsg")}"); addProperty("sendTime", a.s("updatetime")) } })
             }
@@ -945,13 +949,35 @@ object AppBackend {
         on("v5/largeArea/getDrmTabList") { table("reportDrm") }
         on("v5/largeArea/getProvinceTabList") { table("reportProvince") }
         on("v5/largeArea/getDrmTabInfo") { req ->
-            val drm = table("reportDrm").firstOrNull { it.s("drmId") == req.need("drmId", "DRM") } ?: throw BackendError(5001, "DRM 不存在")
-            drm.getAsJsonObject("detail")
+            // drmId：DRM 编号或其账号；begintime/endtime（yyyy-MM-dd，空为不限）内逐日数字相加
+            val drmId = req.need("drmId", "DRM")
+            val drm = table("reportDrm").firstOrNull { it.s("drmId") == drmId || it.s("userName") == drmId } ?: throw BackendError(5001, "DRM 不存在")
+            val from = req.str("begintime").orEmpty()
+            val to = req.str("endtime").orEmpty().ifEmpty { "9999" }
+            val days = drm.getAsJsonArray("days").objects().filter { (it.s("date") ?: "") >= from && (it.s("date") ?: "") <= to }
+            val sum = { key: String -> days.sumOf { it.s(key)?.toDouble() ?: 0.0 } }
+            val adopt = sum("adoptTotal").toLong()
+            val fail = sum("failTotal").toLong()
+            JsonObject().apply {
+                addProperty("total", sum("total").toLong().toString()); addProperty("adoptTotal", adopt.toString()); addProperty("failTotal", fail.toString())
+                addProperty("adoptProbability", if (adopt + fail == 0L) "0" else String.format("%.1f", adopt * 100.0 / (adopt + fail)))
+                addProperty("sumTotal", sum("sumTotal").toString())
+            }
         }
     }
 
-    private fun unread(userName: String): Int {
-        val read = db.getAsJsonObject("reads")?.get("$userName/sysMsg")?.asInt ?: 0
-        return (table("messages").size() - read).coerceAtLeast(0)
+    private fun unread(userName: String, type: String = "sysMsg"): Int {
+        val read = db.getAsJsonObject("reads")?.get("$userName/$type")?.asInt ?: 0
+        return (msgRows(userName, type).size - read).coerceAtLeast(0)
+    }
+
+    /** The rows each message type counts for the account: system messages, its contracts (loan progress), its pre-reviews. */
+    private fun msgRows(userName: String, type: String): List<JsonObject> {
+        val id = table("users").firstOrNull { it.s("username") == userName }?.s("id")
+        return when (type) {
+            "applyMsg" -> table("contracts").objects().filter { it.s("userId") == id }
+            "auditMsg" -> table("audits").objects().filter { it.s("inputuser") == id || it.s("inputuser") == userName || it.s("mobileno") == userName }
+            else -> table("messages").objects()
+        }
     }
 }
