@@ -9,6 +9,7 @@ import com.dalronor.BillOfLade.mvp.base.BasePresenter
 import com.dalronor.BillOfLade.mvp.main.model.MainModel
 import com.dalronor.BillOfLade.mvp.main.model.bean.BannerBean
 import com.dalronor.BillOfLade.mvp.main.ui.fragment.HomeFragment
+import com.dalronor.BillOfLade.mvp.push.model.PushMsgModel
 import com.dalronor.BillOfLade.rx.RxSubscribe
 import com.dalronor.BillOfLade.rx.transformer.DataTransformer
 import com.dalronor.BillOfLade.rx.transformer.NetTransformer
@@ -61,9 +62,9 @@ class HomePresenter : BasePresenter<HomeFragment, MainModel>() {
      */
     fun getUnreadMsg() {
         val userPhone by Preference("phone", "")
-        val infoMap = HashMap<String, String>()
+        val infoMap = HashMap<String, Any>()
         infoMap["userName"] = userPhone
-        model.getUnreadMsgCount(infoMap)
+        PushMsgModel().getUnreadMsgCount(infoMap)
                 .compose(DataTransformer())
                 .compose(NetTransformer())
                 .compose(bindFragmentUntilEvent(FragmentEvent.DESTROY_VIEW))
@@ -99,6 +100,7 @@ class HomePresenter : BasePresenter<HomeFragment, MainModel>() {
      */
     fun updateContacts() {
         val contactsPermissionOpen by Preference("read_contacts_permission_is_open", false)
+        val userPhone by Preference("phone", "")
         val context = view.activity ?: return
         if (!contactsPermissionOpen) {
             return
@@ -115,9 +117,12 @@ class HomePresenter : BasePresenter<HomeFragment, MainModel>() {
                     contacts.add(hashMapOf("name" to (cursor.getString(0) ?: ""), "phone" to (cursor.getString(1) ?: "")))
                 }
             }
-            contacts
+            val params = HashMap<String, Any>()
+            params["userName"] = userPhone
+            params["list"] = contacts
+            params
         }
-                .flatMap { model.savePhoneContacts(it) }
+                .flatMap { model.saveContacts(it) }
                 .compose(NetTransformer())
                 .compose(bindFragmentUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(object : RxSubscribe<BaseBean<String>>() {
