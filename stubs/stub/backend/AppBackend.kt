@@ -914,12 +914,16 @@ object AppBackend {
         on("userMessage/getMsgNumber.do") { req -> unread(req.str("userName", "username") ?: "").toString() }
         on("userMessage/getUnreadMsg.do") { req ->
             val userName = req.str("userName", "username") ?: ""
+            val ids = setOf(userName, table("users").firstOrNull { it.s("username") == userName }?.s("id"))
             val last = table("messages").objects().maxByOrNull { it.s("updatetime") ?: "" }
-            val lastAudit = table("audits").objects().lastOrNull { it.s("inputuser") == req.str("userId") || it.s("mobileno") == userName }
+            val lastContract = table("contracts").objects().filter { it.s("userId") in ids }.maxByOrNull { it.s("objectno") ?: "" }
+            val lastAudit = table("audits").objects().filter { it.s("inputuser") in ids }.maxByOrNull { it.s("auditno") ?: "" }
+            val msg = { content: String?, time: String? -> JsonObject().apply { addProperty("msgContent", content); addProperty("sendTime", time) } }
             JsonObject().apply {
                 addProperty("sysMsgCount", unread(userName).toString())
-                add("sysMsg", last?.let { m -> JsonObject().apply { addProperty("msgContent", m.s("title")); addProperty("sendTime", m.s("updatetime")) } })
-                add("auditMsg", lastAudit?.let { a -> JsonObject().apply { addProperty("msgContent", "${a.s("customername")} ${a.s("returnmsg")}"); addProperty("sendTime", a.s("updatetime")) } })
+                add("sysMsg", last?.let { msg(it.s("title"), it.s("updatetime")) })
+                add("applyMsg", lastContract?.let { msg("${it.s("customername")} ${it.s("contractstatusName")}", it.s("inputdate")) })
+                add("auditMsg", lastAudit?.let { msg("${it.s("customername")} ${it.s("returnmsg")}", it.s("updatetime")) })
             }
         }
         on("v3/personalperformance/getPersonalPerformance") { req ->
