@@ -73,12 +73,12 @@ class LoansDataModel {
         return RxUtils.request(HttpMethod.GET, UrlContent.QUERY_CHE300_CITY_LIST, type)
     }
 
-    fun queryRegisterDateByVin(paramMap: HashMap<String, String>): Observable<BaseBean<CarVin>> {
+    fun queryRegisterDateByVin(paramMap: Map<String, Any?>): Observable<BaseBean<CarVin>> {
         val type = object : TypeToken<BaseBean<CarVin>>() {}.type
         return RxUtils.postRequest(UrlContent.CAR_REGISTER_DATE_BY_VIN, type, paramMap)
     }
 
-    fun calculateStandardCost(param: HashMap<String, String>): Observable<BaseBean<String>> {
+    fun calculateStandardCost(param: Map<String, Any?>): Observable<BaseBean<String>> {
         val type = object : TypeToken<BaseBean<String>>() {}.type
         return RxUtils.postRequest(UrlContent.CALCULATE_COST_STANDARD, type, param)
     }
