@@ -57,12 +57,12 @@ class LoansDataModel {
         return RxUtils.postRequest(UrlContent.VERIFY_LOAN_ONE_PAGE_DATA, RxUtils.STRING_TYPE, oneCheck)
     }
 
-    fun queryCarStatus(paramMap: HashMap<String, String>): Observable<BaseBean<CarStatus>> {
+    fun queryCarStatus(paramMap: Map<String, Any?>): Observable<BaseBean<CarStatus>> {
         val type = object : TypeToken<BaseBean<CarStatus>>() {}.type
         return RxUtils.postRequest(UrlContent.QUERY_CAR_STATUS, type, paramMap)
     }
 
-    fun queryCarValuation(paramMap: HashMap<String, String>): Observable<BaseBean<List<Che300Car>>> {
+    fun queryCarValuation(paramMap: Map<String, Any?>): Observable<BaseBean<List<Che300Car>>> {
         val type = object : TypeToken<BaseBean<List<Che300Car>>>() {}.type
         return RxUtils.postRequest(UrlContent.QUERY_CAR_VALUATION, type, paramMap)
     }
