@@ -29,7 +29,7 @@ class ReportModel {
      * The caller passes the URL, so one parser serves several list endpoints. getSpList and
      * getProvinceList work the same way.
      */
-    fun getDrmList(url:String, params: HashMap<String, String>): Observable<BaseBean<List<DrmBean>>> {
+    fun getDrmList(url:String, params: Map<String, Any?>): Observable<BaseBean<List<DrmBean>>> {
         val type = object : TypeToken<BaseBean<List<DrmBean>>>() {
 
         }.type
@@ -45,14 +45,14 @@ class ReportModel {
     }
 
 
-    fun getSpList(url:String, params: HashMap<String, String>): Observable<BaseBean<List<SpBean>>> {
+    fun getSpList(url:String, params: Map<String, Any?>): Observable<BaseBean<List<SpBean>>> {
         val type = object : TypeToken<BaseBean<List<SpBean>>>() {
 
         }.type
         return RxUtils.postRequest(url, type, params)
     }
 
-    fun getProvinceList(url:String, params: HashMap<String, String>): Observable<BaseBean<List<ProvinceBean>>>{
+    fun getProvinceList(url:String, params: Map<String, Any?>): Observable<BaseBean<List<ProvinceBean>>>{
         val type = object : TypeToken<BaseBean<List<ProvinceBean>>>() {
 
         }.type
