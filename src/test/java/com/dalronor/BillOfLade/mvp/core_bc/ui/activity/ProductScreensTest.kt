@@ -1,0 +1,102 @@
+package com.dalronor.BillOfLade.mvp.core_bc.ui.activity
+
+import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import com.dalronor.BillOfLade.R
+import com.dalronor.BillOfLade.ScreenSteps
+import com.dalronor.BillOfLade.bean.create_apply.ProductChildBean
+import com.dalronor.BillOfLade.mvp.core_bc.ui.fragment.CalcStandardFragment
+import com.dalronor.BillOfLade.ui.customer.SingleLineView
+import com.google.android.material.tabs.TabLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stub.backend.AppBackend
+import java.io.Serializable
+
+/** A7 product detail, A26b product catalogue, A26 loan calculator. */
+@RunWith(RobolectricTestRunner::class)
+class ProductScreensTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun backend() {
+        AppBackend.startAsProxy()
+    }
+
+    @Test
+    fun productDetailShowsTheServersTermsAndOpensImagesAndCalculator() {
+        val intent = Intent(app, ProductDetailActivity::class.java)
+            .putExtra("product_detail_key", ProductChildBean().apply { productId = "P0101" } as Serializable)
+        val detail = Robolectric.buildActivity(ProductDetailActivity::class.java, intent).setup().get()
+        val period = detail.findViewById<SingleLineView>(R.id.slvLoanPeriod)
+        ScreenSteps.waitFor { period.tvRightText.isNotEmpty() }
+        assertEquals("12/24/36", period.tvRightText)
+        assertEquals("30000-500000", detail.findViewById<SingleLineView>(R.id.slvLoanAmount).tvRightText)
+        assertEquals("20.00/20.00/20.00", detail.findViewById<SingleLineView>(R.id.slvFirstPaymentSale).tvRightText)
+
+        detail.findViewById<SingleLineView>(R.id.slvProductDetail).performClick()
+        val preview = ScreenSteps.nextStarted(detail)
+        assertEquals("RollOutPreviewActivity", preview.component!!.className.substringAfterLast("."))
+        val images = preview.getSerializableExtra("image_data") as List<*>
+        assertEquals(1, images.size)
+        assertTrue(com.google.gson.Gson().toJson(images[0]).contains("p0101_detail.png"))
+
+        detail.findViewById<SingleLineView>(R.id.slvUseCondition).performClick()
+        val condition = ScreenSteps.nextStarted(detail).getSerializableExtra("image_data") as List<*>
+        assertTrue(com.google.gson.Gson().toJson(condition).contains("p0101_condition.png"))
+
+        detail.findViewById<SingleLineView>(R.id.slvToCalc).performClick()
+        val calcIntent = ScreenSteps.nextStarted(detail)
+        assertEquals("P0101", (calcIntent.getSerializableExtra("product_detail_key") as ProductChildBean).productId)
+        val calc = ScreenSteps.open<FinancialCalculatorActivity>(calcIntent)
+        assertEquals(1, calc.findViewById<TabLayout>(R.id.idTabLayout).selectedTabPosition)
+    }
+
+    @Test
+    fun catalogueHandsThePickedProductBackToTheCalculator() {
+        val superScreen = Robolectric.buildActivity(ProductSuperActivity::class.java,
+            Intent(app, ProductSuperActivity::class.java).putExtra("calc_select_product_child", true)).setup().get()
+        val categories = superScreen.findViewById<RecyclerView>(R.id.mRecyclerView)
+        ScreenSteps.waitFor { categories.adapter!!.itemCount == 2 }
+        ScreenSteps.clickRow(categories, 0, R.id.tvItemProductName)
+        val childIntent = ScreenSteps.nextStarted(superScreen)
+        // 大类按名称拼音排序：二手车贷款在前
+        assertEquals("PT02", childIntent.getStringExtra("product_child_key"))
+
+        val child = ScreenSteps.open<ProductChildActivity>(childIntent)
+        val products = child.findViewById<RecyclerView>(R.id.mRecyclerView)
+        ScreenSteps.waitFor { products.adapter!!.itemCount == 1 }
+        ScreenSteps.clickRow(products, 0, R.id.constraintLayoutView)
+        val sent = shadowOf(app).broadcastIntents.last { it.action == "return_product_child_result_action" }
+        assertEquals("P0201", (sent.getSerializableExtra("product_detail_key") as ProductChildBean).productId)
+        assertTrue(child.isFinishing)
+    }
+
+    @Test
+    fun standardCalculatorAsksForMissingInputThenComputesTheMonthlyPayment() {
+        val calc = Robolectric.buildActivity(FinancialCalculatorActivity::class.java).setup().get()
+        val standard = calc.supportFragmentManager.fragments.filterIsInstance<CalcStandardFragment>().single().requireView()
+        val rate = standard.findViewById<SingleLineView>(R.id.mSlvLendingRates).etRightText
+        rate.requestFocus(); rate.clearFocus()
+        assertEquals("请输入融资金额", ShadowToast.getTextOfLatestToast())
+
+        standard.findViewById<SingleLineView>(R.id.mSlvLoanAmount).etRightText.setText("100000")
+        rate.requestFocus(); rate.clearFocus()
+        assertEquals("请选择融资期数", ShadowToast.getTextOfLatestToast())
+
+        standard.findViewById<SingleLineView>(R.id.mSlvLoanPeriods).setTvRightText("12")
+        rate.setText("4.8")
+        rate.requestFocus(); rate.clearFocus()
+        val monthly = standard.findViewById<SingleLineView>(R.id.mSlvMonthlyRepaymentAmount)
+        ScreenSteps.waitFor { monthly.tvRightText.isNotEmpty() }
+        assertEquals("8551.59", monthly.tvRightText)
+    }
+}
