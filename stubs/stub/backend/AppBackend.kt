@@ -511,7 +511,7 @@ object AppBackend {
                 addProperty("customername", f.s("customerName")); addProperty("certid", f.s("documentNumber"))
                 addProperty("mobileno", phone); addProperty("inputuser", f.s("inputuserId")); addProperty("applyUserId", f.s("applyUserid"))
                 addProperty("inputtime", now()); addProperty("updatetime", now())
-                addProperty("auditstatus", if (rejected) "2" else "1")
+                addProperty("auditstatus", if (rejected) "21" else "20")
                 addProperty("returncode", if (rejected) "9999" else "0000")
                 addProperty("returnmsg", if (rejected) "初审未通过" else "初审通过")
                 addProperty("producttype", f.s("productType")); addProperty("providersname", f.s("dealerName"))
