@@ -353,8 +353,9 @@ object AppBackend {
                 addProperty("userId", userId); addProperty("applyNo", nextNo("FACE"))
             }
         }
-        on("v3/ocr/queryBizLicenseOcrInfo") { throw BackendError(4001, "营业执照识别失败，请手动输入") }
-        on("v3/ocr/queryDriveOcrInfo") { throw BackendError(4001, "行驶证识别失败，请手动输入") }
+        // 证照识别：没有识别引擎，读照片里证照的文字（JPEG 注释段里的 JSON），读不到即识别失败
+        on("v3/ocr/queryBizLicenseOcrInfo") { req -> licenceText(req.str("imageBase64")) ?: throw BackendError(4001, "营业执照识别失败，请手动输入") }
+        on("v3/ocr/queryDriveOcrInfo") { req -> licenceText(req.str("image")) ?: throw BackendError(4001, "行驶证识别失败，请手动输入") }
     }
 
     private fun homeAndProductRoutes() {
@@ -764,6 +765,20 @@ object AppBackend {
     }
 
     /** 新建申请：生成合同号，保存申请信息；返回带合同号的申请 */
+    /** The JSON text in a JPEG's comment segment (FF FE), or null when the picture holds none. */
+    private fun licenceText(base64: String?): JsonObject? {
+        val b = try { java.util.Base64.getMimeDecoder().decode(base64 ?: return null) } catch (e: IllegalArgumentException) { return null }
+        var i = 2
+        while (i + 4 <= b.size && b[i] == 0xFF.toByte()) {
+            val len = ((b[i + 2].toInt() and 0xFF) shl 8) or (b[i + 3].toInt() and 0xFF)
+            if (b[i + 1] == 0xFE.toByte() && i + 2 + len <= b.size) {
+                return try { JsonParser.parseString(String(b, i + 4, len - 2, Charsets.UTF_8)).asJsonObject } catch (e: Exception) { null }
+            }
+            i += 2 + len
+        }
+        return null
+    }
+
     private fun newContract(apply: JsonObject, defaultType: String): JsonObject {
         if (apply.s("customername").isNullOrEmpty()) throw BackendError(400, "客户名称不能为空")
         val serialno = apply.s("serialno")?.takeIf { it.isNotEmpty() } ?: nextNo("BC")
