@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalronor.BillOfLade.R
 import com.dalronor.BillOfLade.application.AppConfig
+import com.dalronor.BillOfLade.mvp.main.ui.activity.MainActivity
 import com.dalronor.BillOfLade.ui.web_activity.CarAssessActivity
 import com.dalronor.BillOfLade.utils.SPUtil
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -24,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stub.backend.AppBackend
 
-/** A32: the message overview, the system message list (paged, refresh, load more), read on the server, detail page. */
+/** A32: the bell on the home screen, the message overview, the system message list (paged, refresh, load more), read on the server, detail page. */
 @RunWith(RobolectricTestRunner::class)
 class MessagesTest {
 
@@ -64,7 +65,13 @@ class MessagesTest {
 
     @Test
     fun overviewSystemListMarksReadAndOpensDetail() {
-        val overview = Robolectric.buildActivity(AllMessageActivity::class.java).setup().get()
+        // 首页的铃铛：有未读时显示红点，点开消息总览
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor("the unread dot on the bell") { main.findViewById<View>(R.id.mTvNotifyCount)?.visibility == View.VISIBLE }
+        main.findViewById<View>(R.id.rlMainNotificationLayout).performClick()
+        val bell = shadowOf(main).nextStartedActivity
+        assertEquals(AllMessageActivity::class.java.name, bell.component!!.className)
+        val overview = Robolectric.buildActivity(AllMessageActivity::class.java, bell).setup().get()
         waitFor("the latest system message") { overview.text(R.id.mTvSystemMsgContent).text == "新车贷款产品上线" }
         assertEquals(View.VISIBLE, overview.text(R.id.mTvSystemMsgCount).visibility)
         assertEquals(View.GONE, overview.text(R.id.mTvApplyMessageCount).visibility)

@@ -5,7 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
+import androidx.viewpager.widget.ViewPager
+import com.dalronor.BillOfLade.mvp.main.ui.activity.MainActivity
+import com.dalronor.BillOfLade.mvp.main.ui.fragment.ReportFormFragment
 import com.dalronor.BillOfLade.R
 import com.dalronor.BillOfLade.application.AppConfig
 import com.dalronor.BillOfLade.ui.web_activity.FullscreenActivity
@@ -22,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stub.backend.AppBackend
 
-/** A41 report centre (DRM briefing tab, period chosen) and A42 my performance, each as its tab shows it. */
+/** A41 report centre (the role's tabs, DRM briefing for the chosen period) and A42 my performance, from the main screen's report tab. */
 @RunWith(RobolectricTestRunner::class)
 class ReportTest {
 
@@ -49,17 +51,26 @@ class ReportTest {
         if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else listOfNotNull((view as? TextView)?.text?.toString())
 
-    private fun show(fragment: Fragment): FragmentActivity {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+    /** The report tab of the main screen, as the tab bar switches to it. */
+    private fun reportTab(): Pair<MainActivity, ReportFormFragment> {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.switchFragment(1)
         shadowOf(Looper.getMainLooper()).idle()
-        return host
+        return main to main.supportFragmentManager.fragments.filterIsInstance<ReportFormFragment>().single()
+    }
+
+    private inline fun <reified F : Fragment> ReportFormFragment.page(): F {
+        waitFor("the page") { childFragmentManager.fragments.any { it is F && it.view != null } }
+        return childFragmentManager.fragments.filterIsInstance<F>().single()
     }
 
     @Test
     fun drmBriefingFiguresForTheChosenPeriod() {
-        val fragment = DrmDetailFragment.getInstance()
-        show(fragment)
+        val (_, report) = reportTab()
+        // 角色 102：DRM、SP 简报与业绩报表
+        val pager = report.view!!.findViewById<ViewPager>(R.id.idViewPage)
+        assertEquals(listOf("DRM简报", "SP简报", "业绩报表"), (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it).toString() })
+        val fragment = report.page<DrmDetailFragment>()
         // 未选时间：全部
         waitFor("the figures") { "26单" in texts(fragment.view!!) }
         assertTrue(texts(fragment.view!!).containsAll(listOf("73.9%", "2060000.00元")))
@@ -82,8 +93,11 @@ class ReportTest {
     @Test
     fun myPerformanceAndItsDetailPage() {
         SPUtil.putString(RuntimeEnvironment.getApplication(), "applyUserId", "U1001")
-        val fragment = MyPerformanceFragment.getInstance()
-        val host = show(fragment)
+        val (host, report) = reportTab()
+        val pager = report.view!!.findViewById<ViewPager>(R.id.idViewPage)
+        pager.currentItem = pager.adapter!!.count - 1
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = report.page<MyPerformanceFragment>()
         waitFor("the figures") { "12\n本月放款单量" in texts(fragment.view!!) }
         assertTrue(texts(fragment.view!!).contains("1\n本月进件单量"))
 
