@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.dalronor.BillOfLade.AppStart
 import com.dalronor.BillOfLade.R
 import com.dalronor.BillOfLade.application.AppConfig
 import com.dalronor.BillOfLade.mvp.main.ui.activity.MainActivity
@@ -93,6 +94,15 @@ class MessagesTest {
         // 回到总览：服务端已记为已读，红点消失
         shadowOf(overview).receiveResult(started.intent, Activity.RESULT_OK, null)
         waitFor("the unread dot to go") { overview.text(R.id.mTvSystemMsgCount).visibility == View.GONE }
+
+        // 签约放款与初审消息：本账号还没有，列表由服务端取回后显示空状态
+        for ((entry, type) in listOf(R.id.ll_apply_message_layout to ApplyMessageActivity::class.java, R.id.rl_preliminary_message_layout to PreliminaryMsgActivity::class.java)) {
+            overview.findViewById<View>(entry).performClick()
+            val next = shadowOf(overview).nextStartedActivityForResult.intent
+            assertEquals(type.name, next.component!!.className)
+            val screen = Robolectric.buildActivity(type, next).setup().get()
+            waitFor("the empty ${type.simpleName}") { "暂无数据" in AppStart.visibleTexts(screen) }
+        }
 
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 480, 800)
