@@ -9,7 +9,6 @@ import com.dalronor.BillOfLade.mvp.base.BasePresenter
 import com.dalronor.BillOfLade.mvp.main.model.MainModel
 import com.dalronor.BillOfLade.mvp.main.model.bean.BannerBean
 import com.dalronor.BillOfLade.mvp.main.ui.fragment.HomeFragment
-import com.dalronor.BillOfLade.mvp.push.model.PushMsgModel
 import com.dalronor.BillOfLade.rx.RxSubscribe
 import com.dalronor.BillOfLade.rx.transformer.DataTransformer
 import com.dalronor.BillOfLade.rx.transformer.NetTransformer
@@ -62,9 +61,9 @@ class HomePresenter : BasePresenter<HomeFragment, MainModel>() {
      */
     fun getUnreadMsg() {
         val userPhone by Preference("phone", "")
-        val infoMap = HashMap<String, Any>()
+        val infoMap = HashMap<String, String>()
         infoMap["userName"] = userPhone
-        PushMsgModel().getUnreadMsgCount(infoMap)
+        model.getUnreadMsgCount(infoMap)
                 .compose(DataTransformer())
                 .compose(NetTransformer())
                 .compose(bindFragmentUntilEvent(FragmentEvent.DESTROY_VIEW))
@@ -100,7 +99,6 @@ class HomePresenter : BasePresenter<HomeFragment, MainModel>() {
      */
     fun updateContacts() {
         val contactsPermissionOpen by Preference("read_contacts_permission_is_open", false)
-        val userPhone by Preference("phone", "")
         val context = view.activity ?: return
         if (!contactsPermissionOpen) {
             return
@@ -117,12 +115,9 @@ class HomePresenter : BasePresenter<HomeFragment, MainModel>() {
                     contacts.add(hashMapOf("name" to (cursor.getString(0) ?: ""), "phone" to (cursor.getString(1) ?: "")))
                 }
             }
-            val params = HashMap<String, Any>()
-            params["userName"] = userPhone
-            params["list"] = contacts
-            params
+            contacts
         }
-                .flatMap { model.saveContacts(it) }
+                .flatMap { model.savePhoneContacts(it) }
                 .compose(NetTransformer())
                 .compose(bindFragmentUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(object : RxSubscribe<BaseBean<String>>() {

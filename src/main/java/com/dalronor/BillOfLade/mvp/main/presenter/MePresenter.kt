@@ -2,8 +2,8 @@ package com.dalronor.BillOfLade.mvp.main.presenter
 
 import com.dalronor.BillOfLade.common.exception.ExceptionHandle
 import com.dalronor.BillOfLade.mvp.base.BasePresenter
+import com.dalronor.BillOfLade.mvp.main.model.MainModel
 import com.dalronor.BillOfLade.mvp.main.ui.fragment.MeFragment
-import com.dalronor.BillOfLade.mvp.push.model.PushMsgModel
 import com.dalronor.BillOfLade.mvp.user.model.UserModel
 import com.dalronor.BillOfLade.mvp.user.model.bean.UserBean
 import com.dalronor.BillOfLade.rx.RxSubscribe
@@ -42,9 +42,9 @@ class MePresenter : BasePresenter<MeFragment, UserModel>() {
 
     fun getUnreadMsg() {
         val userPhone by Preference("phone", "")
-        val infoMap = HashMap<String, Any>()
+        val infoMap = HashMap<String, String>()
         infoMap["userName"] = userPhone
-        PushMsgModel().getUnreadMsgCount(infoMap)
+        MainModel().getUnreadMsgCount(infoMap)
                 .compose(DataTransformer())
                 .compose(NetTransformer())
                 .compose(bindFragmentUntilEvent(FragmentEvent.DESTROY_VIEW))
