@@ -59,8 +59,13 @@ class MainModel {
         return RxUtils.request(HttpMethod.POST, UrlContent.PRODUCT_HOT_LIST, type)
     }
 
-    // 上传手机通讯录（userName、list）
-    fun saveContacts(param: HashMap<String, Any>): Observable<BaseBean<String>> {
-        return RxUtils.postRequest(UrlContent.SAVE_PHONE_CONTACTS, RxUtils.STRING_TYPE, param)
+    // 未读消息个数
+    fun getUnreadMsgCount(param: Map<String, Any?>): Observable<BaseBean<String>> {
+        return RxUtils.postRequest(UrlContent.GET_UNREAD_MSG_COUNT, RxUtils.STRING_TYPE, param)
+    }
+
+    // 上传手机通讯录（每条 name、phone）
+    fun savePhoneContacts(contacts: List<HashMap<String, String>>): Observable<BaseBean<String>> {
+        return RxUtils.postRequest(UrlContent.SAVE_PHONE_CONTACTS, RxUtils.STRING_TYPE, contacts)
     }
 }

@@ -38,11 +38,6 @@ class PushMsgModel {
         return RxUtils.postRequest(UrlContent.GET_PRELIMINARY_MSG_LIST_PAGE, type, param)
     }
 
-    // 未读消息个数
-    fun getUnreadMsgCount(param: HashMap<String, Any>): Observable<BaseBean<String>> {
-        return RxUtils.postRequest(UrlContent.GET_UNREAD_MSG_COUNT, RxUtils.STRING_TYPE, param)
-    }
-
     // 各类消息的未读数与最新一条
     fun queryNewMsgType(param: HashMap<String, Any>): Observable<BaseBean<NotifyTypeBean>> {
         val type: Type = object : TypeToken<BaseBean<NotifyTypeBean>>() {}.type
