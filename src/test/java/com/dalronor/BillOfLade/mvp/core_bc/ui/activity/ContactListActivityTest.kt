@@ -1,0 +1,57 @@
+package com.dalronor.BillOfLade.mvp.core_bc.ui.activity
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import com.dalronor.BillOfLade.R
+import com.dalronor.BillOfLade.bean.create_apply.CreateAppBean
+import com.dalronor.BillOfLade.bean.create_apply.MainApplicantBean
+import com.dalronor.BillOfLade.mvp.core_bc.model.bean.AddressBean
+import com.dalronor.BillOfLade.ui.customer.SingleLineView
+import com.dalronor.BillOfLade.utils.SPUtil
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stub.backend.AppBackend
+
+/** A19: a married applicant's contact is saved, the way to the loan data opens, and the contact is read back. */
+@RunWith(RobolectricTestRunner::class)
+class ContactListActivityTest {
+
+    @Test
+    fun savedContactOpensTheLoanDataAndIsReadBack() {
+        AppBackend.startAsProxy()
+        SPUtil.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("applyUserId", "U1001").commit()
+        val intent = Intent()
+            .putExtra("from_activity_main_applicant_bean_type_key", MainApplicantBean().apply { customerid = "CU-A19"; marriage = "2" })
+            .putExtra("get_apply_bean_key", CreateAppBean().apply { serialno = "BC-A19" })
+        val activity = Robolectric.buildActivity(ContactListActivity::class.java, intent).setup().get()
+        activity.findViewById<SingleLineView>(R.id.mSlvContactsName).setEtRightText("周九妻")
+        activity.findViewById<SingleLineView>(R.id.mSlvContactsPhone).setEtRightText("13700004444")
+        activity.findViewById<View>(R.id.mSlvContactsAddress).performClick()
+        val addressIntent = shadowOf(activity).nextStartedActivity
+        shadowOf(activity).receiveResult(addressIntent, -1, Intent().putExtra("to_address_bean_extra_key",
+            AddressBean().apply { serialNo = "AD-A19"; address = "上海市上海市浦东新区张江路1号" }))
+
+        activity.findViewById<View>(R.id.tvNextPage).performClick()
+        var next: Intent? = null
+        waitFor { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
+        assertEquals(LoansDataOneActivity::class.java.name, next!!.component!!.className)
+
+        val again = Robolectric.buildActivity(ContactListActivity::class.java, intent).setup().get()
+        waitFor { again.findViewById<SingleLineView>(R.id.mSlvContactsName).etCenterText == "周九妻" }
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+}
