@@ -5,7 +5,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalronor.BillOfLade.R
 import com.dalronor.BillOfLade.ScreenSteps
 import com.dalronor.BillOfLade.bean.create_apply.ProductChildBean
+import com.dalronor.BillOfLade.mvp.core_bc.ui.fragment.CalcPreciseFragment
 import com.dalronor.BillOfLade.mvp.core_bc.ui.fragment.CalcStandardFragment
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.shadows.ShadowDialog
 import com.dalronor.BillOfLade.ui.customer.SingleLineView
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
@@ -98,5 +103,36 @@ class ProductScreensTest {
         val monthly = standard.findViewById<SingleLineView>(R.id.mSlvMonthlyRepaymentAmount)
         ScreenSteps.waitFor { monthly.tvRightText.isNotEmpty() }
         assertEquals("8551.59", monthly.tvRightText)
+    }
+
+    private fun withText(view: View, text: String): View? = if (view is TextView && view.text.toString() == text) view
+        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { withText(g.getChildAt(it), text) } }
+
+    @Test
+    fun preciseCalculatorTakesTheCataloguesProductAndComputesTheCost() {
+        val calc = Robolectric.buildActivity(FinancialCalculatorActivity::class.java).setup().get()
+        val precise = calc.supportFragmentManager.fragments.filterIsInstance<CalcPreciseFragment>().single().requireView()
+        val periods = precise.findViewById<SingleLineView>(R.id.mSlvLoanPeriods)
+        periods.performClick()
+        assertEquals("请先选择产品", ShadowToast.getTextOfLatestToast())
+
+        precise.findViewById<SingleLineView>(R.id.mSlvProductName).performClick()
+        assertEquals(ProductSuperActivity::class.java.name, ScreenSteps.nextStarted(calc).component!!.className)
+        // 产品目录选中产品后发出的广播
+        app.sendBroadcast(Intent("return_product_child_result_action")
+            .putExtra("product_detail_key", ProductChildBean().apply { productId = "P0101"; productName = "新车标准贷" } as Serializable))
+        ScreenSteps.waitFor { precise.findViewById<SingleLineView>(R.id.mSlvProductName).tvRightText == "新车标准贷" }
+        Thread.sleep(500); ScreenSteps.waitFor { true }
+
+        precise.findViewById<SingleLineView>(R.id.mSlvCarPrice).etRightText.setText("200000")
+        periods.performClick()
+        withText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")!!.performClick()
+        val monthly = precise.findViewById<SingleLineView>(R.id.mSlvMonthlyRepaymentAmount)
+        ScreenSteps.waitFor { monthly.tvRightText.isNotEmpty() }
+        assertEquals("12", periods.tvRightText)
+        // 车价 200000，首付 20% 即 40000，贷款 160000 加 GPS 费 1500，年利率 4.80%，12 期
+        assertEquals("40000.0", precise.findViewById<SingleLineView>(R.id.mSlvFirstPaymentAmount).tvRightText)
+        assertEquals("161500.0", precise.findViewById<SingleLineView>(R.id.mSlvLoanAmount).tvRightText)
+        assertEquals("13810.81", monthly.tvRightText)
     }
 }
