@@ -122,7 +122,7 @@ class ProductScreensTest {
         app.sendBroadcast(Intent("return_product_child_result_action")
             .putExtra("product_detail_key", ProductChildBean().apply { productId = "P0101"; productName = "新车标准贷" } as Serializable))
         ScreenSteps.waitFor { precise.findViewById<SingleLineView>(R.id.mSlvProductName).tvRightText == "新车标准贷" }
-        Thread.sleep(500); ScreenSteps.waitFor { true }
+        ScreenSteps.waitFor { precise.findViewById<SingleLineView>(R.id.mSlvLendingRates).tvRightText.isNotEmpty() }
 
         precise.findViewById<SingleLineView>(R.id.mSlvCarPrice).etRightText.setText("200000")
         periods.performClick()
