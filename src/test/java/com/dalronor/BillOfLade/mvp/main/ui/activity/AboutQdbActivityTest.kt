@@ -7,6 +7,7 @@ import com.dalronor.BillOfLade.AccountFlow
 import com.dalronor.BillOfLade.R
 import com.dalronor.BillOfLade.mvp.user.ui.activity.LoginActivity
 import com.dalronor.BillOfLade.utils.SPUtil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -21,6 +22,10 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class AboutQdbActivityTest {
     private val page = "http://prod.example:8001/download/app.html"
+
+    /** Later tests get the server's own data again. */
+    @After
+    fun defaultServer() = AccountFlow.freshBackend()
 
     @Test
     fun anEqualServerVersionOffersNoDownload() {

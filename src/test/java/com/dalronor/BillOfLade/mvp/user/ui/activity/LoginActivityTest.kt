@@ -13,6 +13,7 @@ import com.dalronor.BillOfLade.mvp.main.ui.activity.MainActivity
 import com.dalronor.BillOfLade.mvp.user.model.bean.CityBean
 import com.dalronor.BillOfLade.utils.SPUtil
 import com.google.gson.JsonObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -32,6 +33,10 @@ class LoginActivityTest {
 
     @Before
     fun backend() = AccountFlow.freshBackend()
+
+    /** Later tests get the server's own data again. */
+    @After
+    fun defaultServer() = AccountFlow.freshBackend()
 
     @Test
     fun theHashedPasswordLogsInAndAWrongOneShowsTheServersMessage() {
