@@ -49,6 +49,7 @@ object AppStart {
      */
     fun launch(timeoutMillis: Long = 5000): Activity {
         AppBackend.startAsProxy()
+        AccountFlow.permissionBridge() // Android binds AndPermission's bridge service; Robolectric is told to
         val first = start(launcherIntent())
         val deadline = System.currentTimeMillis() + timeoutMillis
         var next: Intent? = null

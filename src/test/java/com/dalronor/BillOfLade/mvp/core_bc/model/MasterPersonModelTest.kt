@@ -16,6 +16,7 @@ class MasterPersonModelTest {
 
     @Before
     fun startBackend() {
+        AppBackend.stop() // 每个测试从数据文件的初始状态开始
         AppBackend.startAsProxy()
     }
 

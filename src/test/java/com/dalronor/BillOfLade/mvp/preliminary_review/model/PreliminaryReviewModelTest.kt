@@ -17,6 +17,7 @@ class PreliminaryReviewModelTest {
 
     @Before
     fun startBackend() {
+        AppBackend.stop() // 每个测试从数据文件的初始状态开始
         AppBackend.startAsProxy()
     }
 

@@ -32,6 +32,7 @@ class MessagesTest {
 
     @Before
     fun loggedIn() {
+        AppBackend.stop() // 每个测试从数据文件的初始状态开始
         AppBackend.startAsProxy()
         // 登录写下的账号（LoginPresenter: phone；选门店: applyUserId）
         SPUtil.putString(RuntimeEnvironment.getApplication(), "phone", "13800000001")

@@ -30,6 +30,7 @@ class ReportTest {
 
     @Before
     fun loggedIn() {
+        AppBackend.stop() // 每个测试从数据文件的初始状态开始
         AppBackend.startAsProxy()
         val app = RuntimeEnvironment.getApplication()
         // 登录与选门店写下的（LoginPresenter: phone；CustomBottomDialog: applyUserId、角色）

@@ -28,6 +28,7 @@ class AddressEditActivityTest {
 
     @Test
     fun pickedAreaAndDetailAreSavedAndReturned() {
+        AppBackend.stop() // 每个测试从数据文件的初始状态开始
         AppBackend.startAsProxy()
         val applicant = MainApplicantBean().apply { serialno = "BC-A18"; customerid = "CU-A18" }
         val activity = Robolectric.buildActivity(AddressEditActivity::class.java, Intent()

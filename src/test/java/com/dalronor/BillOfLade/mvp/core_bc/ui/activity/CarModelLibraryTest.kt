@@ -31,6 +31,7 @@ class CarModelLibraryTest {
 
     @Before
     fun backend() {
+        AppBackend.stop() // 每个测试从数据文件的初始状态开始
         AppBackend.startAsProxy()
     }
 

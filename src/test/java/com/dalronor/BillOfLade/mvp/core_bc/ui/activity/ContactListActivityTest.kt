@@ -24,6 +24,7 @@ class ContactListActivityTest {
 
     @Test
     fun savedContactOpensTheLoanDataAndIsReadBack() {
+        AppBackend.stop() // 每个测试从数据文件的初始状态开始
         AppBackend.startAsProxy()
         SPUtil.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("applyUserId", "U1001").commit()
         val intent = Intent()

@@ -27,6 +27,7 @@ class ProductNameActivityTest {
 
     @Test
     fun categoryAndKeywordSearchReturnThePickedProduct() {
+        AppBackend.stop() // 每个测试从数据文件的初始状态开始
         AppBackend.startAsProxy()
         SPUtil.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("providers_code_key", "P001").commit()
         val apply = CreateAppBean().apply { customertype = "03"; putoutcooperationmode = "1" }

@@ -38,6 +38,7 @@ class HomeFragmentTest {
 
     @Before
     fun loggedIn() {
+        AppBackend.stop() // 每个测试从数据文件的初始状态开始
         AppBackend.startAsProxy()
         val app = RuntimeEnvironment.getApplication()
         // 登录与选择展厅时写下的偏好
