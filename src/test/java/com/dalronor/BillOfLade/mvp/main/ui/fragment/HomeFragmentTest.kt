@@ -40,6 +40,7 @@ class HomeFragmentTest {
     fun loggedIn() {
         AppBackend.stop() // 每个测试从数据文件的初始状态开始
         AppBackend.startAsProxy()
+        com.dalronor.BillOfLade.AccountFlow.permissionBridge()
         val app = RuntimeEnvironment.getApplication()
         // 登录与选择展厅时写下的偏好
         SPUtil.putString(app, "phone", phone)
