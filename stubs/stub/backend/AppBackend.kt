@@ -79,6 +79,13 @@ object AppBackend {
         return port
     }
 
+    /** Puts the data back to the data file's state; the server and its open connections stay. */
+    @JvmStatic
+    @Synchronized
+    fun reset() {
+        db = JsonParser.parseString(dataFile().readText(Charsets.UTF_8)).asJsonObject
+    }
+
     @JvmStatic
     @Synchronized
     fun stop() {

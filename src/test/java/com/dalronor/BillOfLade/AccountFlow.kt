@@ -39,9 +39,9 @@ object AccountFlow {
         val data = JsonParser.parseString(AppBackend.dataFile().readText(Charsets.UTF_8)).asJsonObject
         edit(data)
         val file = File.createTempFile("app-backend", ".json").apply { deleteOnExit(); writeText(data.toString()) }
-        AppBackend.stop()
         System.setProperty("app.backend.data", file.path)
         AppBackend.startAsProxy()
+        AppBackend.reset()
         permissionBridge()
     }
 

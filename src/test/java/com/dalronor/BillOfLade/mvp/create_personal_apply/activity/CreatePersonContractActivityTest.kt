@@ -38,8 +38,8 @@ class CreatePersonContractActivityTest {
 
     @Before
     fun loggedIn() {
-        AppBackend.stop() // 每个测试从数据文件的初始状态开始
         AppBackend.startAsProxy()
+        AppBackend.reset() // 每个测试从数据文件的初始状态开始
         // 登录与选择展厅时写下的偏好
         val prefs = SPUtil.getSharedPreferences(RuntimeEnvironment.getApplication())
         prefs.edit().putString("applyUserId", "U1001").putString("store_code_key", "S001")

@@ -26,8 +26,8 @@ class OCRScanLicenseActivityTest {
 
     @Test
     fun pickedDrivingLicenceIsRecognisedAndReturned() {
-        AppBackend.stop() // 每个测试从数据文件的初始状态开始
         AppBackend.startAsProxy()
+        AppBackend.reset() // 每个测试从数据文件的初始状态开始
         // 放在相册里的行驶证照片：证面文字在 JPEG 注释段里
         val text = """{"carNumber":"沪A12345","carModel":"大众牌SVW7183","carCode":"LSVAU2180N2123456","registerDate":"2021-03-05"}""".toByteArray()
         val jpeg = byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 0xFF.toByte(), 0xFE.toByte(), ((text.size + 2) shr 8).toByte(), (text.size + 2).toByte()) +

@@ -17,8 +17,8 @@ class PreliminaryReviewModelTest {
 
     @Before
     fun startBackend() {
-        AppBackend.stop() // 每个测试从数据文件的初始状态开始
         AppBackend.startAsProxy()
+        AppBackend.reset() // 每个测试从数据文件的初始状态开始
     }
 
     @Test

@@ -15,8 +15,8 @@ object PreReviewScreens {
 
     /** Starts the backend stand-in and stores what login and the store choice store for user U1001. */
     fun loggedIn() {
-        AppBackend.stop() // 每个测试从数据文件的初始状态开始
         AppBackend.startAsProxy()
+        AppBackend.reset() // 每个测试从数据文件的初始状态开始
         var phone by Preference("phone", "")
         var userId by Preference("applyUserId", "")
         var providersCode by Preference("providers_code_key", "")

@@ -32,8 +32,8 @@ class MessagesTest {
 
     @Before
     fun loggedIn() {
-        AppBackend.stop() // 每个测试从数据文件的初始状态开始
         AppBackend.startAsProxy()
+        AppBackend.reset() // 每个测试从数据文件的初始状态开始
         // 登录写下的账号（LoginPresenter: phone；选门店: applyUserId）
         SPUtil.putString(RuntimeEnvironment.getApplication(), "phone", "13800000001")
         SPUtil.putString(RuntimeEnvironment.getApplication(), "applyUserId", "U1001")

@@ -30,8 +30,8 @@ class ReportTest {
 
     @Before
     fun loggedIn() {
-        AppBackend.stop() // 每个测试从数据文件的初始状态开始
         AppBackend.startAsProxy()
+        AppBackend.reset() // 每个测试从数据文件的初始状态开始
         val app = RuntimeEnvironment.getApplication()
         // 登录与选门店写下的（LoginPresenter: phone；CustomBottomDialog: applyUserId、角色）
         SPUtil.putString(app, "phone", "13800000002")

@@ -19,8 +19,8 @@ class UserModelTest {
 
     @Before
     fun startBackend() {
-        AppBackend.stop() // 每个测试从数据文件的初始状态开始
         AppBackend.startAsProxy()
+        AppBackend.reset() // 每个测试从数据文件的初始状态开始
     }
 
     /** As LoginPresenter sends it: the 32-character lower-case MD5 of what was typed. */

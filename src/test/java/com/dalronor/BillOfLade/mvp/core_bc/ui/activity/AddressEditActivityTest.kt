@@ -28,8 +28,8 @@ class AddressEditActivityTest {
 
     @Test
     fun pickedAreaAndDetailAreSavedAndReturned() {
-        AppBackend.stop() // 每个测试从数据文件的初始状态开始
         AppBackend.startAsProxy()
+        AppBackend.reset() // 每个测试从数据文件的初始状态开始
         val applicant = MainApplicantBean().apply { serialno = "BC-A18"; customerid = "CU-A18" }
         val activity = Robolectric.buildActivity(AddressEditActivity::class.java, Intent()
             .putExtra(AddressEditActivity.FROM_ACTIVITY_TYPE_KEY, 30)

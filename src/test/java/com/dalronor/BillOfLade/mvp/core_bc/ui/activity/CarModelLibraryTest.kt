@@ -31,8 +31,8 @@ class CarModelLibraryTest {
 
     @Before
     fun backend() {
-        AppBackend.stop() // 每个测试从数据文件的初始状态开始
         AppBackend.startAsProxy()
+        AppBackend.reset() // 每个测试从数据文件的初始状态开始
     }
 
     private fun brands(activityType: String?): CarBrandActivity {

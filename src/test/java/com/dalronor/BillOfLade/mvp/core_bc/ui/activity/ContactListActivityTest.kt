@@ -24,8 +24,8 @@ class ContactListActivityTest {
 
     @Test
     fun savedContactOpensTheLoanDataAndIsReadBack() {
-        AppBackend.stop() // 每个测试从数据文件的初始状态开始
         AppBackend.startAsProxy()
+        AppBackend.reset() // 每个测试从数据文件的初始状态开始
         SPUtil.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("applyUserId", "U1001").commit()
         val intent = Intent()
             .putExtra("from_activity_main_applicant_bean_type_key", MainApplicantBean().apply { customerid = "CU-A19"; marriage = "2" })

@@ -27,8 +27,8 @@ class ProductNameActivityTest {
 
     @Test
     fun categoryAndKeywordSearchReturnThePickedProduct() {
-        AppBackend.stop() // 每个测试从数据文件的初始状态开始
         AppBackend.startAsProxy()
+        AppBackend.reset() // 每个测试从数据文件的初始状态开始
         SPUtil.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("providers_code_key", "P001").commit()
         val apply = CreateAppBean().apply { customertype = "03"; putoutcooperationmode = "1" }
         val activity = Robolectric.buildActivity(ProductNameActivity::class.java,

@@ -33,8 +33,8 @@ class ProductScreensTest {
 
     @Before
     fun backend() {
-        AppBackend.stop() // 每个测试从数据文件的初始状态开始
         AppBackend.startAsProxy()
+        AppBackend.reset() // 每个测试从数据文件的初始状态开始
     }
 
     @Test

@@ -38,8 +38,8 @@ class HomeFragmentTest {
 
     @Before
     fun loggedIn() {
-        AppBackend.stop() // 每个测试从数据文件的初始状态开始
         AppBackend.startAsProxy()
+        AppBackend.reset() // 每个测试从数据文件的初始状态开始
         com.dalronor.BillOfLade.AccountFlow.permissionBridge()
         val app = RuntimeEnvironment.getApplication()
         // 登录与选择展厅时写下的偏好
