@@ -32,29 +32,7 @@ import stub.remotesign.RemoteSignServer;
 
 /** R1: the signing session that signvisa's SignLauncher starts. */
 @RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
-    private RemoteSignServer server;
-
-    @BeforeClass
-    public static void beforeClass() {
-        RemoteSignTestEnv.beforeClass();
-    }
-
-    @AfterClass
-    public static void afterClass() {
-        RemoteSignTestEnv.afterClass();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server = RemoteSignTestEnv.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class SplashActivityTest extends WithRemoteSignServer {
     private ActivityController<SplashActivity> launch(String orderNo, String name, String idCard) {
         SignParameter parameter = new SignParameter.Builder().setOrderNo(orderNo).setUserType(1).setBankCode("ICBC")
                 .setAssurerNo("dzqydb").setRegFrom("电子签约担保").setUserName(name).setIdCard(idCard)

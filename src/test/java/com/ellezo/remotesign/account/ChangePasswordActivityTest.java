@@ -1,5 +1,6 @@
 package com.ellezo.remotesign.account;
 
+import com.ellezo.remotesign.WithRemoteSignServer;
 import static com.ellezo.remotesign.RemoteSignTestEnv.errorDialogText;
 import static com.ellezo.remotesign.RemoteSignTestEnv.login;
 import static com.ellezo.remotesign.RemoteSignTestEnv.waitFor;
@@ -29,29 +30,7 @@ import stub.remotesign.RemoteSignServer;
 
 /** R3: change the remote-sign password; the old one then fails. */
 @RunWith(RobolectricTestRunner.class)
-public class ChangePasswordActivityTest {
-    private RemoteSignServer server;
-
-    @BeforeClass
-    public static void beforeClass() {
-        RemoteSignTestEnv.beforeClass();
-    }
-
-    @AfterClass
-    public static void afterClass() {
-        RemoteSignTestEnv.afterClass();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server = RemoteSignTestEnv.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class ChangePasswordActivityTest extends WithRemoteSignServer {
     @Test
     public void changedPasswordLeadsToLoginAndOldPasswordFails() throws Exception {
         login("123456");

@@ -1,5 +1,6 @@
 package com.ellezo.remotesign.login;
 
+import com.ellezo.remotesign.WithRemoteSignServer;
 import static com.ellezo.remotesign.RemoteSignTestEnv.errorDialogText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,29 +23,7 @@ import stub.remotesign.RemoteSignServer;
 
 /** R2: remote-sign account login. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-    private RemoteSignServer server;
-
-    @BeforeClass
-    public static void beforeClass() {
-        RemoteSignTestEnv.beforeClass();
-    }
-
-    @AfterClass
-    public static void afterClass() {
-        RemoteSignTestEnv.afterClass();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server = RemoteSignTestEnv.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class LoginActivityTest extends WithRemoteSignServer {
     @Test
     public void wrongPasswordShowsServerMessageThenRightOneLogsIn() throws Exception {
         RemoteSignTestEnv.login("000000");

@@ -1,5 +1,6 @@
 package com.ellezo.remotesign.common.view;
 
+import com.ellezo.remotesign.WithRemoteSignServer;
 import static com.ellezo.remotesign.RemoteSignTestEnv.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -30,29 +31,7 @@ import stub.remotesign.RemoteSignServer;
 
 /** R9: NIM logs uploaded, location settings prompt. */
 @RunWith(RobolectricTestRunner.class)
-public class UploadLogDialogTest {
-    private RemoteSignServer server;
-
-    @BeforeClass
-    public static void beforeClass() {
-        RemoteSignTestEnv.beforeClass();
-    }
-
-    @AfterClass
-    public static void afterClass() {
-        RemoteSignTestEnv.afterClass();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server = RemoteSignTestEnv.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class UploadLogDialogTest extends WithRemoteSignServer {
     @Test
     public void everyLogFileIsUploadedUnderTheUserNameThenTheDialogCloses() throws Exception {
         RemoteSignTestEnv.login("123456");

@@ -1,5 +1,6 @@
 package com.ellezo.remotesign.sign.photo;
 
+import com.ellezo.remotesign.WithRemoteSignServer;
 import static com.ellezo.remotesign.RemoteSignTestEnv.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -35,29 +36,7 @@ import stub.remotesign.RemoteSignServer;
 /** R5: take a photo, preview it and upload it to OSS. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraStandIn.class)
-public class TakePhotoAvtivityTest {
-    private RemoteSignServer server;
-
-    @BeforeClass
-    public static void beforeClass() {
-        RemoteSignTestEnv.beforeClass();
-    }
-
-    @AfterClass
-    public static void afterClass() {
-        RemoteSignTestEnv.afterClass();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server = RemoteSignTestEnv.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class TakePhotoAvtivityTest extends WithRemoteSignServer {
     @Test
     public void photoTakenIsPreviewedUploadedAndReturned() throws Exception {
         RemoteSignTestEnv.login("123456");

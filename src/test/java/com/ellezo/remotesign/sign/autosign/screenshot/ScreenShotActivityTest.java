@@ -1,5 +1,6 @@
 package com.ellezo.remotesign.sign.autosign.screenshot;
 
+import com.ellezo.remotesign.WithRemoteSignServer;
 import static com.ellezo.remotesign.RemoteSignTestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,29 +35,7 @@ import stub.remotesign.RemoteSignServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {ScreenCaptureStandIn.Manager.class, ScreenCaptureStandIn.Projection.class, ScreenCaptureStandIn.Frame.class})
-public class ScreenShotActivityTest {
-    private RemoteSignServer server;
-
-    @BeforeClass
-    public static void beforeClass() {
-        RemoteSignTestEnv.beforeClass();
-    }
-
-    @AfterClass
-    public static void afterClass() {
-        RemoteSignTestEnv.afterClass();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        server = RemoteSignTestEnv.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class ScreenShotActivityTest extends WithRemoteSignServer {
     @Test
     public void grantedCaptureIsUploadedUnderTheSignNumberAndClosesThePage() throws Exception {
         RemoteSignTestEnv.login("123456");
