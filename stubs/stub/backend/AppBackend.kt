@@ -473,7 +473,7 @@ object AppBackend {
         }
         on("v3/vehicleValuation/queryEvalPriceinfo") { req ->
             val model = table("carModels").firstOrNull { it.s("typeid") == req.need("modelId", "车型") } ?: throw BackendError(2002, "车型不存在")
-            val guide = model.s("carguideprice")!!.toDouble()
+            val guide = model.s("carguideprice")!!.toDouble() / 10000 // 车300 的价格以万元计
             val regYear = req.need("regDate", "上牌日期").take(4).toInt()
             val age = (now("yyyy").toInt() - regYear).coerceAtLeast(0)
             val mileage = req.str("mileAge")?.toDoubleOrNull() ?: 0.0
@@ -732,8 +732,9 @@ object AppBackend {
         }
         on("v3/contractVerification/submitCheck") { req ->
             val c = contract(req.need("serialno", "合同号"))
-            if (table("loanInfos").firstOrNull { it.s("serialno") == c.s("objectno") } == null) throw BackendError(3013, "请先完善贷款信息")
-            c.addProperty("contractstatus", "070"); c.addProperty("contractstatusName", "审核中")
+            val loan = table("loanInfos").firstOrNull { it.s("serialno") == c.s("objectno") } ?: throw BackendError(3013, "请先完善贷款信息")
+            // status Y：提交决策引擎；N：补充影像后提交人工审核
+            if (req.str("status") == "Y") decide(c, loan) else status(c, "070", "审核中", null, null)
             "提交成功"
         }
         on("v3/contractVerification/submitDocAttachmentCheck") { req ->
@@ -769,6 +770,28 @@ object AppBackend {
             contract(req.need("contractNo", "合同号")).addProperty("signStatus", req.need("status", "签约状态"))
             "更新成功"
         }
+    }
+
+    /**
+     * 决策引擎：贷款额不在产品的本金范围内即否决；不超过 decisionEngine.autoApproveUpTo 的自动审批通过，
+     * 其余退回（070030），要求补充影像资料
+     */
+    private fun decide(c: JsonObject, loan: JsonObject) {
+        val sum = loan.s("businesssum")?.toDoubleOrNull() ?: throw BackendError(3013, "请先完善贷款信息")
+        val info = product(loan.s("businesstype") ?: c.s("businesstype") ?: "").getAsJsonObject("businessTypeInfo")
+        val rules = db.getAsJsonObject("decisionEngine")
+        if (sum < info.s("lowprincipal")!!.toDouble() || sum > info.s("tallprincipal")!!.toDouble()) {
+            status(c, "010", "已否决", null, null)
+            throw BackendError(3017, "决策引擎否决：贷款金额不在产品范围内")
+        }
+        if (sum <= rules.s("autoApproveUpTo")!!.toDouble()) status(c, "080", "审批通过", null, null)
+        else status(c, "070", "审核中", "070030", rules.s("returnMessage"))
+    }
+
+    private fun status(c: JsonObject, code: String, name: String, code2: String?, message: String?) {
+        c.addProperty("contractstatus", code); c.addProperty("contractstatusName", name)
+        c.addProperty("contractstatus2", code2); c.addProperty("contractstatus2Name", if (code2 == null) null else "审核退回")
+        c.addProperty("returnmsg", message)
     }
 
     /** 新建申请：生成合同号，保存申请信息；返回带合同号的申请 */

@@ -4,10 +4,14 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.ComponentName
 import android.content.Intent
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.EditText
+import android.widget.ListView
+import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalronor.BillOfLade.R
@@ -15,6 +19,7 @@ import com.dalronor.BillOfLade.mvp.main.ui.activity.MainActivity
 import com.dalronor.BillOfLade.mvp.main.ui.fragment.MeFragment
 import com.dalronor.BillOfLade.mvp.user.ui.activity.LoginActivity
 import com.google.gson.JsonArray
+import com.luck.picture.lib.PictureSelectorActivity
 import com.yanzhenjie.permission.bridge.BridgeActivity
 import com.yanzhenjie.permission.bridge.BridgeService
 import com.google.gson.JsonObject
@@ -161,4 +166,48 @@ object AccountFlow {
     }
 
     fun assertStarted(type: Class<*>, intent: Intent) = assertEquals(type.name, intent.component?.className)
+
+    /** The option or date picker shown last, once it is up. */
+    fun picker(): View? = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
+        .lastOrNull { root -> views(root).any { it is NumberPicker } }
+
+    /**
+     * Turns the picker's wheels to [indexes] (first wheel first) and confirms; taps [tap] again
+     * while no picker shows (a first tap that only loads the list).
+     */
+    fun pick(vararg indexes: Int, tap: View? = null) {
+        waitFor { picker() != null || tap?.performClick() == true && false }
+        val root = picker()!!
+        views(root).filterIsInstance<NumberPicker>().zip(indexes.toList()).forEach { (wheel, i) -> wheel.value = i }
+        views(root).filterIsInstance<TextView>().first { it.text == "确定" }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun views(v: View): List<View> =
+        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
+    /**
+     * Runs the licence screen an intent names: the photo (its text in the JPEG comment, as the
+     * server's recognition reads it) is put in the album, picked and sent; returns the screen's result.
+     */
+    fun recogniseLicence(intent: Intent, text: String): Intent {
+        val bytes = text.toByteArray()
+        val jpeg = byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 0xFF.toByte(), 0xFE.toByte(), ((bytes.size + 2) shr 8).toByte(), (bytes.size + 2).toByte()) +
+                bytes + byteArrayOf(0xFF.toByte(), 0xD9.toByte())
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).apply { mkdirs() }
+            .let { File(it, "licence.jpg").writeBytes(jpeg) }
+        val screen = open<Activity>(intent)
+        screen.findViewById<View>(R.id.targetImage).performClick()
+        val pickIntent = shadowOf(screen).nextStartedActivity
+        val picker = Robolectric.buildActivity(PictureSelectorActivity::class.java, pickIntent).setup().get()
+        val root = picker.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        val children = (0 until root.childCount).map { root.getChildAt(it) }
+        shadowOf(children.filterIsInstance<ListView>().single()).performItemClick(0)
+        children.filterIsInstance<Button>().single().performClick()
+        shadowOf(screen).receiveResult(pickIntent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        screen.findViewById<View>(R.id.btnDiscern).performClick()
+        waitFor(10_000) { screen.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        return shadowOf(screen).resultIntent
+    }
 }

@@ -102,8 +102,8 @@ class LoansDataOneActivity : CreateApplyBaseActivity<LoanDataOnePresenter>(),
     var mProductVersion: String? = null//记录认证触发版本号
     private var mTeamworkList: List<TeamworkBean>? = null//放款合作模式列表
     /**
-     * Index into mTeamworkList used to find the help company list. It is set only in
-     * requestTeamworkModeSuccess when the saved mode is "3"; otherwise it stays 0.
+     * Index into mTeamworkList used to find the help company list: the saved mode "3" found in
+     * requestTeamworkModeSuccess, or the mode picked last; otherwise 0.
      */
     var mTeamworkPosition = 0
     /**
@@ -678,6 +678,7 @@ class LoansDataOneActivity : CreateApplyBaseActivity<LoanDataOnePresenter>(),
                 // The product name is cleared when the picked index differs from
                 // mTeamworkPosition.
                 if (options1 != mTeamworkPosition) resetProductName()
+                mTeamworkPosition = options1
             })
                 .setTitleSize(16)
                 .setCancelColor(UIUtil.getColor(R.color.login_btn_color))
