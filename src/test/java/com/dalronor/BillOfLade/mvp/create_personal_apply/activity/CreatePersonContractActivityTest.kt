@@ -4,10 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.NumberPicker
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
+import com.dalronor.BillOfLade.AccountFlow
 import com.dalronor.BillOfLade.R
 import com.dalronor.BillOfLade.bean.create_apply.CreateAppBean
 import com.dalronor.BillOfLade.bean.create_apply.ProductChildBean
@@ -28,11 +27,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stub.backend.AppBackend
 
-/** A15 step 1 of a personal application (with A16's result handed back) and A40's result screen. */
+/** A15 step 1 of a personal application (with A16's result handed back) and A40's result screens. */
 @RunWith(RobolectricTestRunner::class)
 class CreatePersonContractActivityTest {
 
@@ -65,8 +63,7 @@ class CreatePersonContractActivityTest {
         assertEquals(activity.getString(R.string.hint_please_select_loan_type), ShadowToast.getTextOfLatestToast())
 
         // 贷款方式列表未到时，点击只发起查询
-        waitFor { picker() != null || activity.findViewById<View>(R.id.mSlvLoanPattern).performClick() && false }
-        pick(0)
+        AccountFlow.pick(0, tap = activity.findViewById(R.id.mSlvLoanPattern))
         assertEquals("1", activity.createAppBean.putoutcooperationmode)
 
         activity.findViewById<View>(R.id.mSlvProductName).performClick()
@@ -77,8 +74,7 @@ class CreatePersonContractActivityTest {
         assertEquals("P0101", activity.createAppBean.businesstype)
 
         activity.findViewById<View>(R.id.mSlvFinancialManager).performClick()
-        waitFor { picker() != null }
-        pick(1)
+        AccountFlow.pick(1)
         assertEquals("U1003", activity.createAppBean.manageuserid)
 
         activity.findViewById<View>(R.id.btnNext).performClick()
@@ -92,34 +88,33 @@ class CreatePersonContractActivityTest {
     }
 
     @Test
-    fun resultScreenClosesTheChainAndLeadsHomeOrToTheContracts() {
+    fun resultScreensCloseTheChainAndLeadHomeOrToTheContracts() {
+        leadsOut({ Robolectric.buildActivity(AutoApprovalResultActivity::class.java).setup().get() }, R.id.btnToContractManager)
+        // 补充影像后提交成功的结果页（影像页这样打开它）：显示合同号
+        val images = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val last = {
+            LastApprovalResultActivity.startApplyCompleteActivity(images, CreateAppBean().apply { serialno = "BC202612170001" })
+            AccountFlow.open<LastApprovalResultActivity>(shadowOf(images).nextStartedActivity)
+        }
+        assertTrue(last().findViewById<TextView>(R.id.tvCompactCode).text.contains("BC202612170001"))
+        leadsOut(last, R.id.btnBackContractList)
+    }
+
+    /** The result screen [open] gives leads to the contracts (closing step 1 behind it) or home. */
+    private fun leadsOut(open: () -> Activity, toContracts: Int) {
         val step1 = Robolectric.buildActivity(CreatePersonContractActivity::class.java,
             Intent().putExtra("intent_audit_no", "none")).setup().get()
-        val result = Robolectric.buildActivity(AutoApprovalResultActivity::class.java).setup().get()
-        result.findViewById<View>(R.id.btnToContractManager).performClick()
+        val result = open()
+        result.findViewById<View>(toContracts).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(step1.isFinishing)
         assertEquals(ContractManagerActivity::class.java.name, shadowOf(result).nextStartedActivity.component!!.className)
 
-        val again = Robolectric.buildActivity(AutoApprovalResultActivity::class.java).setup().get()
+        val again = open()
         again.findViewById<View>(R.id.btnBackHome).performClick()
         assertEquals(MainActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
         assertTrue(again.isFinishing)
     }
-
-    /** Chooses the item at [index] in the open picker and confirms. */
-    private fun pick(index: Int) {
-        val root = picker()!!
-        views(root).filterIsInstance<NumberPicker>().first().value = index
-        views(root).filterIsInstance<TextView>().first { it.text == "确定" }.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun picker(): View? = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
-        .lastOrNull { root -> views(root).any { it is NumberPicker } }
-
-    private fun views(v: View): List<View> =
-        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000

@@ -80,7 +80,7 @@ class LoansDataTest {
         val ocrIntent = shadowOf(screen).nextStartedActivity
         shadowOf(screen).receiveResult(ocrIntent, Activity.RESULT_OK,
             AccountFlow.recogniseLicence(ocrIntent, """{"carNumber":"沪A12345","carCode":"LSVAA4180N2123456"}"""))
-        AccountFlow.waitFor { row(screen, R.id.mSlvProductionDate).tvRightText == "2023-03" }
+        AccountFlow.waitFor { row(screen, R.id.mSlvProductionDate).tvRightText == "2023-03-15" }
         // 车型：车型库按车架号查出，选中后广播回来
         row(screen, R.id.mSlvCarModel).performClick()
         val brands = AccountFlow.open<CarBrandActivity>(shadowOf(screen).nextStartedActivity)
@@ -161,6 +161,8 @@ class LoansDataTest {
         AccountFlow.waitFor { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.custom_hint_dialog_confirm) != null }
         AccountFlow.confirmHint()
         AccountFlow.assertStarted(AutoApprovalResultActivity::class.java, AccountFlow.nextStarted(fees))
+        val saved = AccountFlow.serverTable("loanInfos").single().asJsonObject
+        assertEquals(listOf("67000.0", "24", "6217001210024455667"), listOf("businesssum", "periods", "replaceaccount").map { saved[it].asString })
 
         // 决策引擎：超出自动审批额度，退回补充影像；合同列表带着退回的合同再到费用页，保存后去上传影像
         val returned = MainModel().getContractListData(RequestList().apply { inputuserId = "U1001"; contractStatus2 = "070030" })
