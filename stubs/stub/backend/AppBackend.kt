@@ -758,15 +758,17 @@ object AppBackend {
             table("signOpinions").add(row)
             row
         }
+        // 待签约：本展厅审批通过、当前阶段（stageStatus）尚未电子签约的合同；capitalSerialno 为签约服务上的订单号
         on("v5/DetermineInfo/getSerialnoList") { req ->
             JsonArray().apply {
-                table("contracts").objects().filter { it.s("contractstatus") == "080" && it.s("storeid") == req.str("storeid") }.forEach {
-                    add(JsonObject().apply { addProperty("serialno", it.s("objectno")); addProperty("customerName", it.s("customername")); addProperty("stageStatus", it.s("signStatus") ?: "0") })
+                table("contracts").objects().filter { it.s("contractstatus") == "080" && it.s("storeid") == req.str("storeid") && it.s("signedStage") != (it.s("stageStatus") ?: "0") }.forEach {
+                    add(JsonObject().apply { addProperty("serialno", it.s("objectno")); addProperty("customerName", it.s("customername")); addProperty("capitalSerialno", it.s("capitalSerialno")); addProperty("stageStatus", it.s("stageStatus") ?: "0") })
                 }
             }
         }
+        // 该阶段电子签约完成
         on("v5/DetermineInfo/updateDzqStatus") { req ->
-            contract(req.need("contractNo", "合同号")).addProperty("signStatus", req.need("status", "签约状态"))
+            contract(req.need("contractNo", "合同号")).addProperty("signedStage", req.need("status", "签约状态"))
             "更新成功"
         }
     }
