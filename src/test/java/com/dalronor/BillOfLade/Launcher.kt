@@ -13,11 +13,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stub.backend.AppBackend
+import stub.signserver.SignServer
 
 /**
  * Starts the app as Android would, under Robolectric: the manifest's Application class (made by
  * Robolectric from the manifest) and the manifest's launcher activity, with the app-server
- * stand-in running; lets the splash timer pass and prints the screen reached (its activity and
+ * and e-signing server stand-ins running; lets the splash timer pass and prints the screen reached (its activity and
  * visible texts).
  *
  *     mvn -B -q test -Dtest=Launcher -DfailIfNoTests=false
@@ -28,6 +29,7 @@ class Launcher {
     @Test
     fun start() {
         val screen = AppStart.launch()
+        SignServer().startAsHttpProxy() // the e-signing SDK's server, reached after the app's backend
         println("screen: ${screen.javaClass.name}")
         AppStart.visibleTexts(screen).forEach { println("  $it") }
     }
