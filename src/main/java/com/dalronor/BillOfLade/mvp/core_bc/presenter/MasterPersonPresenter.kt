@@ -1253,26 +1253,8 @@ class MasterPersonPresenter : BasePresenter<MasterPersonActivity, MasterPersonMo
                 mNonce,
                 true
             )
-        // SDK login must succeed before startActivityForOcr runs. A login failure only shows
-        // errorMsg.
-        WbCloudOcrSDK.getInstance().init(
-            view,
-            startOcrSDKParamsBundle,
-            object : WbCloudOcrSDK.OcrLoginListener {
-                override fun onLoginSuccess() {
-                    // Result code "0" counts as success and shows nothing; any other code shows
-                    // resultMsg. Recognized data is not handled in this callback.
-                    WbCloudOcrSDK.getInstance().startActivityForOcr(view, { resultCode, resultMsg ->
-                        if (resultCode != "0") {
-                            view.showToast(resultMsg)
-                        }
-                    }, WbCloudOcrSDK.WBOCRTYPEMODE.WBOCRSDKTypeNormal)
-                }
-
-                override fun onLoginFailed(errorCode: String, errorMsg: String) {
-                    view.showToast(errorMsg)
-                }
-            }
-        )
+        // SDK login must succeed before the scan starts; OcrScanLoginListener hands the card read
+        // to the view (ocrScanSuccess).
+        WbCloudOcrSDK.getInstance().init(view, startOcrSDKParamsBundle, OcrScanLoginListener(this))
     }
 }
