@@ -291,6 +291,7 @@ object AppBackend {
         carRoutes()
         preliminaryRoutes()
         applyRoutes()
+        guarantorRoutes()
         attachmentRoutes()
         messageAndReportRoutes()
     }
@@ -852,6 +853,44 @@ object AppBackend {
             })
         }
     }.toString()
+
+    /**
+     * 担保人的授权状态（actionStatus）：现场添加的担保人已核验身份、短信验证码并当场授权（"1"）；
+     * 经链接邀请的担保人（moveDelegate 记录 type "2"）在其本人完成授权前为未授权（"2"）。
+     * 担保人详情未保存前，按客户号查询时取担保人列表里的基本信息。
+     */
+    private fun guarantorRoutes() {
+        val saveGuarantor = routes.getValue("v3/guarantor/saveGuarantorList")
+        on("v3/guarantor/saveGuarantorList") { req ->
+            val sent = table("smsCodes").firstOrNull { it.s("phone") == req.str("mobiletelephone") }
+            if (sent == null || sent.s("code") != req.str("verificationCode")) throw BackendError(1006, "验证码错误")
+            val id = saveGuarantor(req) as String
+            table("guarantors").firstOrNull { it.s("customerid") == id }!!.addProperty("actionStatus", "1")
+            id
+        }
+        val saveDelegate = routes.getValue("v5/moveDelegate/saveInfo")
+        on("v5/moveDelegate/saveInfo") { req ->
+            val moveId = saveDelegate(req) as String
+            if (req.str("type") == "2" && !req.str("objectno").isNullOrEmpty()) {
+                table("guarantors").add(JsonObject().apply {
+                    addProperty("serialno", req.str("objectno")); addProperty("applyId", req.str("applyId"))
+                    addProperty("customerid", nextNo("CU")); addProperty("customername", req.str("customername"))
+                    addProperty("mobileno", req.str("mobileno")); addProperty("customerrelationCode", req.str("relationship"))
+                    addProperty("customerrole", "03"); addProperty("moveId", moveId); addProperty("actionStatus", "2")
+                })
+            }
+            moveId
+        }
+        val queryInd = routes.getValue("v3/SaveCustomerInfo/queryIndInfo")
+        on("v3/SaveCustomerInfo/queryIndInfo") { req ->
+            try {
+                queryInd(req)
+            } catch (e: BackendError) {
+                val id = req.str("custid", "customerid")
+                table("guarantors").firstOrNull { id != null && it.s("customerid") == id }?.copy() ?: throw e
+            }
+        }
+    }
 
     private fun attachmentRoutes() {
         on("v3/docAttachment/uploadFiles") { req ->
