@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalronor.BillOfLade.R
@@ -99,6 +100,15 @@ object AccountFlow {
     /** Taps confirm on the hint dialog shown last. */
     fun confirmHint() {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.custom_hint_dialog_confirm).performClick()
+    }
+
+    /** Turns the wheel of the option picker shown last to [index] and confirms. */
+    fun pick(index: Int) {
+        fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+        val root = views(ShadowDialog.getLatestDialog().window!!.decorView)
+        root.filterIsInstance<NumberPicker>().first().value = index
+        root.filterIsInstance<TextView>().first { it.text == "确定" }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** The text of the latest toast, also of those shown with a view of their own (ToastUtils). */

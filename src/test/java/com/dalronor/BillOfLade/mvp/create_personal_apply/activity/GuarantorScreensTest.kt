@@ -3,9 +3,6 @@ package com.dalronor.BillOfLade.mvp.create_personal_apply.activity
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.NumberPicker
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalronor.BillOfLade.AccountFlow
 import com.dalronor.BillOfLade.AccountFlow.nextStarted
@@ -158,12 +155,6 @@ class GuarantorScreensTest {
     /** Taps [row] and picks item [index] in the picker it opens. */
     private fun choose(activity: Activity, row: Int, index: Int) {
         activity.findViewById<View>(row).performClick()
-        val root = ShadowDialog.getLatestDialog().window!!.decorView
-        views(root).filterIsInstance<NumberPicker>().first().value = index
-        views(root).filterIsInstance<TextView>().first { it.text == "确定" }.performClick()
-        waitFor { true }
+        AccountFlow.pick(index)
     }
-
-    private fun views(v: View): List<View> =
-        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 }

@@ -2,9 +2,6 @@ package com.dalronor.BillOfLade.mvp.core_bc.ui.activity
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.NumberPicker
-import android.widget.TextView
 import com.dalronor.BillOfLade.AccountFlow
 import com.dalronor.BillOfLade.AccountFlow.waitFor
 import com.dalronor.BillOfLade.R
@@ -24,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** A17: a bank's applicant loads from the server, its rules apply, the spouse is scanned and checked, the save opens the contacts. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,7 +60,7 @@ class MasterPersonActivityTest {
 
         // 改为已婚：配偶资料出现并须填写
         activity.findViewById<View>(R.id.mSlvMaritalState).performClick()
-        pick(1)
+        AccountFlow.pick(1)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.mLlSpouseLayout).visibility)
         next(activity)
         assertEquals("请输入配偶姓名", AccountFlow.toast())
@@ -92,15 +88,4 @@ class MasterPersonActivityTest {
     }
 
     private fun next(activity: MasterPersonActivity) = activity.findViewById<View>(R.id.btnNext).performClick()
-
-    /** Chooses the item at [index] in the open picker and confirms. */
-    private fun pick(index: Int) {
-        val root = ShadowDialog.getLatestDialog().window!!.decorView
-        views(root).filterIsInstance<NumberPicker>().first().value = index
-        views(root).filterIsInstance<TextView>().first { it.text == "确定" }.performClick()
-        waitFor { true }
-    }
-
-    private fun views(v: View): List<View> =
-        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 }
