@@ -919,11 +919,11 @@ object AppBackend {
         }
         on("v3/contractApply/getPushMsgList") { req ->
             val user = req.str("userId", "inputuserId", "inputuser")
-            val rows = table("contracts").objects().filter { user.isNullOrEmpty() || it.s("userId") == user }.map {
+            val rows = table("contracts").objects().filter { user.isNullOrEmpty() || it.s("userId") == user }.sortedByDescending { it.s("inputdate") }.map {
                 JsonObject().apply {
                     addProperty("objectNo", it.s("objectno")); addProperty("contractno", it.s("objectno")); addProperty("customerName", it.s("customername"))
                     addProperty("productName", it.getAsJsonObject("apply")?.s("typename")); addProperty("contractStatusName", it.s("contractstatusName"))
-                    addProperty("createDate", it.s("inputdate")); addProperty("inputDate", it.s("inputdate")?.filter(Char::isDigit))
+                    addProperty("createDate", it.s("inputdate")); addProperty("inputDate", it.s("inputdate")?.replace('-', '/'))
                 }
             }
             page(rows, req.int("currentPage", 1), req.int("pageSize", 20))

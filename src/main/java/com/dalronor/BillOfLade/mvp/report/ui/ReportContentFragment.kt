@@ -82,10 +82,10 @@ class ReportContentFragment : MvpFragment<ReportContentPresenter>() {
                     // Only the area SP role opens sp_table_details. Every other role with an
                     // SpBean item opens the DRM_sp page.
                     if (mReportTypeUrl == UrlContent.ROLE_TYPE_AREA_SP) {
-                        AppConfig.BASE_URL_H5 + "tableShow/sp_table_details.html?userId=$mUserId&dealerId=${data.dealerId}&dealerName=$${data.dealerName}"
+                        AppConfig.BASE_URL_H5 + "tableShow/sp_table_details.html?userId=$mUserId&dealerId=${data.dealerId}&dealerName=${data.dealerName}"
 
                     } else {
-                        AppConfig.BASE_URL_H5 + "tableShow/DRM_sp_table_details.html?userId=$mUserId&dealerId=${data.dealerId}&dealerName=$${data.dealerName}"
+                        AppConfig.BASE_URL_H5 + "tableShow/DRM_sp_table_details.html?userId=$mUserId&dealerId=${data.dealerId}&dealerName=${data.dealerName}"
                     }
 
                 }

@@ -7,15 +7,17 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.dalronor.BillOfLade.AppStart
+import com.dalronor.BillOfLade.AccountFlow
 import com.dalronor.BillOfLade.R
 import com.dalronor.BillOfLade.application.AppConfig
+import com.dalronor.BillOfLade.common.UrlContent
 import com.dalronor.BillOfLade.mvp.main.ui.activity.MainActivity
 import com.dalronor.BillOfLade.ui.web_activity.CarAssessActivity
 import com.dalronor.BillOfLade.utils.SPUtil
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,20 +26,29 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import stub.backend.AppBackend
+import java.time.Duration
 
-/** A32: the bell on the home screen, the message overview, the system message list (paged, refresh, load more), read on the server, detail page. */
+/** A32: the bell on the home screen, the message overview, the system / loan-progress / pre-review lists (paged, refresh, load more), read on the server, detail pages. */
 @RunWith(RobolectricTestRunner::class)
 class MessagesTest {
 
     @Before
     fun loggedIn() {
-        AppBackend.startAsProxy()
-        AppBackend.reset() // 每个测试从数据文件的初始状态开始
+        // 数据文件中该账号的合同与初审各复制到 21 条：比一页（20 条）多一条
+        AccountFlow.freshBackend { data ->
+            for ((table, key) in listOf("contracts" to "objectno", "audits" to "auditno")) {
+                val rows = data.getAsJsonArray(table)
+                while (rows.size() < 21) rows.add(rows[0].asJsonObject.deepCopy().apply { addProperty(key, "$table${rows.size()}") })
+            }
+        }
         // 登录写下的账号（LoginPresenter: phone；选门店: applyUserId）
-        SPUtil.putString(RuntimeEnvironment.getApplication(), "phone", "13800000001")
-        SPUtil.putString(RuntimeEnvironment.getApplication(), "applyUserId", "U1001")
+        SPUtil.putString(RuntimeEnvironment.getApplication(), "phone", "13800000002")
+        SPUtil.putString(RuntimeEnvironment.getApplication(), "applyUserId", "U1002")
     }
+
+    /** Later tests get the server's own data again. */
+    @After
+    fun defaultServer() = AccountFlow.freshBackend()
 
     private fun waitFor(what: String, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10000
@@ -76,7 +87,7 @@ class MessagesTest {
         val overview = Robolectric.buildActivity(AllMessageActivity::class.java, bell).setup().get()
         waitFor("the latest system message") { overview.text(R.id.mTvSystemMsgContent).text == "新车贷款产品上线" }
         assertEquals(View.VISIBLE, overview.text(R.id.mTvSystemMsgCount).visibility)
-        assertEquals(View.GONE, overview.text(R.id.mTvApplyMessageCount).visibility)
+        assertEquals(View.VISIBLE, overview.text(R.id.mTvApplyMessageCount).visibility)
 
         overview.findViewById<View>(R.id.rl_system_message_layout).performClick()
         val started = shadowOf(overview).nextStartedActivityForResult
@@ -96,20 +107,47 @@ class MessagesTest {
         shadowOf(overview).receiveResult(started.intent, Activity.RESULT_OK, null)
         waitFor("the unread dot to go") { overview.text(R.id.mTvSystemMsgCount).visibility == View.GONE }
 
-        // 签约放款与初审消息：本账号还没有，列表由服务端取回后显示空状态
-        for ((entry, type) in listOf(R.id.ll_apply_message_layout to ApplyMessageActivity::class.java, R.id.rl_preliminary_message_layout to PreliminaryMsgActivity::class.java)) {
-            overview.findViewById<View>(entry).performClick()
-            val next = shadowOf(overview).nextStartedActivityForResult.intent
-            assertEquals(type.name, next.component!!.className)
-            val screen = Robolectric.buildActivity(type, next).setup().get()
-            waitFor("the empty ${type.simpleName}") { "暂无数据" in AppStart.visibleTexts(screen) }
-        }
+        openFirst(list, rv, AppConfig.BASE_URL_H5 + "messageDetails.html?id=MS2")
 
+        // 签约放款与初审消息：每页 20 条，加载更多取第二页；打开即在服务端记为已读；点开一条看详情
+        pagedList(overview, R.id.ll_apply_message_layout, ApplyMessageActivity::class.java, R.id.mTvApplyMessageCount, UrlContent.CONTACT_MSG_DETAIL + "BC202611250001")
+        pagedList(overview, R.id.rl_preliminary_message_layout, PreliminaryMsgActivity::class.java, R.id.mTvPreliminaryCount, UrlContent.AUDIT_MSG_DETAIL + "AU202611260001")
+    }
+
+    /** Opens a list from the overview: two pages from the server, read on the server, the first row's detail page at [url]. */
+    private fun pagedList(overview: AllMessageActivity, entry: Int, type: Class<out Activity>, count: Int, url: String) {
+        assertEquals(View.VISIBLE, overview.text(count).visibility)
+        overview.findViewById<View>(entry).performClick()
+        val next = shadowOf(overview).nextStartedActivityForResult.intent
+        assertEquals(type.name, next.component!!.className)
+        val screen = Robolectric.buildActivity(type, next).setup().get()
+        val rows = screen.findViewById<RecyclerView>(R.id.mRecyclerView)
+        waitFor("the first page of ${type.simpleName}") { rows.adapter!!.itemCount == 20 }
+        val layout = screen.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
+        // 滑到末尾再上拉（等上一次加载的收尾动画结束）
+        val pullAtEnd = {
+            rows.scrollToPosition(rows.adapter!!.itemCount - 1)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            pull(layout, -300f)
+        }
+        pullAtEnd()
+        waitFor("the second page of ${type.simpleName}") { rows.adapter!!.itemCount == 21 }
+        ShadowToast.reset()
+        pullAtEnd()
+        assertEquals("没有更多数据了", toastText())
+        shadowOf(overview).receiveResult(next, Activity.RESULT_OK, null)
+        waitFor("the unread dot of ${type.simpleName} to go") { overview.text(count).visibility == View.GONE }
+        openFirst(screen, rows, url)
+    }
+
+    /** Taps the first row of a list and checks the detail page it opens. */
+    private fun openFirst(list: Activity, rv: RecyclerView, url: String) {
+        rv.scrollToPosition(0)
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 480, 800)
         rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val detail = shadowOf(list).nextStartedActivity
         assertEquals(CarAssessActivity::class.java.name, detail.component!!.className)
-        assertEquals(AppConfig.BASE_URL_H5 + "messageDetails.html?id=MS2", detail.getStringExtra("HTML_URL"))
+        assertEquals(url, detail.getStringExtra("HTML_URL"))
     }
 }

@@ -5,6 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.recyclerview.widget.RecyclerView
+import com.dalronor.BillOfLade.AccountFlow
 import androidx.viewpager.widget.ViewPager
 import com.dalronor.BillOfLade.mvp.main.ui.activity.MainActivity
 import com.dalronor.BillOfLade.mvp.main.ui.fragment.ReportFormFragment
@@ -36,6 +39,7 @@ class ReportTest {
         // 登录与选门店写下的（LoginPresenter: phone；CustomBottomDialog: applyUserId、角色）
         SPUtil.putString(app, "phone", "13800000002")
         SPUtil.putString(app, "applyUserId", "U1002")
+        SPUtil.putString(app, "userNameKey", "13800000002")
         SPUtil.putString(app, "user_role_type_list_ley", "[\"102\"]")
     }
 
@@ -85,6 +89,39 @@ class ReportTest {
         }
         waitFor("the empty period") { "0单" in texts(fragment.view!!) }
         assertTrue(texts(fragment.view!!).containsAll(listOf("0%", "0.00元")))
+    }
+
+    @Test
+    fun eachRolesListTabsShowTheServersRowsAndOpenTheirDetailPages() {
+        val sp = "dealerId=P001&dealerName=上海浦东汽车销售有限公司"
+        val dealers = listOf("上海浦东汽车销售有限公司", "杭州西湖汽车贸易有限公司")
+        // 角色：所见的页签，及各列表页的行与第一行的详情页
+        for ((roles, titles, tabs) in listOf(
+            Triple("[\"102\"]", listOf("DRM简报", "SP简报", "业绩报表"), listOf(Triple(1, dealers, "DRM_sp_table_details.html?userId=13800000002&$sp"))),
+            Triple("[\"103\"]", listOf("省份简报", "DRM简报", "SP简报", "业绩报表"), listOf(
+                Triple(0, listOf("上海市", "浙江省"), "province_table_details.html?userId=13800000002&province=310000"),
+                Triple(1, listOf("华东大区"), "drm_table_details.html?userId=13800000002&drmId=D01"),
+                Triple(2, dealers, "sp_table_details.html?userId=13800000002&$sp"))))) {
+            SPUtil.putString(RuntimeEnvironment.getApplication(), "user_role_type_list_ley", roles)
+            val (host, report) = reportTab()
+            val pager = report.view!!.findViewById<ViewPager>(R.id.idViewPage)
+            assertEquals(titles, (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it).toString() })
+            for ((index, names, page) in tabs) {
+                pager.currentItem = index
+                val rows = report.page(index).view!!.findViewById<RecyclerView>(R.id.mRecyclerView)
+                waitFor("the rows of ${titles[index]}") { rows.adapter!!.itemCount == names.size }
+                AccountFlow.clickRow(rows, 0)
+                assertEquals(names, texts(rows))
+                assertEquals(AppConfig.BASE_URL_H5 + "tableShow/" + page, shadowOf(host).nextStartedActivity.getStringExtra("my_performance_h5_url_key"))
+            }
+        }
+    }
+
+    /** The pager's page at [index], once its view is made. */
+    private fun ReportFormFragment.page(index: Int): Fragment {
+        val page = (view!!.findViewById<ViewPager>(R.id.idViewPage).adapter as FragmentPagerAdapter).getItem(index)
+        waitFor("page $index") { page.view != null }
+        return page
     }
 
     private fun findText(view: View, text: String): View? =
