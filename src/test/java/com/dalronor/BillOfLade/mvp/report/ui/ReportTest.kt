@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.RecyclerView
-import com.dalronor.BillOfLade.AccountFlow
 import androidx.viewpager.widget.ViewPager
+import com.dalronor.BillOfLade.AccountFlow
 import com.dalronor.BillOfLade.mvp.main.ui.activity.MainActivity
 import com.dalronor.BillOfLade.mvp.main.ui.fragment.ReportFormFragment
 import com.dalronor.BillOfLade.R
@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stub.backend.AppBackend
 
-/** A41 report centre (the role's tabs, DRM briefing for the chosen period) and A42 my performance, from the main screen's report tab. */
+/** A41 report centre (the role's tabs, DRM briefing for the chosen period, the list tabs' rows and detail pages) and A42 my performance, from the main screen's report tab. */
 @RunWith(RobolectricTestRunner::class)
 class ReportTest {
 
