@@ -291,6 +291,7 @@ object AppBackend {
         carRoutes()
         preliminaryRoutes()
         applyRoutes()
+        guarantorRoutes()
         attachmentRoutes()
         messageAndReportRoutes()
     }
@@ -759,15 +760,17 @@ object AppBackend {
             table("signOpinions").add(row)
             row
         }
+        // 待签约：本展厅审批通过、当前阶段（stageStatus）尚未电子签约的合同；capitalSerialno 为签约服务上的订单号
         on("v5/DetermineInfo/getSerialnoList") { req ->
             JsonArray().apply {
-                table("contracts").objects().filter { it.s("contractstatus") == "080" && it.s("storeid") == req.str("storeid") }.forEach {
-                    add(JsonObject().apply { addProperty("serialno", it.s("objectno")); addProperty("customerName", it.s("customername")); addProperty("stageStatus", it.s("signStatus") ?: "0") })
+                table("contracts").objects().filter { it.s("contractstatus") == "080" && it.s("storeid") == req.str("storeid") && it.s("signedStage") != (it.s("stageStatus") ?: "0") }.forEach {
+                    add(JsonObject().apply { addProperty("serialno", it.s("objectno")); addProperty("customerName", it.s("customername")); addProperty("capitalSerialno", it.s("capitalSerialno")); addProperty("stageStatus", it.s("stageStatus") ?: "0") })
                 }
             }
         }
+        // 该阶段电子签约完成
         on("v5/DetermineInfo/updateDzqStatus") { req ->
-            contract(req.need("contractNo", "合同号")).addProperty("signStatus", req.need("status", "签约状态"))
+            contract(req.need("contractNo", "合同号")).addProperty("signedStage", req.need("status", "签约状态"))
             "更新成功"
         }
     }
@@ -876,6 +879,44 @@ object AppBackend {
         }
     }.toString()
 
+    /**
+     * 担保人的授权状态（actionStatus）：现场添加的担保人已核验身份、短信验证码并当场授权（"1"）；
+     * 经链接邀请的担保人（moveDelegate 记录 type "2"）在其本人完成授权前为未授权（"2"）。
+     * 担保人详情未保存前，按客户号查询时取担保人列表里的基本信息。
+     */
+    private fun guarantorRoutes() {
+        val saveGuarantor = routes.getValue("v3/guarantor/saveGuarantorList")
+        on("v3/guarantor/saveGuarantorList") { req ->
+            val sent = table("smsCodes").firstOrNull { it.s("phone") == req.str("mobiletelephone") }
+            if (sent == null || sent.s("code") != req.str("verificationCode")) throw BackendError(1006, "验证码错误")
+            val id = saveGuarantor(req) as String
+            table("guarantors").firstOrNull { it.s("customerid") == id }!!.addProperty("actionStatus", "1")
+            id
+        }
+        val saveDelegate = routes.getValue("v5/moveDelegate/saveInfo")
+        on("v5/moveDelegate/saveInfo") { req ->
+            val moveId = saveDelegate(req) as String
+            if (req.str("type") == "2" && !req.str("objectno").isNullOrEmpty()) {
+                table("guarantors").add(JsonObject().apply {
+                    addProperty("serialno", req.str("objectno")); addProperty("applyId", req.str("applyId"))
+                    addProperty("customerid", nextNo("CU")); addProperty("customername", req.str("customername"))
+                    addProperty("mobileno", req.str("mobileno")); addProperty("customerrelationCode", req.str("relationship"))
+                    addProperty("customerrole", "03"); addProperty("moveId", moveId); addProperty("actionStatus", "2")
+                })
+            }
+            moveId
+        }
+        val queryInd = routes.getValue("v3/SaveCustomerInfo/queryIndInfo")
+        on("v3/SaveCustomerInfo/queryIndInfo") { req ->
+            try {
+                queryInd(req)
+            } catch (e: BackendError) {
+                val id = req.str("custid", "customerid")
+                table("guarantors").firstOrNull { id != null && it.s("customerid") == id }?.copy() ?: throw e
+            }
+        }
+    }
+
     private fun attachmentRoutes() {
         on("v3/docAttachment/uploadFiles") { req ->
             val (name, bytes) = req.files.firstOrNull() ?: throw BackendError(400, "请选择图片")
@@ -942,11 +983,11 @@ object AppBackend {
         }
         on("v3/contractApply/getPushMsgList") { req ->
             val user = req.str("userId", "inputuserId", "inputuser")
-            val rows = table("contracts").objects().filter { user.isNullOrEmpty() || it.s("userId") == user }.map {
+            val rows = table("contracts").objects().filter { user.isNullOrEmpty() || it.s("userId") == user }.sortedByDescending { it.s("inputdate") }.map {
                 JsonObject().apply {
                     addProperty("objectNo", it.s("objectno")); addProperty("contractno", it.s("objectno")); addProperty("customerName", it.s("customername"))
                     addProperty("productName", it.getAsJsonObject("apply")?.s("typename")); addProperty("contractStatusName", it.s("contractstatusName"))
-                    addProperty("createDate", it.s("inputdate")); addProperty("inputDate", it.s("inputdate")?.filter(Char::isDigit))
+                    addProperty("createDate", it.s("inputdate")); addProperty("inputDate", it.s("inputdate")?.replace('-', '/'))
                 }
             }
             page(rows, req.int("currentPage", 1), req.int("pageSize", 20))
