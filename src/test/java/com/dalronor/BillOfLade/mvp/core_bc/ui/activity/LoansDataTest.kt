@@ -29,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import stub.backend.AppBackend
 
 /** A21 loan data page 1 and A22 fees and submission, on a contract that step 1 created on the server. */
@@ -158,7 +159,7 @@ class LoansDataTest {
         val feeIntent = AccountFlow.nextStarted(pageOne)
         val fees = AccountFlow.open<LoansDataFeeListActivity>(feeIntent)
         submitFees(fees)
-        AccountFlow.waitFor { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.custom_hint_dialog_confirm) != null }
+        AccountFlow.waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.custom_hint_dialog_confirm) != null }
         AccountFlow.confirmHint()
         AccountFlow.assertStarted(AutoApprovalResultActivity::class.java, AccountFlow.nextStarted(fees))
         val saved = AccountFlow.serverTable("loanInfos").single().asJsonObject
