@@ -576,9 +576,10 @@ object AppBackend {
         }
         on("v3/BusinessContract/contractCancel") { req ->
             val c = contract(req.need("objectNo", "合同号"))
-            if (c.s("contractstatus") != "060") throw BackendError(3003, "合同已提交，不能删除")
-            remove("contracts") { it === c }
-            "删除成功"
+            if (c.s("contractstatus") != "060") throw BackendError(3003, "合同已提交，不能取消")
+            // 作废：合同留在列表里，状态改为 100（已取消）
+            c.addProperty("contractstatus", "100"); c.addProperty("contractstatusName", "已取消")
+            "取消成功"
         }
         on("v3/contractDetailed/queryContractDetailed") { req ->
             val c = contract(req.str("objectno", "serialno", "objectNo"))
