@@ -805,7 +805,7 @@ object AppBackend {
         row.addProperty("manageuserid", saved.s("manageuserid")); row.addProperty("userId", saved.s("inputuserid") ?: saved.s("updateuserid"))
         row.addProperty("storeid", saved.s("storeid")); row.addProperty("objectType", "BusinessContract")
         if (old == null) {
-            row.addProperty("contractstatus", "060"); row.addProperty("contractstatusName", "新发生"); row.addProperty("inputdate", now())
+            row.addProperty("contractstatus", "060"); row.addProperty("contractstatusName", "新发生"); row.addProperty("inputdate", now("yyyy/MM/dd HH:mm:ss")) // 合同列表按 yyyy/MM/dd 读取
         }
         row.add("apply", saved)
         return saved
@@ -952,7 +952,7 @@ object AppBackend {
         on("v3/personalperformance/getPersonalPerformance") { req ->
             val u = user(req)
             val mine = table("contracts").objects().filter { it.s("userId") == u.s("id") }
-            val month = now("yyyy-MM")
+            val month = now("yyyy/MM")
             val year = now("yyyy")
             // D 本月进件单量，M 本月放款单量，MB 本月放款金额；Y/YB 本年；DB 当日放款金额（另加数据文件中的历史业绩）
             val lent = mine.filter { it.s("contractstatus") == "080" }
