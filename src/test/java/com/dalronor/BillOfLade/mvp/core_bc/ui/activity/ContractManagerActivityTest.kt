@@ -21,6 +21,7 @@ import com.dalronor.BillOfLade.mvp.core_bc.ui.fragment.ContractListFragment
 import com.dalronor.BillOfLade.mvp.create_company_apply.activity.CompanyMasterActivity
 import com.dalronor.BillOfLade.mvp.main.ui.activity.MainActivity
 import com.dalronor.BillOfLade.mvp.main.ui.activity.SignFeedActivity
+import com.dalronor.BillOfLade.ui.customer.SingleLineView
 import com.dalronor.BillOfLade.ui.web_activity.FullscreenActivity
 import com.dalronor.BillOfLade.utils.SPUtil
 import com.google.android.material.tabs.TabLayout
@@ -111,6 +112,8 @@ class ContractManagerActivityTest {
         assertEquals(listOf("新发生", "张一", "BC202611300012", "2026-11-12"), row(list, 0).filter { it.isNotEmpty() })
         AccountFlow.assertStarted(MasterPersonActivity::class.java, next)
         assertEquals("BC202611300012", (next.getSerializableExtra("get_apply_bean_key") as CreateAppBean).serialno)
+        val person = AccountFlow.open<MasterPersonActivity>(next).findViewById<SingleLineView>(R.id.mSlvCustomerName)
+        AccountFlow.waitFor { person.tvRightText == "张一" }
         // 已否决（010）：签批意见
         next = open(manager, list, 1, R.id.ll_show_feedback_layout, listOf(R.id.ll_show_feedback_layout, R.id.tv_show_compact_detail))
         AccountFlow.assertStarted(SignFeedActivity::class.java, next)
@@ -153,6 +156,8 @@ class ContractManagerActivityTest {
         next = open(manager, company, 0, R.id.tv_editor_compact, listOf(R.id.tv_editor_compact, R.id.tv_show_compact_detail))
         AccountFlow.assertStarted(CompanyMasterActivity::class.java, next)
         assertEquals("BC202611300022", (next.getSerializableExtra("company_apply_bean_key") as CompanyApplyBean).serialno)
+        val firm = AccountFlow.open<CompanyMasterActivity>(next).findViewById<SingleLineView>(R.id.mSlvCompanyName)
+        AccountFlow.waitFor { firm.tvRightText == "上海星辰物流有限公司" }
         next = open(manager, company, 1, null)
         val page = AccountFlow.open<FullscreenActivity>(next)
         val url = AppConfig.BASE_URL_H5 + "contractDetailsCompany.html?custid=CU9021&objectno=BC202611300021"
