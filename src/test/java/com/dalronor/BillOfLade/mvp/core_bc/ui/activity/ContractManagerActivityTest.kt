@@ -1,7 +1,6 @@
 package com.dalronor.BillOfLade.mvp.core_bc.ui.activity
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -15,6 +14,7 @@ import com.dalronor.BillOfLade.R
 import com.dalronor.BillOfLade.ScreenSteps
 import com.dalronor.BillOfLade.application.AppConfig
 import com.dalronor.BillOfLade.bean.compact.CompactBean
+import com.dalronor.BillOfLade.bean.compact.CompactStatus
 import com.dalronor.BillOfLade.bean.create_apply.CreateAppBean
 import com.dalronor.BillOfLade.bean.create_company.CompanyApplyBean
 import com.dalronor.BillOfLade.mvp.core_bc.ui.fragment.ContractListFragment
@@ -142,7 +142,7 @@ class ContractManagerActivityTest {
         // 筛选：状态取自 compact_status.json，只查当前标签页
         manager.findViewById<View>(R.id.tvCommonRightText).performClick()
         val grid = ShadowDialog.getLatestDialog().findViewById<GridView>(R.id.gv_compact_filter_layout)
-        assertEquals("审核退回", grid.adapter.getItem(4).let { (it as com.dalronor.BillOfLade.bean.compact.CompactStatus).statusName })
+        assertEquals("审核退回", (grid.adapter.getItem(4) as CompactStatus).statusName)
         grid.performItemClick(null, 4, 0)
         AccountFlow.waitFor { list.adapter!!.itemCount == 1 }
         AccountFlow.clickRow(list, 0)
