@@ -577,9 +577,10 @@ object AppBackend {
         }
         on("v3/BusinessContract/contractCancel") { req ->
             val c = contract(req.need("objectNo", "合同号"))
-            if (c.s("contractstatus") != "060") throw BackendError(3003, "合同已提交，不能删除")
-            remove("contracts") { it === c }
-            "删除成功"
+            if (c.s("contractstatus") != "060") throw BackendError(3003, "合同已提交，不能取消")
+            // 作废：合同留在列表里，状态改为 100（已取消）
+            c.addProperty("contractstatus", "100"); c.addProperty("contractstatusName", "已取消")
+            "取消成功"
         }
         on("v3/contractDetailed/queryContractDetailed") { req ->
             val c = contract(req.str("objectno", "serialno", "objectNo"))
@@ -830,7 +831,7 @@ object AppBackend {
         row.addProperty("manageuserid", saved.s("manageuserid")); row.addProperty("userId", saved.s("inputuserid") ?: saved.s("updateuserid"))
         row.addProperty("storeid", saved.s("storeid")); row.addProperty("objectType", "BusinessContract")
         if (old == null) {
-            row.addProperty("contractstatus", "060"); row.addProperty("contractstatusName", "新发生"); row.addProperty("inputdate", now())
+            row.addProperty("contractstatus", "060"); row.addProperty("contractstatusName", "新发生"); row.addProperty("inputdate", now("yyyy/MM/dd HH:mm:ss")) // 合同列表按 yyyy/MM/dd 读取
         }
         row.add("apply", saved)
         return saved
@@ -1015,7 +1016,7 @@ object AppBackend {
         on("v3/personalperformance/getPersonalPerformance") { req ->
             val u = user(req)
             val mine = table("contracts").objects().filter { it.s("userId") == u.s("id") }
-            val month = now("yyyy-MM")
+            val month = now("yyyy/MM")
             val year = now("yyyy")
             // D 本月进件单量，M 本月放款单量，MB 本月放款金额；Y/YB 本年；DB 当日放款金额（另加数据文件中的历史业绩）
             val lent = mine.filter { it.s("contractstatus") == "080" }

@@ -36,9 +36,10 @@ class MessagesTest {
     fun loggedIn() {
         // 数据文件中该账号的合同与初审各复制到 21 条：比一页（20 条）多一条
         AccountFlow.freshBackend { data ->
-            for ((table, key) in listOf("contracts" to "objectno", "audits" to "auditno")) {
+            for ((table, key, user) in listOf(Triple("contracts", "objectno", "userId"), Triple("audits", "auditno", "applyUserId"))) {
                 val rows = data.getAsJsonArray(table)
-                while (rows.size() < 21) rows.add(rows[0].asJsonObject.deepCopy().apply { addProperty(key, "$table${rows.size()}") })
+                val mine = rows.map { it.asJsonObject }.filter { it.get(user)?.asString == "U1002" }
+                repeat(21 - mine.size) { rows.add(mine.last().deepCopy().apply { addProperty(key, "$table$it") }) }
             }
         }
         // 登录写下的账号（LoginPresenter: phone；选门店: applyUserId）
@@ -110,7 +111,7 @@ class MessagesTest {
         openFirst(list, rv, AppConfig.BASE_URL_H5 + "messageDetails.html?id=MS2")
 
         // 签约放款与初审消息：每页 20 条，加载更多取第二页；打开即在服务端记为已读；点开一条看详情
-        pagedList(overview, R.id.ll_apply_message_layout, ApplyMessageActivity::class.java, R.id.mTvApplyMessageCount, UrlContent.CONTACT_MSG_DETAIL + "BC202611250001")
+        pagedList(overview, R.id.ll_apply_message_layout, ApplyMessageActivity::class.java, R.id.mTvApplyMessageCount, UrlContent.CONTACT_MSG_DETAIL + "BC202611300022")
         pagedList(overview, R.id.rl_preliminary_message_layout, PreliminaryMsgActivity::class.java, R.id.mTvPreliminaryCount, UrlContent.AUDIT_MSG_DETAIL + "AU202611260001")
     }
 
