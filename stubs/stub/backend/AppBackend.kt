@@ -653,7 +653,7 @@ object AppBackend {
         // 担保人
         val guarantors = { req: BackendRequest ->
             val serialno = req.str("serialno", "applyId", "objectno")
-            JsonArray().apply { table("guarantors").objects().filter { it.s("serialno") == serialno || (it.s("applyId") == serialno && serialno != null) }.forEach { add(it) } }
+            JsonArray().apply { table("guarantors").objects().filter { it.s("serialno") == serialno || (it.s("applyId") == serialno && serialno != null) }.forEach { add(withAttachments(it, req.str("type"))) } }
         }
         on("v3/guarantor/getGuarantorList") { req -> guarantors(req) }
         on("v5/guarantor/getGuarantorList") { req -> guarantors(req) }
@@ -738,24 +738,40 @@ object AppBackend {
         }
         on("v3/contractVerification/submitDocAttachmentCheck") { req ->
             val serialno = req.need("serialno", "合同号")
-            val missing = attachmentTypes(serialno).filter { it.s("isMust") == "1" && it.s("total") == "0" }
+            // 必传：isMust 为 "01"（附件类型列表与担保人身份证图片都这样标记）
+            val missing = attachmentTypes(serialno).filter { it.s("isMust") == "01" && it.s("total") == "0" }
             if (missing.isNotEmpty()) throw BackendError(3014, "请上传" + missing.joinToString("、") { it.s("typeName")!! })
             "校验通过"
         }
         on("v3/BusinessContract/flowReturnSubmit") { req ->
-            val c = contract(req.need("serialno", "合同号"))
+            // 审核退回（070030）补充资料后交回审核
+            val c = contract(req.need("objectNo", "合同号"))
+            if (c.s("contractstatus2") != "070030") throw BackendError(3017, "合同未被退回，不能提交")
             c.addProperty("contractstatus", "070"); c.addProperty("contractstatusName", "审核中")
+            c.remove("contractstatus2"); c.remove("contractstatus2Name")
             "提交成功"
         }
-        // 签批意见
+        // 签批意见：按流程流水号（合同的 relativeSerialNo）保存；没有时 data 为 null
         on("v3/signOpinion/queryFlowOpinionBySerialNo") { req ->
-            table("signOpinions").objects().lastOrNull { it.s("serialNo") == req.need("serialNo", "流水号") } ?: throw BackendError(3015, "暂无签批意见")
+            table("signOpinions").objects().lastOrNull { it.s("serialNo") == req.need("serialNo", "流水号") }
         }
-        on("v3/signOpinion/queryFlowOpinionList") { req -> contract(req.need("objectNo", "合同号")) }
+        // 合同当前流程：上一阶段 oldPhaseNo、阶段名，serialNo 为流程流水号
+        on("v3/signOpinion/queryFlowOpinionList") { req ->
+            contract(req.need("objectNo", "合同号")).copy().apply { s("relativeSerialNo")?.let { addProperty("serialNo", it) } }
+        }
         on("v3/signOpinion/saveFlowOpinion") { req ->
-            req.need("serialNo", "流水号")
-            val row = req.fields.copy().apply { addProperty("opinionNo", nextNo("OP")); addProperty("updateTime", now("yyyyMMddHHmmss")) }
-            table("signOpinions").add(row)
+            val serialNo = req.need("serialNo", "流水号")
+            req.need("phaseOpinion", "签署意见")
+            val old = table("signOpinions").firstOrNull { it.s("opinionNo") == req.str("opinionNo") && it.s("serialNo") == serialNo }
+            val row = old ?: req.fields.copy().apply {
+                // 新增（流水号、意见号为 "W"）：记在合同当前流程下，给出新的意见号
+                val c = contract(req.need("objectNo", "合同号"))
+                addProperty("serialNo", c.s("relativeSerialNo") ?: c.s("objectno")); addProperty("opinionNo", nextNo("OP"))
+                table("users").firstOrNull { it.s("id") == req.str("inputUser") }?.let { addProperty("roleName", it.s("roleName")) }
+                table("signOpinions").add(this)
+            }
+            row.addProperty("phaseOpinion", req.str("phaseOpinion")); row.addProperty("updateUser", req.str("updateUser"))
+            row.addProperty("updateTime", now("yyyyMMddHHmmss"))
             row
         }
         on("v5/DetermineInfo/getSerialnoList") { req ->
@@ -903,6 +919,14 @@ object AppBackend {
                 add("docAttachmentDtos", JsonArray().apply { mine.forEach { add(it) } })
             }
         }
+    }
+
+    /** 担保人及其某类附件（docAttachmentDtoList） */
+    private fun withAttachments(g: JsonObject, type: String?): JsonObject = g.copy().apply {
+        val id = g.s("customerid")
+        add("docAttachmentDtoList", JsonArray().apply {
+            table("attachments").objects().filter { it.s("customerid") == id && id != null && (type == null || it.s("type") == type) }.forEach { add(it) }
+        })
     }
 
     private fun storeFile(name: String, bytes: ByteArray): String {

@@ -7,7 +7,9 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalronor.BillOfLade.R
@@ -15,6 +17,7 @@ import com.dalronor.BillOfLade.mvp.main.ui.activity.MainActivity
 import com.dalronor.BillOfLade.mvp.main.ui.fragment.MeFragment
 import com.dalronor.BillOfLade.mvp.user.ui.activity.LoginActivity
 import com.google.gson.JsonArray
+import com.luck.picture.lib.PictureSelectorActivity
 import com.yanzhenjie.permission.bridge.BridgeActivity
 import com.yanzhenjie.permission.bridge.BridgeService
 import com.google.gson.JsonObject
@@ -161,4 +164,13 @@ object AccountFlow {
     }
 
     fun assertStarted(type: Class<*>, intent: Intent) = assertEquals(type.name, intent.component?.className)
+
+    /** Picks the pictures at [rows] in the picker [from] opened (the stand-in lists the public Pictures folder) and confirms. */
+    fun pickPictures(from: Activity, vararg rows: Int) {
+        val picker = open<PictureSelectorActivity>(nextStarted(from))
+        val root = picker.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        val views = (0 until root.childCount).map { root.getChildAt(it) }
+        rows.forEach { shadowOf(views.filterIsInstance<ListView>().single()).performItemClick(it) }
+        views.filterIsInstance<Button>().single().performClick()
+    }
 }
