@@ -3,6 +3,7 @@ package com.dalronor.BillOfLade.mvp.core_bc.ui.activity
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.os.Environment
 import android.view.View
 import android.widget.EditText
@@ -27,6 +28,8 @@ import com.dalronor.BillOfLade.mvp.create_personal_apply.activity.LastApprovalRe
 import com.dalronor.BillOfLade.mvp.main.model.MainModel
 import com.dalronor.BillOfLade.mvp.main.presenter.CompactPresenter
 import com.dalronor.BillOfLade.mvp.preliminary_review.ui.PreReviewScreens
+import com.dalronor.BillOfLade.photoview.activity.RollOutPreviewActivity
+import com.dalronor.BillOfLade.photoview.model.RollOutInfo
 import com.dalronor.BillOfLade.rx.transformer.DataTransformer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,8 +42,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.util.Base64
 
-/** A24: the document types of a contract, the sign-off opinion, the must-upload check and the final submit. */
+/** A24: the document types of a contract, the sign-off opinion, the must-upload check and the final submit; A25: the images of one type. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ImageCollectionTypeActivityTest {
@@ -124,6 +128,74 @@ class ImageCollectionTypeActivityTest {
         AccountFlow.assertStarted(LastApprovalResultActivity::class.java, nextStarted(screen))
         assertEquals("070", contract("BC202612010002")["contractstatus"].asString)
         assertFalse(contract("BC202612010002").has("contractstatus2"))
+    }
+
+    @Test
+    fun imagesOfOneTypeAreUploadedRenamedDeletedAndHandedBack() {
+        val screen = open<ImageCollectionTypeActivity>(fromContractList("BC202612010001", "290"))
+        val list = screen.findViewById<RecyclerView>(R.id.mRecyclerView)
+        clickRow(list, 0)
+        val request = nextStarted(screen)
+        val group = open<ImageGroupActivity>(request)
+        val grid = group.findViewById<RecyclerView>(R.id.mRecyclerView)
+        assertEquals("身份证正面", group.findViewById<TextView>(R.id.tvTitleText).text)
+
+        // 示例图
+        val sampleButton = group.findViewById<TextView>(R.id.tvCommonRightText)
+        waitFor { sampleButton.visibility == View.VISIBLE }
+        sampleButton.performClick()
+        assertEquals(1, ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.mRecyclerViewSampleImage).adapter!!.itemCount)
+        ShadowDialog.getLatestDialog().dismiss()
+
+        // 相册里两张手机照片：压缩到 612x816 以内的 JPEG 后一次上传
+        val pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).apply { mkdirs() }
+        listOf("front-a.jpg", "front-b.png").forEach { name ->
+            File(pictures, name).outputStream().use {
+                Bitmap.createBitmap(2448, 3264, Bitmap.Config.ARGB_8888).compress(if (name.endsWith("png")) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 100, it)
+            }
+        }
+        ScreenSteps.clickRow(grid, 1, R.id.iv_show_photo)
+        AccountFlow.pickPictures(group, 0, 1)
+        waitFor(20000) { group.getListSize() == 3 }
+        val stored = serverTable("attachments").map { it.asJsonObject }.filter { it["applyId"].asString == "BC202612010001" && it["type"].asString == "A0011" }
+        assertEquals(listOf("身份证正面1", "身份证正面2", "身份证正面3"), stored.map { it["fileName"].asString })
+        assertEquals(setOf("CU202612010001"), stored.map { it["customerid"].asString }.toSet())
+        serverTable("files").toList().takeLast(2).forEach { file ->
+            val bytes = Base64.getDecoder().decode(file.asJsonObject["content"].asString)
+            val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+            BitmapFactory.decodeByteArray(bytes, 0, bytes.size, bounds)
+            assertEquals(listOf("image/jpeg", "612", "816"), listOf(bounds.outMimeType, "${bounds.outWidth}", "${bounds.outHeight}"))
+        }
+
+        // 改名：离开输入框时保存到服务器
+        val name = grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<EditText>(R.id.et_image_name)
+        name.requestFocus()
+        name.setText("身份证正面（复印件）")
+        name.clearFocus()
+        waitFor { toast() == "图片名称已修改" }
+        assertEquals("身份证正面（复印件）", serverTable("attachments").map { it.asJsonObject }.first { it["docno"].asString == stored[1]["docno"].asString }["fileName"].asString)
+
+        // 长按删除原有的一张
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_show_photo).performLongClick()
+        confirmHint()
+        waitFor { group.getListSize() == 2 }
+        assertFalse(serverTable("attachments").any { it.asJsonObject["docno"].asString == "DOC202612010001" })
+
+        // 点图片在大图页查看
+        ScreenSteps.clickRow(grid, 0, R.id.iv_show_photo)
+        val preview = nextStarted(group)
+        AccountFlow.assertStarted(RollOutPreviewActivity::class.java, preview)
+        @Suppress("UNCHECKED_CAST")
+        assertEquals(stored.drop(1).map { it["url"].asString }, (preview.getSerializableExtra("image_data") as List<RollOutInfo>).map { it.url })
+        open<RollOutPreviewActivity>(preview)
+
+        // 返回：这一类的图片带回列表，列表张数从服务器重取
+        group.findViewById<View>(R.id.rlTitleBackLayout).performClick()
+        val type = shadowOf(group).resultIntent.getSerializableExtra("get_image_attach_list_type_key") as ImageAttachTypeBean
+        assertEquals("2", type.total)
+        assertEquals(listOf("身份证正面（复印件）", "身份证正面3"), type.docAttachmentDtos!!.map { it.fileName })
+        shadowOf(screen).receiveResult(request, shadowOf(group).resultCode, shadowOf(group).resultIntent)
+        waitFor { texts(row(list, 0)) == listOf("身份证正面", "2张", "*") }
     }
 
     /** The intent the contract list opens image collection with, for the contract as the server lists it. */
