@@ -1,6 +1,6 @@
 // Stand-in for PictureSelector 2.5 (com.luck.picture.lib.PictureSelectionModel): the settings of
-// one pick, then the start of PictureSelectorActivity. The number of pictures, the theme and the
-// image engine are used; the grid, preview, crop and compression settings belong to the library's
+// one pick, then the start of PictureSelectorActivity. The number of pictures, the theme, the
+// camera button with its photo format and the image engine are used; the grid, preview, crop and compression settings belong to the library's
 // own gallery screen, which the stand-in picker does not have, and are accepted as they are.
 package com.luck.picture.lib;
 
@@ -58,10 +58,13 @@ public class PictureSelectionModel {
     }
 
     public PictureSelectionModel isCamera(boolean isCamera) {
+        intent.putExtra(PictureSelectorActivity.EXTRA_CAMERA, isCamera);
         return this;
     }
 
+    /** The file suffix of a photo taken with the camera button, e.g. ".jpg". */
     public PictureSelectionModel imageFormat(String suffix) {
+        intent.putExtra(PictureSelectorActivity.EXTRA_FORMAT, suffix);
         return this;
     }
 

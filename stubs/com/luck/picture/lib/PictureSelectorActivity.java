@@ -2,12 +2,16 @@
 // device (the files in the public Pictures folder, newest first; the tester puts them there).
 // Tapping a row checks it and shows the picture through the app's ImageEngine; the button hands
 // the checked pictures back, each with a copy in the app's cache (LocalMedia.getAndroidQToPath).
+// With the camera button on, "拍照" asks the device's camera app for a photo (ACTION_IMAGE_CAPTURE
+// into a file in the app's cache) and hands that photo back.
 package com.luck.picture.lib;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.SparseBooleanArray;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -39,6 +43,9 @@ public class PictureSelectorActivity extends Activity {
     static final String EXTRA_MAX = "picture_selector_max";
     static final String EXTRA_MIN = "picture_selector_min";
     static final String EXTRA_MODE = "picture_selector_mode";
+    static final String EXTRA_CAMERA = "picture_selector_camera";
+    static final String EXTRA_FORMAT = "picture_selector_format";
+    private static final int REQUEST_CAMERA = 909;
 
     static ImageEngine engine;
     static OnResultCallbackListener listener;
@@ -46,6 +53,7 @@ public class PictureSelectorActivity extends Activity {
     private final List<File> pictures = new ArrayList<>();
     private ListView listView;
     private int max, min;
+    private File photo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,6 +79,12 @@ public class PictureSelectorActivity extends Activity {
 
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
+        if (getIntent().getBooleanExtra(EXTRA_CAMERA, false)) {
+            Button camera = new Button(this);
+            camera.setText("拍照");
+            camera.setOnClickListener(v -> takePhoto());
+            root.addView(camera);
+        }
         ImageView preview = new ImageView(this);
         preview.setAdjustViewBounds(true);
         root.addView(preview, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -122,6 +136,28 @@ public class PictureSelectorActivity extends Activity {
             Toast.makeText(this, "至少选择" + Math.max(min, 1) + "张图片", Toast.LENGTH_SHORT).show();
             return;
         }
+        handBack(paths, copies, result);
+    }
+
+    private void takePhoto() {
+        File cacheDir = PictureFileUtils.getCacheDir(this);
+        cacheDir.mkdirs();
+        String suffix = getIntent().getStringExtra(EXTRA_FORMAT);
+        photo = new File(cacheDir, System.currentTimeMillis() + (suffix == null ? ".jpg" : suffix));
+        Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
+        startActivityForResult(capture, REQUEST_CAMERA);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK && photo != null && photo.length() > 0) {
+            ArrayList<String> paths = new ArrayList<>(Arrays.asList(photo.getAbsolutePath()));
+            handBack(paths, paths, Arrays.asList(new LocalMedia(photo.getAbsolutePath(), photo.getAbsolutePath())));
+        }
+    }
+
+    private void handBack(ArrayList<String> paths, ArrayList<String> copies, List<LocalMedia> result) {
         setResult(RESULT_OK, new Intent().putStringArrayListExtra(PictureSelector.EXTRA_PATHS, paths)
                 .putStringArrayListExtra(PictureSelector.EXTRA_COPIES, copies));
         if (listener != null) {

@@ -171,6 +171,6 @@ object AccountFlow {
         val root = picker.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
         val views = (0 until root.childCount).map { root.getChildAt(it) }
         rows.forEach { shadowOf(views.filterIsInstance<ListView>().single()).performItemClick(it) }
-        views.filterIsInstance<Button>().single().performClick()
+        views.filterIsInstance<Button>().single { it.text == "确定" }.performClick()
     }
 }

@@ -43,7 +43,7 @@ class OCRScanLicenseActivityTest {
         val root = picker.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
         val list = (0 until root.childCount).map { root.getChildAt(it) }.filterIsInstance<ListView>().single()
         shadowOf(list).performItemClick(0)
-        (0 until root.childCount).map { root.getChildAt(it) }.filterIsInstance<Button>().single().performClick()
+        (0 until root.childCount).map { root.getChildAt(it) }.filterIsInstance<Button>().single { it.text == "确定" }.performClick()
         shadowOf(activity).receiveResult(pickIntent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
 
         activity.findViewById<View>(R.id.btnDiscern).performClick()

@@ -4,8 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.net.Uri
 import android.os.Environment
+import android.provider.MediaStore
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -31,6 +35,7 @@ import com.dalronor.BillOfLade.mvp.preliminary_review.ui.PreReviewScreens
 import com.dalronor.BillOfLade.photoview.activity.RollOutPreviewActivity
 import com.dalronor.BillOfLade.photoview.model.RollOutInfo
 import com.dalronor.BillOfLade.rx.transformer.DataTransformer
+import com.luck.picture.lib.PictureSelectorActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -88,11 +93,17 @@ class ImageCollectionTypeActivityTest {
         clickRow(list, 3)
         val request = nextStarted(screen)
         val group = open<ImageGroupActivity>(request)
-        File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).apply { mkdirs() }, "contract.jpg").outputStream().use {
+        // 用相机拍一张：相机应用把照片写到选图页给的文件里
+        ScreenSteps.clickRow(group.findViewById(R.id.mRecyclerView), 0, R.id.iv_show_photo)
+        val picker = open<PictureSelectorActivity>(nextStarted(group))
+        val controls = picker.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        (0 until controls.childCount).map { controls.getChildAt(it) }.filterIsInstance<Button>().single { it.text == "拍照" }.performClick()
+        val capture = shadowOf(picker).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
+        File(capture.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!).outputStream().use {
             Bitmap.createBitmap(1224, 1632, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
         }
-        ScreenSteps.clickRow(group.findViewById(R.id.mRecyclerView), 0, R.id.iv_show_photo)
-        AccountFlow.pickPictures(group, 0)
+        shadowOf(picker).receiveResult(capture.intent, Activity.RESULT_OK, null)
         waitFor(15000) { group.getListSize() == 1 }
         group.findViewById<View>(R.id.rlTitleBackLayout).performClick()
         shadowOf(screen).receiveResult(request, shadowOf(group).resultCode, shadowOf(group).resultIntent)
