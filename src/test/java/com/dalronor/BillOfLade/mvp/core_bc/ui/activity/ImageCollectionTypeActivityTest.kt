@@ -98,12 +98,12 @@ class ImageCollectionTypeActivityTest {
         val picker = open<PictureSelectorActivity>(nextStarted(group))
         val controls = picker.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
         (0 until controls.childCount).map { controls.getChildAt(it) }.filterIsInstance<Button>().single { it.text == "拍照" }.performClick()
-        val capture = shadowOf(picker).nextStartedActivityForResult
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
-        File(capture.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!).outputStream().use {
+        val capture = shadowOf(picker).nextStartedActivity
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.action)
+        File(capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!).outputStream().use {
             Bitmap.createBitmap(1224, 1632, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
         }
-        shadowOf(picker).receiveResult(capture.intent, Activity.RESULT_OK, null)
+        shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, null)
         waitFor(15000) { group.getListSize() == 1 }
         group.findViewById<View>(R.id.rlTitleBackLayout).performClick()
         shadowOf(screen).receiveResult(request, shadowOf(group).resultCode, shadowOf(group).resultIntent)
