@@ -155,7 +155,12 @@ class ImageCollectionTypeActivityTest {
         val sampleButton = group.findViewById<TextView>(R.id.tvCommonRightText)
         waitFor { sampleButton.visibility == View.VISIBLE }
         sampleButton.performClick()
-        assertEquals(1, ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.mRecyclerViewSampleImage).adapter!!.itemCount)
+        val samples = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.mRecyclerViewSampleImage)
+        ScreenSteps.clickRow(samples, 0, R.id.ivSampleImage)
+        assertEquals(listOf("人像面朝上，四角完整、字迹清晰"), texts(samples))
+        @Suppress("UNCHECKED_CAST")
+        assertEquals(listOf("http://sit-api.example:81/bqtd/files/sample_a0011.png"),
+            (nextStarted(group).getSerializableExtra("image_data") as List<RollOutInfo>).map { it.url })
         ShadowDialog.getLatestDialog().dismiss()
 
         // 相册里两张手机照片：压缩到 612x816 以内的 JPEG 后一次上传
