@@ -198,16 +198,22 @@ object AccountFlow {
             .let { File(it, "licence.jpg").writeBytes(jpeg) }
         val screen = open<Activity>(intent)
         screen.findViewById<View>(R.id.targetImage).performClick()
-        val pickIntent = shadowOf(screen).nextStartedActivity
-        val picker = Robolectric.buildActivity(PictureSelectorActivity::class.java, pickIntent).setup().get()
-        val root = picker.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
-        val children = (0 until root.childCount).map { root.getChildAt(it) }
-        shadowOf(children.filterIsInstance<ListView>().single()).performItemClick(0)
-        children.filterIsInstance<Button>().single().performClick()
+        val pickIntent = shadowOf(screen).peekNextStartedActivity()
+        val picker = pickPictures(screen, 0)
         shadowOf(screen).receiveResult(pickIntent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         screen.findViewById<View>(R.id.btnDiscern).performClick()
         waitFor(10_000) { screen.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         return shadowOf(screen).resultIntent
+    }
+
+    /** Picks the pictures at [rows] in the picker [from] opened (the stand-in lists the public Pictures folder) and confirms. */
+    fun pickPictures(from: Activity, vararg rows: Int): PictureSelectorActivity {
+        val picker = open<PictureSelectorActivity>(nextStarted(from))
+        val root = picker.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        val views = (0 until root.childCount).map { root.getChildAt(it) }
+        rows.forEach { shadowOf(views.filterIsInstance<ListView>().single()).performItemClick(it) }
+        views.filterIsInstance<Button>().single { it.text == "确定" }.performClick()
+        return picker
     }
 }
