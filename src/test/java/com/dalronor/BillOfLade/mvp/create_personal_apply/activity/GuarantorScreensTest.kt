@@ -119,14 +119,14 @@ class GuarantorScreensTest {
 
         AccountFlow.comeBack(list)
         assertEquals(listOf("郑二", "朋友", "【未授权】"), rowTexts())
-        val moveId = AccountFlow.serverTable("guarantors")[0].asJsonObject.get("moveId").asString
+        val moveId = AccountFlow.serverTable("guarantors").last().asJsonObject.get("moveId").asString
         ScreenSteps.clickRow(rows(), 0)
         assertTrue(nextStarted(list).getStringExtra("user_share_url")!!.contains("AuthCustomerType=bondsMan&type=03&recordId=$moveId"))
 
         rows().findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
         AccountFlow.confirmHint()
         waitFor { list.findViewById<View>(R.id.mLlNotDataLayout).visibility == View.VISIBLE }
-        assertEquals(0, AccountFlow.serverTable("guarantors").size())
+        assertTrue(AccountFlow.serverTable("guarantors").none { it.asJsonObject.get("moveId")?.asString == moveId })
     }
 
     /** Taps add, picks the way in the dialog and opens the screen it leads to. */

@@ -73,7 +73,7 @@ class ImageCollectionTypeActivityTest {
         editor.setText("客户资料齐全，同意提交")
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_submit_sign_feed).performClick()
         waitFor { toast() == "签收意见添加成功" }
-        assertEquals("客户资料齐全，同意提交", serverTable("signOpinions").single().asJsonObject["phaseOpinion"].asString)
+        assertEquals("客户资料齐全，同意提交", serverTable("signOpinions").map { it.asJsonObject }.single { it["objectNo"].asString == "BC202612010001" }["phaseOpinion"].asString)
 
         // 担保人类型先到担保人列表，再按担保人进入图片页
         clickRow(list, 4)

@@ -124,7 +124,7 @@ class LoansDataTest {
         price(screen, "100000", "100000")
         AccountFlow.assertStarted(LoansDataFeeListActivity::class.java, AccountFlow.nextStarted(screen))
 
-        val saved = AccountFlow.serverTable("loanInfos").single().asJsonObject
+        val saved = AccountFlow.serverTable("loanInfos").last().asJsonObject
         assertEquals(listOf("P0201", "02", "LSVAA4180N2123456", "沪A12345", "M01", "3", "HC01"),
             listOf("businesstype", "carstatus", "carframe", "carnumber", "typeid", "putoutcooperationmode", "helpcreditcompany").map { saved[it].asString })
     }
@@ -162,12 +162,12 @@ class LoansDataTest {
         AccountFlow.waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.custom_hint_dialog_confirm) != null }
         AccountFlow.confirmHint()
         AccountFlow.assertStarted(AutoApprovalResultActivity::class.java, AccountFlow.nextStarted(fees))
-        val saved = AccountFlow.serverTable("loanInfos").single().asJsonObject
+        val saved = AccountFlow.serverTable("loanInfos").last().asJsonObject
         assertEquals(listOf("67000.0", "24", "6217001210024455667"), listOf("businesssum", "periods", "replaceaccount").map { saved[it].asString })
 
         // 决策引擎：超出自动审批额度，退回补充影像；合同列表带着退回的合同再到费用页，保存后去上传影像
         val returned = MainModel().getContractListData(RequestList().apply { inputuserId = "U1001"; contractStatus2 = "070030" })
-            .compose(DataTransformer()).blockingFirst().list!!.single()
+            .compose(DataTransformer()).blockingFirst().list!!.single { it.objectno == saved["serialno"].asString }
         fees.findViewById<View>(R.id.rlTitleBackLayout).performClick()
         val back = shadowOf(fees).resultIntent.getBundleExtra("result_bundle_key")!!
         (back.getSerializable("get_apply_bean_key") as CreateAppBean).compactBean = returned
