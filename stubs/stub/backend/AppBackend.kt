@@ -774,7 +774,7 @@ object AppBackend {
                 table("signOpinions").add(this)
             }
             row.addProperty("phaseOpinion", req.str("phaseOpinion")); row.addProperty("updateUser", req.str("updateUser"))
-            row.addProperty("updateTime", now("yyyyMMddHHmmss"))
+            row.addProperty("updateTime", now("yyyy/MM/dd HH:mm:ss"))
             row
         }
         // 待签约：本展厅审批通过、当前阶段（stageStatus）尚未电子签约的合同；capitalSerialno 为签约服务上的订单号
