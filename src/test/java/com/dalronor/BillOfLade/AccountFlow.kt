@@ -4,10 +4,14 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.ComponentName
 import android.content.Intent
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.EditText
+import android.widget.ListView
+import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalronor.BillOfLade.R
@@ -15,6 +19,7 @@ import com.dalronor.BillOfLade.mvp.main.ui.activity.MainActivity
 import com.dalronor.BillOfLade.mvp.main.ui.fragment.MeFragment
 import com.dalronor.BillOfLade.mvp.user.ui.activity.LoginActivity
 import com.google.gson.JsonArray
+import com.luck.picture.lib.PictureSelectorActivity
 import com.yanzhenjie.permission.bridge.BridgeActivity
 import com.yanzhenjie.permission.bridge.BridgeService
 import com.google.gson.JsonObject
@@ -161,4 +166,39 @@ object AccountFlow {
     }
 
     fun assertStarted(type: Class<*>, intent: Intent) = assertEquals(type.name, intent.component?.className)
+
+    /** Chooses item [index] in the picker shown last and confirms. */
+    fun pick(index: Int) {
+        lateinit var root: View
+        waitFor { ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }.lastOrNull { views(it).any { v -> v is NumberPicker } }?.also { root = it } != null }
+        views(root).filterIsInstance<NumberPicker>().first().value = index
+        views(root).filterIsInstance<TextView>().first { it.text == "确定" }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
+    /**
+     * A23 as [from] started it for result: a photo holding the licence text [text] (JSON in the
+     * JPEG comment, as the OCR stand-in reads it) is picked from the gallery and recognised; the
+     * result goes back to [from].
+     */
+    fun scanLicence(from: Activity, text: String) {
+        val bytes = text.toByteArray()
+        val jpeg = byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 0xFF.toByte(), 0xFE.toByte(), ((bytes.size + 2) shr 8).toByte(), (bytes.size + 2).toByte()) +
+                bytes + byteArrayOf(0xFF.toByte(), 0xD9.toByte())
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).apply { mkdirs() }.let { File(it, "licence.jpg").writeBytes(jpeg) }
+        val scanIntent = nextStarted(from)
+        val scan = open<Activity>(scanIntent)
+        scan.findViewById<View>(R.id.targetImage).performClick()
+        val pickIntent = shadowOf(scan).nextStartedActivity
+        val picker = Robolectric.buildActivity(PictureSelectorActivity::class.java, pickIntent).setup().get()
+        val root = picker.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        shadowOf(views(root).filterIsInstance<ListView>().single()).performItemClick(0)
+        views(root).filterIsInstance<Button>().single().performClick()
+        shadowOf(scan).receiveResult(pickIntent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        scan.findViewById<View>(R.id.btnDiscern).performClick()
+        waitFor(10_000) { scan.isFinishing }
+        shadowOf(from).receiveResult(scanIntent, shadowOf(scan).resultCode, shadowOf(scan).resultIntent)
+    }
 }
