@@ -167,10 +167,15 @@ object AccountFlow {
 
     fun assertStarted(type: Class<*>, intent: Intent) = assertEquals(type.name, intent.component?.className)
 
-    /** Chooses item [index] in the picker shown last and confirms. */
-    fun pick(index: Int) {
+    /** Opens a picker with [open] (again each second while none shows: lists load first), chooses item [index] and confirms. */
+    fun pick(index: Int, open: () -> Unit) {
         lateinit var root: View
-        waitFor { ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }.lastOrNull { views(it).any { v -> v is NumberPicker } }?.also { root = it } != null }
+        var opened = 0L
+        waitFor {
+            val shown = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }.lastOrNull { views(it).any { v -> v is NumberPicker } }
+            if (shown == null && System.currentTimeMillis() - opened > 1000) open().also { opened = System.currentTimeMillis() }
+            shown?.also { root = it } != null
+        }
         views(root).filterIsInstance<NumberPicker>().first().value = index
         views(root).filterIsInstance<TextView>().first { it.text == "确定" }.performClick()
         shadowOf(Looper.getMainLooper()).idle()

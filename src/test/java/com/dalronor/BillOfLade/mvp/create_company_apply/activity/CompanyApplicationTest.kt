@@ -1,13 +1,16 @@
 package com.dalronor.BillOfLade.mvp.create_company_apply.activity
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import com.dalronor.BillOfLade.AccountFlow
 import com.dalronor.BillOfLade.AccountFlow.nextStarted
 import com.dalronor.BillOfLade.AccountFlow.pick
 import com.dalronor.BillOfLade.AccountFlow.toast
 import com.dalronor.BillOfLade.R
+import com.dalronor.BillOfLade.bean.create_apply.ProductChildBean
 import com.dalronor.BillOfLade.bean.create_company.CompanyApplyBean
+import com.dalronor.BillOfLade.mvp.core_bc.ui.activity.ProductNameActivity
 import com.dalronor.BillOfLade.mvp.main.ui.activity.MainActivity
 import com.dalronor.BillOfLade.mvp.main.ui.fragment.HomeFragment
 import com.dalronor.BillOfLade.mvp.preliminary_review.ui.CreatePreliminaryAsGuarantorActivity
@@ -15,12 +18,14 @@ import com.dalronor.BillOfLade.mvp.preliminary_review.ui.PreReviewScreens
 import com.dalronor.BillOfLade.ui.customer.SingleLineView
 import com.dalronor.BillOfLade.utils.SPUtil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** A35-A39: a company loan application, step by step through its screens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,8 +62,7 @@ class CompanyApplicationTest {
         click(start, R.id.btnNext)
         assertEquals(start.getString(R.string.hint_please_select_financial_manager), toast())
 
-        click(start, R.id.mSlvFinancialManager)
-        pick(1)
+        pick(1) { click(start, R.id.mSlvFinancialManager) }
         click(start, R.id.btnNext)
         var next = nextStarted(start)
         AccountFlow.assertStarted(CreatePreliminaryAsGuarantorActivity::class.java, next)
@@ -66,11 +70,41 @@ class CompanyApplicationTest {
         assertEquals(listOf("91310115MA1FL0000X", "上海远航物流有限公司", "U1003", "王强", "1", "05"),
             listOf(bean.certid, bean.customername, bean.manageuserid, bean.managername, bean.isAnchored, bean.customertype))
 
-        click(start, R.id.mSlvWhetherBinding)
-        pick(1)
+        pick(1) { click(start, R.id.mSlvWhetherBinding) }
         click(start, R.id.btnNext)
         next = nextStarted(start)
         AccountFlow.assertStarted(CreateCompanyContractActivity::class.java, next)
         assertEquals("2", (next.getSerializableExtra("company_apply_bean_key") as CompanyApplyBean).isAnchored)
+    }
+
+    @Test
+    fun stepOneGetsTheContractNumberAndOpensTheEnterprise() {
+        val bean = CompanyApplyBean().apply {
+            certid = "91310115MA1FL0000X"; customername = "上海远航物流有限公司"; manageuserid = "U1003"; managername = "王强"
+            isAnchored = "2"; customertype = "05"
+        }
+        val step = AccountFlow.open<CreateCompanyContractActivity>(Intent(RuntimeEnvironment.getApplication(), CreateCompanyContractActivity::class.java)
+            .putExtra("company_apply_bean_key", bean))
+        assertEquals("上海远航物流有限公司", step.findViewById<SingleLineView>(R.id.mSlvCompanyName).etCenterText)
+        assertEquals("王强", step.findViewById<SingleLineView>(R.id.mSlvFinancialManager).tvRightText)
+
+        pick(1) { click(step, R.id.mSlvLoanPattern) } // 合作机构放款: a counter-guarantee company is needed
+        click(step, R.id.btnNext)
+        assertEquals(step.getString(R.string.hint_please_select_help_company), toast())
+        pick(0) { click(step, R.id.mSlvHelpCompany) }
+        click(step, R.id.mSlvProductName)
+        val productIntent = nextStarted(step)
+        AccountFlow.assertStarted(ProductNameActivity::class.java, productIntent)
+        shadowOf(step).receiveResult(productIntent, Activity.RESULT_OK,
+            Intent().putExtra("get_apply_bean_key", ProductChildBean().apply { typeno = "P0101"; typename = "新车标准贷" }))
+
+        click(step, R.id.btnNext)
+        val next = nextStarted(step)
+        AccountFlow.assertStarted(CompanyMasterActivity::class.java, next)
+        val saved = next.getSerializableExtra("company_apply_bean_key") as CompanyApplyBean
+        val row = AccountFlow.serverTable("contracts").map { it.asJsonObject }.single { it.get("applyId").asString == saved.applyId }
+        assertEquals(listOf("上海远航物流有限公司", "05", "P0101"), listOf("customername", "customertype", "businesstype").map { row.get(it).asString })
+        assertEquals("HC01", row.getAsJsonObject("apply").get("helpcreditcompany").asString)
+        assertTrue(step.isFinishing)
     }
 }
