@@ -293,6 +293,7 @@ object AppBackend {
         applyRoutes()
         attachmentRoutes()
         messageAndReportRoutes()
+        companyRoutes()
     }
 
     private fun userRoutes() {
@@ -591,16 +592,7 @@ object AppBackend {
         // 主申请人 / 担保人（个人）详情：按合同号 + 客户号保存
         on("v3/SaveCustomerInfo/saveOrUpdateIndInfo") { req -> saveCustomer(req.fields) }
         on("v3/guarantor/saveGuarantor") { req -> saveCustomer(req.fields) }
-        on("v5/guarantor/saveDetails") { req -> saveCustomer(req.fields) }
-        on("v5/guarantor/saveCompanyDetails") { req -> saveCustomer(req.fields) }
-        on("v5/entInfo/save") { req -> saveCustomer(req.fields) }
         on("v3/SaveCustomerInfo/queryIndInfo") { req -> customer(req.str("objectno", "serialno"), req.str("custid", "customerid")) }
-        on("v5/guarantor/queryIndInfo") { req -> customer(req.str("serialno", "objectno"), req.str("customerId", "customerid")) }
-        on("v5/guarantor/queryCompanyGuarantor") { req -> customer(req.str("serialno", "objectno"), req.str("customerId", "customerid")) }
-        on("v5/entInfo/find") { req ->
-            val c = contractOf(req)
-            customer(c.s("objectno"), c.s("customerid"))
-        }
         on("v3/guarantor/querySpouse") { req ->
             val id = req.need("customerId", "客户号")
             table("customers").firstOrNull { it.s("customerid") == id } ?: throw BackendError(3004, "客户不存在")
@@ -679,11 +671,6 @@ object AppBackend {
         }
         on("v3/guarantor/deleteGuarantor") { req -> deleteGuarantor(req) }
         on("v5/guarantor/deleteGuarantor") { req -> deleteGuarantor(req) }
-        on("v5/guarantor/checkGuarantor") { req ->
-            val g = customer(req.str("serialno", "objectno"), req.str("customerid", "custid"))
-            if (g.s("certid").isNullOrEmpty() || g.s("mobileno").isNullOrEmpty() && g.s("phone").isNullOrEmpty()) throw BackendError(3010, "担保人信息未完善")
-            "信息完整"
-        }
         on("v3/guarantor/saveGuarantorIdCardImage") { req ->
             val list = req.body?.takeIf { it.isJsonArray }?.asJsonArray ?: throw BackendError(400, "图片不能为空")
             list.objects().forEach { img ->
@@ -768,6 +755,63 @@ object AppBackend {
         on("v5/DetermineInfo/updateDzqStatus") { req ->
             contract(req.need("contractNo", "合同号")).addProperty("signStatus", req.need("status", "签约状态"))
             "更新成功"
+        }
+    }
+
+    // ---------------------------------------------------------------- company applications (A35-A39)
+
+    private fun companyRoutes() {
+        // 企业主申请人：新建申请时的企业名称与信用代码即其企业信息；按申请编号或合同号
+        on("v5/entInfo/find") { req ->
+            val c = contractOf(req)
+            customer(c.s("objectno"), c.s("customerid")).copy().apply {
+                if (s("companyName") == null) addProperty("companyName", s("customername"))
+                if (s("certId") == null) addProperty("certId", s("certid"))
+                addProperty("customerId", c.s("customerid"))
+            }
+        }
+        on("v5/entInfo/save") { req ->
+            val c = contractOf(req)
+            saveCustomer(req.fields.copy().apply { addProperty("serialno", c.s("objectno")); addProperty("customerid", c.s("customerid")) })
+            c.s("objectno")
+        }
+        // 企业申请的担保人：现场添加（requestType 1，核验短信验证码）进入担保人列表，详情保存（requestType 2）后算完整
+        val saveGuarantor = { req: BackendRequest, company: Boolean ->
+            val f = req.fields
+            val c = contractOf(req)
+            if (f.s("requestType") == "1") {
+                val sent = table("smsCodes").firstOrNull { it.s("phone") == f.s("phone") }
+                if (sent == null || sent.s("code") != f.s("verificationCode")) throw BackendError(1006, "验证码错误")
+            }
+            val name = if (company) req.need("companyName", "企业名称") else req.need("customername", "担保人姓名")
+            val certid = if (company) req.need("certId", "统一社会信用代码") else req.need("certid", "身份证号")
+            val id = saveCustomer(f.copy().apply {
+                addProperty("serialno", c.s("objectno")); addProperty("customername", name); addProperty("certid", certid)
+                if (f.s("requestType") != "1") addProperty("detailSaved", "1")
+            })
+            val g = table("guarantors").firstOrNull { it.s("customerid") == id } ?: JsonObject().also { table("guarantors").add(it) }
+            g.addProperty("serialno", c.s("objectno")); g.addProperty("applyId", c.s("applyId")); g.addProperty("customerid", id)
+            g.addProperty("customername", name); g.addProperty("certid", certid); g.addProperty("customertype", if (company) "05" else "03")
+            g.addProperty("actionStatus", "1")
+            listOf("customerrelation", "customerrelationCode", "phone").forEach { k -> f.s(k)?.let { g.addProperty(k, it) } }
+            f.s("phone")?.let { g.addProperty("mobileno", it) }
+            id
+        }
+        // 担保人详情：客户号另以 customerId 给出
+        val guarantorDetail = { req: BackendRequest ->
+            customer(req.str("serialno", "objectno"), req.str("customerId", "customerid")).copy().apply { addProperty("customerId", s("customerid")) }
+        }
+        on("v5/guarantor/queryIndInfo") { req -> guarantorDetail(req) }
+        on("v5/guarantor/queryCompanyGuarantor") { req -> guarantorDetail(req) }
+        on("v5/guarantor/saveDetails") { req -> saveGuarantor(req, false) }
+        on("v5/guarantor/saveCompanyDetails") { req -> saveGuarantor(req, true) }
+        on("v5/guarantor/checkGuarantor") { req ->
+            val serialno = req.need("serialno", "合同号")
+            val mine = table("guarantors").objects().filter { it.s("serialno") == serialno }
+            mine.firstOrNull { it.s("actionStatus") != "1" }?.let { throw BackendError(3010, "${it.s("customername")}尚未完成验证") }
+            mine.firstOrNull { g -> table("customers").firstOrNull { it.s("customerid") == g.s("customerid") }?.s("detailSaved") != "1" }
+                ?.let { throw BackendError(3010, "担保人${it.s("customername")}信息未完善") }
+            "信息完整"
         }
     }
 

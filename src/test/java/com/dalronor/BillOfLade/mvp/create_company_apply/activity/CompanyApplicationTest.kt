@@ -10,12 +10,16 @@ import com.dalronor.BillOfLade.AccountFlow.toast
 import com.dalronor.BillOfLade.R
 import com.dalronor.BillOfLade.bean.create_apply.ProductChildBean
 import com.dalronor.BillOfLade.bean.create_company.CompanyApplyBean
+import com.dalronor.BillOfLade.mvp.core_bc.ui.activity.AddressEditActivity
 import com.dalronor.BillOfLade.mvp.core_bc.ui.activity.ProductNameActivity
+import com.dalronor.BillOfLade.mvp.create_company_apply.model.CreateCpContractModel
 import com.dalronor.BillOfLade.mvp.main.ui.activity.MainActivity
 import com.dalronor.BillOfLade.mvp.main.ui.fragment.HomeFragment
 import com.dalronor.BillOfLade.mvp.preliminary_review.ui.CreatePreliminaryAsGuarantorActivity
 import com.dalronor.BillOfLade.mvp.preliminary_review.ui.PreReviewScreens
+import com.dalronor.BillOfLade.rx.transformer.DataTransformer
 import com.dalronor.BillOfLade.ui.customer.SingleLineView
+import com.dalronor.BillOfLade.utils.GsonUtil
 import com.dalronor.BillOfLade.utils.SPUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -106,5 +110,57 @@ class CompanyApplicationTest {
         assertEquals(listOf("上海远航物流有限公司", "05", "P0101"), listOf("customername", "customertype", "businesstype").map { row.get(it).asString })
         assertEquals("HC01", row.getAsJsonObject("apply").get("helpcreditcompany").asString)
         assertTrue(step.isFinishing)
+    }
+
+    /** A18 from [from]'s address row [row]: an area, a street, saved and handed back. */
+    private fun address(from: Activity, row: Int, street: String) {
+        click(from, row)
+        val intent = nextStarted(from)
+        val edit = AccountFlow.open<AddressEditActivity>(intent)
+        pick(0) { click(edit, R.id.mSlvArea) }
+        edit.findViewById<SingleLineView>(R.id.mSlvStreet).setEtRightText(street)
+        edit.findViewById<SingleLineView>(R.id.mSlvHoursNumber).setEtRightText("8号")
+        click(edit, R.id.tvCommonRightText)
+        AccountFlow.waitFor { edit.isFinishing }
+        shadowOf(from).receiveResult(intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
+    }
+
+    /** A company application as step 1 leaves it, stored by the server. */
+    private fun stepOneDone() = CompanyApplyBean().apply {
+        certid = "91310115MA1FL0000X"; customername = "上海远航物流有限公司"; manageuserid = "U1003"; managername = "王强"
+        isAnchored = "2"; customertype = "05"; putoutcooperationmode = "1"; businesstype = "P0101"; typename = "新车标准贷"; inputuserid = "U1001"
+        applyId = CreateCpContractModel().generateCpContractId(GsonUtil.toJson(this)).compose(DataTransformer()).blockingFirst()
+    }
+
+    private fun text(activity: Activity, id: Int) = activity.findViewById<SingleLineView>(id).run { if (isShowEditText) etCenterText else tvRightText }
+
+    @Test
+    fun enterpriseApplicantIsSavedAndReadBack() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), CompanyMasterActivity::class.java).putExtra("company_apply_bean_key", stepOneDone())
+        val master = AccountFlow.open<CompanyMasterActivity>(intent)
+        AccountFlow.waitFor { text(master, R.id.mSlvCompanyName) == "上海远航物流有限公司" }
+        assertEquals("91310115MA1FL0000X", text(master, R.id.mSlvCreditCode))
+        click(master, R.id.btnNext)
+        assertEquals(master.getString(R.string.please_select_register_type), toast())
+
+        listOf(R.id.mSlvRegisterType, R.id.mSlvRegisterDate, R.id.mSlvOrganizationNature, R.id.mSlvActualOperatingDate, R.id.mSlvUnitKind)
+            .forEach { row -> pick(2) { click(master, row) } }
+        mapOf(R.id.mSlvLegalPersonName to "赵六", R.id.mSlvAnnualTurnover to "1200000", R.id.mSlvMobileTelephone to "13700007777",
+            R.id.mSlvControlPerson to "赵六", R.id.mSlvProfit to "300000").forEach { (row, value) -> master.findViewById<SingleLineView>(row).setEtRightText(value) }
+        master.findViewById<SingleLineView>(R.id.mSlvAnnualTurnover).etRightText.run { onFocusChangeListener.onFocusChange(this, false) }
+        assertEquals("100000.0", text(master, R.id.mSlvMonthlyTurnover))
+        address(master, R.id.mSlvRegisterAddress, "张江路")
+        address(master, R.id.mSlvWorkAddress, "世纪大道")
+
+        click(master, R.id.btnNext)
+        val next = nextStarted(master)
+        AccountFlow.assertStarted(CompanyGuarantorListActivity::class.java, next)
+        val apply = next.getSerializableExtra("get_apply_bean_key") as CompanyApplyBean
+        assertEquals(apply.applyId, apply.serialno)
+
+        val again = AccountFlow.open<CompanyMasterActivity>(intent)
+        AccountFlow.waitFor { text(again, R.id.mSlvLegalPersonName) == "赵六" }
+        assertTrue(text(again, R.id.mSlvRegisterAddress).contains("张江路"))
+        assertEquals(listOf("13700007777", "100000.0"), listOf(text(again, R.id.mSlvMobileTelephone), text(again, R.id.mSlvMonthlyTurnover)))
     }
 }
