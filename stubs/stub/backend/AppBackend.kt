@@ -648,7 +648,6 @@ object AppBackend {
             JsonArray().apply { table("guarantors").objects().filter { it.s("serialno") == serialno || (it.s("applyId") == serialno && serialno != null) }.forEach { add(it) } }
         }
         on("v3/guarantor/getGuarantorList") { req -> guarantors(req) }
-        on("v5/guarantor/getGuarantorList") { req -> guarantors(req) }
         on("v5/guarantor/queryName") { req ->
             val c = contract(req.need("serialno", "合同号"))
             val applicant = customer(c.s("objectno"), c.s("customerid"))
@@ -670,7 +669,6 @@ object AppBackend {
             "删除成功"
         }
         on("v3/guarantor/deleteGuarantor") { req -> deleteGuarantor(req) }
-        on("v5/guarantor/deleteGuarantor") { req -> deleteGuarantor(req) }
         on("v3/guarantor/saveGuarantorIdCardImage") { req ->
             val list = req.body?.takeIf { it.isJsonArray }?.asJsonArray ?: throw BackendError(400, "图片不能为空")
             list.objects().forEach { img ->
@@ -803,11 +801,29 @@ object AppBackend {
         }
         on("v5/guarantor/queryIndInfo") { req -> guarantorDetail(req) }
         on("v5/guarantor/queryCompanyGuarantor") { req -> guarantorDetail(req) }
+        // 列表：现场添加的担保人，加上经链接验证、尚未完成的（moveDelegates，type 2）
+        val companyGuarantors = { serialno: String? ->
+            table("guarantors").objects().filter { it.s("serialno") == serialno } +
+                    table("moveDelegates").objects().filter { it.s("type") == "2" && it.s("objectno") == serialno && serialno != null }.map { m ->
+                        JsonObject().apply {
+                            listOf("applyId", "customername", "mobileno", "moveId", "actionStatus").forEach { add(it, m.get(it)) }
+                            addProperty("serialno", serialno); addProperty("customertype", m.s("customerType"))
+                            addProperty("customerrelationCode", m.s("relationship"))
+                        }
+                    }
+        }
+        on("v5/guarantor/getGuarantorList") { req -> JsonArray().apply { companyGuarantors(contractOf(req).s("objectno")).forEach { add(it) } } }
+        on("v5/guarantor/deleteGuarantor") { req ->
+            val id = req.str("customerid")
+            val gone = if (id.isNullOrEmpty()) remove("moveDelegates") { it.s("moveId") == req.need("moveId", "担保人") } else remove("guarantors") { it.s("customerid") == id }
+            if (gone == 0) throw BackendError(3009, "担保人不存在")
+            "删除成功"
+        }
         on("v5/guarantor/saveDetails") { req -> saveGuarantor(req, false) }
         on("v5/guarantor/saveCompanyDetails") { req -> saveGuarantor(req, true) }
         on("v5/guarantor/checkGuarantor") { req ->
             val serialno = req.need("serialno", "合同号")
-            val mine = table("guarantors").objects().filter { it.s("serialno") == serialno }
+            val mine = companyGuarantors(serialno)
             mine.firstOrNull { it.s("actionStatus") != "1" }?.let { throw BackendError(3010, "${it.s("customername")}尚未完成验证") }
             mine.firstOrNull { g -> table("customers").firstOrNull { it.s("customerid") == g.s("customerid") }?.s("detailSaved") != "1" }
                 ?.let { throw BackendError(3010, "担保人${it.s("customername")}信息未完善") }

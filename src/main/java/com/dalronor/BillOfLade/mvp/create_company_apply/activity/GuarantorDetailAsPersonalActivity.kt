@@ -58,7 +58,7 @@ class GuarantorDetailAsPersonalActivity : MvpActivity<GuarantorDetailAsPersonalP
             filters = UIUtil.inputFiltersTextLength(10)
             //监听焦点变化
             onFocusChangeListener =
-                UIUtil.getOnFocusChangeListener(findViewById<SingleLineView>(R.id.mSlvMonthlyIncome).etRightText)
+                UIUtil.getOnFocusChangeListener(this)
         }
 
         findViewById<SingleLineView>(R.id.mSlvCompanyName).etRightText.run {

@@ -3,17 +3,22 @@ package com.dalronor.BillOfLade.mvp.create_company_apply.activity
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import com.dalronor.BillOfLade.AccountFlow
 import com.dalronor.BillOfLade.AccountFlow.nextStarted
 import com.dalronor.BillOfLade.AccountFlow.pick
 import com.dalronor.BillOfLade.AccountFlow.toast
 import com.dalronor.BillOfLade.R
+import com.dalronor.BillOfLade.bean.create_apply.MainApplicantBean
 import com.dalronor.BillOfLade.bean.create_apply.ProductChildBean
 import com.dalronor.BillOfLade.bean.create_company.CompanyApplyBean
 import com.dalronor.BillOfLade.mvp.core_bc.ui.activity.AddressEditActivity
 import com.dalronor.BillOfLade.mvp.core_bc.ui.activity.ProductNameActivity
 import com.dalronor.BillOfLade.mvp.create_company_apply.model.CreateCpContractModel
 import com.dalronor.BillOfLade.mvp.main.ui.activity.MainActivity
+import com.dalronor.BillOfLade.mvp.ocr.activity.OCRFaceVerificationActivity
+import com.dalronor.BillOfLade.mvp.ocr.activity.OCRScanIDCardResultActivity
 import com.dalronor.BillOfLade.mvp.main.ui.fragment.HomeFragment
 import com.dalronor.BillOfLade.mvp.preliminary_review.ui.CreatePreliminaryAsGuarantorActivity
 import com.dalronor.BillOfLade.mvp.preliminary_review.ui.PreReviewScreens
@@ -21,6 +26,8 @@ import com.dalronor.BillOfLade.rx.transformer.DataTransformer
 import com.dalronor.BillOfLade.ui.customer.SingleLineView
 import com.dalronor.BillOfLade.utils.GsonUtil
 import com.dalronor.BillOfLade.utils.SPUtil
+import com.webank.mbank.ocr.StandInCamera
+import com.webank.mbank.ocr.net.EXIDCardResult
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,6 +37,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 /** A35-A39: a company loan application, step by step through its screens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -134,6 +143,17 @@ class CompanyApplicationTest {
 
     private fun text(activity: Activity, id: Int) = activity.findViewById<SingleLineView>(id).run { if (isShowEditText) etCenterText else tvRightText }
 
+    /** The enterprise form (applicant or company guarantor): pickers, legal person [legalPerson], figures, both addresses. */
+    private fun enterpriseForm(form: Activity, legalPerson: String) {
+        listOf(R.id.mSlvRegisterType, R.id.mSlvRegisterDate, R.id.mSlvOrganizationNature, R.id.mSlvActualOperatingDate, R.id.mSlvUnitKind)
+            .forEach { row -> pick(2) { click(form, row) } }
+        mapOf(R.id.mSlvLegalPersonName to legalPerson, R.id.mSlvAnnualTurnover to "1200000", R.id.mSlvMobileTelephone to "13700007777",
+            R.id.mSlvControlPerson to legalPerson, R.id.mSlvProfit to "300000").forEach { (row, value) -> form.findViewById<SingleLineView>(row).setEtRightText(value) }
+        form.findViewById<SingleLineView>(R.id.mSlvAnnualTurnover).etRightText.run { onFocusChangeListener.onFocusChange(this, false) }
+        address(form, R.id.mSlvRegisterAddress, "张江路")
+        address(form, R.id.mSlvWorkAddress, "世纪大道")
+    }
+
     @Test
     fun enterpriseApplicantIsSavedAndReadBack() {
         val intent = Intent(RuntimeEnvironment.getApplication(), CompanyMasterActivity::class.java).putExtra("company_apply_bean_key", stepOneDone())
@@ -143,14 +163,8 @@ class CompanyApplicationTest {
         click(master, R.id.btnNext)
         assertEquals(master.getString(R.string.please_select_register_type), toast())
 
-        listOf(R.id.mSlvRegisterType, R.id.mSlvRegisterDate, R.id.mSlvOrganizationNature, R.id.mSlvActualOperatingDate, R.id.mSlvUnitKind)
-            .forEach { row -> pick(2) { click(master, row) } }
-        mapOf(R.id.mSlvLegalPersonName to "赵六", R.id.mSlvAnnualTurnover to "1200000", R.id.mSlvMobileTelephone to "13700007777",
-            R.id.mSlvControlPerson to "赵六", R.id.mSlvProfit to "300000").forEach { (row, value) -> master.findViewById<SingleLineView>(row).setEtRightText(value) }
-        master.findViewById<SingleLineView>(R.id.mSlvAnnualTurnover).etRightText.run { onFocusChangeListener.onFocusChange(this, false) }
+        enterpriseForm(master, "赵六")
         assertEquals("100000.0", text(master, R.id.mSlvMonthlyTurnover))
-        address(master, R.id.mSlvRegisterAddress, "张江路")
-        address(master, R.id.mSlvWorkAddress, "世纪大道")
 
         click(master, R.id.btnNext)
         val next = nextStarted(master)
@@ -162,5 +176,113 @@ class CompanyApplicationTest {
         AccountFlow.waitFor { text(again, R.id.mSlvLegalPersonName) == "赵六" }
         assertTrue(text(again, R.id.mSlvRegisterAddress).contains("张江路"))
         assertEquals(listOf("13700007777", "100000.0"), listOf(text(again, R.id.mSlvMobileTelephone), text(again, R.id.mSlvMonthlyTurnover)))
+    }
+
+    /** Steps 1 and 2 done: the enterprise saved, the contract number handed on. */
+    private fun stepTwoDone() = stepOneDone().also { apply ->
+        val enterprise = MainApplicantBean().apply { applyId = apply.applyId; legalPerson = "赵六" }
+        apply.serialno = CreateCpContractModel().saveOrUpdateCpData(GsonUtil.toJson(enterprise)).compose(DataTransformer()).blockingFirst()
+    }
+
+    private fun guarantorList(apply: CompanyApplyBean) = AccountFlow.open<CompanyGuarantorListActivity>(
+        Intent(RuntimeEnvironment.getApplication(), CompanyGuarantorListActivity::class.java).putExtra("get_apply_bean_key", apply))
+
+    /** Add guarantor, [way] of the dialog (on site or by link); the screen it opens. */
+    private fun <T : Activity> add(list: CompanyGuarantorListActivity, way: Int): T {
+        click(list, R.id.tvCommonRightText)
+        ShadowDialog.getLatestDialog().findViewById<View>(way).performClick()
+        return AccountFlow.open(nextStarted(list))
+    }
+
+    /** Opens the letters from [row] and reads all [count] of them; the read flags go back. */
+    private fun readLetters(from: Activity, row: Int, count: Int) {
+        click(from, row)
+        val intent = nextStarted(from)
+        val letters = AccountFlow.open<Activity>(intent)
+        repeat(count) { click(letters, R.id.btnNext) }
+        shadowOf(from).receiveResult(intent, shadowOf(letters).resultCode, shadowOf(letters).resultIntent)
+    }
+
+    /** A9 and A10 for the card [name]/[idCard]: the scanned card confirmed, then the holder's face. */
+    private fun scanCardAndFace(from: Activity, scanRow: Int, name: String, idCard: String) {
+        val dir = File(System.getProperty("java.io.tmpdir"), "j15-card").apply { mkdirs() }
+        StandInCamera.idCard = EXIDCardResult().apply {
+            this.name = name; nation = "汉"; cardNum = idCard; birth = "1985.05.05"; address = "浙江省杭州市西湖区"
+            office = "杭州市公安局西湖分局"; validDate = "2015.01.01-2035.01.01"
+            frontFullImageSrc = File(dir, "front.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }.path
+            backFullImageSrc = File(dir, "back.jpg").apply { writeBytes(byteArrayOf(4, 5)) }.path
+        }
+        com.webank.facelight.tools.StandInCamera.faceOf = idCard
+        click(from, scanRow)
+        val scan = AccountFlow.open<OCRScanIDCardResultActivity>(nextStarted(from))
+        click(scan, R.id.tvScanConfirm)
+        click(AccountFlow.open<OCRFaceVerificationActivity>(nextStarted(scan)), R.id.btnStartFaceVerification)
+    }
+
+    private fun row(list: RecyclerView, position: Int): View {
+        AccountFlow.waitFor { (list.adapter?.itemCount ?: 0) > position }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    @Test
+    fun personalGuarantorIsAddedOnSiteAndCompletedWithContacts() {
+        val list = guarantorList(stepTwoDone())
+        AccountFlow.waitFor { list.findViewById<View>(R.id.mLlNotDataLayout).visibility == View.VISIBLE }
+        val add = add<CompanyGuarantorAddActivity>(list, R.id.custom_select_verify_dialog_site)
+        pick(4) { click(add, R.id.mSlvRelationsWithApplicants) } // 朋友
+        pick(0) { click(add, R.id.mSlvCustomerType) } // 个人
+        scanCardAndFace(add, R.id.mRlToScanIdCard, "钱七", "330106198505051230")
+        AccountFlow.waitFor { text(add, R.id.mSlvCustomerName) == "钱七" }
+        add.findViewById<SingleLineView>(R.id.mSlvCustomerPhone).setEtRightText("13700008888")
+        click(add, R.id.mTvGetVerifyCode)
+        AccountFlow.waitFor { add.findViewById<EditText>(R.id.mEtVerifyCode).text.length == 6 }
+        click(add, R.id.mBtnAddGuarantor)
+        assertEquals("请先阅读授权书后 点击“同意”按钮", toast())
+        readLetters(add, R.id.rlPersonalBank, 4)
+        click(add, R.id.mIvAgreeProtocol)
+        click(add, R.id.mBtnAddGuarantor)
+        val detail = AccountFlow.open<GuarantorDetailAsPersonalActivity>(nextStarted(add))
+        AccountFlow.waitFor { text(detail, R.id.mSlvCustomerPhone) == "13700008888" }
+        assertEquals("330106198505051230", text(detail, R.id.mSlvCustomerIdCard))
+
+        // contacts of the guarantor: one added with its address, read back from the list
+        click(detail, R.id.tvCommonRightText)
+        val contacts = AccountFlow.open<CompanyContactsListActivity>(nextStarted(detail))
+        click(contacts, R.id.tvCommonRightText)
+        val contactIntent = nextStarted(contacts)
+        val contact = AccountFlow.open<CompanyContactDetailActivity>(contactIntent)
+        pick(1) { click(contact, R.id.mSlvRelationsWithApplicants) }
+        contact.findViewById<SingleLineView>(R.id.mSlvContactsName).setEtRightText("孙八")
+        contact.findViewById<SingleLineView>(R.id.mSlvContactsPhone).setEtRightText("13700009999")
+        address(contact, R.id.mSlvContactsAddress, "莘庄镇")
+        click(contact, R.id.tvSaveContact)
+        AccountFlow.waitFor { contact.isFinishing }
+        shadowOf(contacts).receiveResult(contactIntent, shadowOf(contact).resultCode, shadowOf(contact).resultIntent)
+        row(contacts.findViewById(R.id.mRecyclerView), 0).performClick()
+        val again = AccountFlow.open<CompanyContactDetailActivity>(nextStarted(contacts))
+        assertEquals(listOf("孙八", "13700009999"), listOf(text(again, R.id.mSlvContactsName), text(again, R.id.mSlvContactsPhone)))
+        assertTrue(text(again, R.id.mSlvContactsAddress).contains("莘庄镇"))
+
+        // the guarantor's own details, married: the spouse is checked before the save
+        listOf(R.id.mSlvEducationType to 0, R.id.mSlvMaritalState to 1, R.id.mSlvResidentialType to 0, R.id.mSlvIndustry to 2,
+            R.id.mSlvProfession to 0, R.id.mSlvDuty to 0).forEach { (row, index) -> pick(index) { click(detail, row) } }
+        mapOf(R.id.mSlvMonthlyIncome to "15000", R.id.mSlvCompanyName to "杭州某某科技有限公司", R.id.mSlvOfficePhone to "0571-88886666",
+            R.id.mSlvSpouseName to "李九", R.id.mSlvSpouseIdCard to "330106198707071248", R.id.mSlvSpousePhone to "13700001111",
+            R.id.mSlvSpouseCompanyName to "杭州某某商贸有限公司").forEach { (row, value) -> detail.findViewById<SingleLineView>(row).setEtRightText(value) }
+        address(detail, R.id.mSlvCurrentHomeAddress, "文三路")
+        address(detail, R.id.mSlvCompanyAddress, "黄龙路")
+        address(detail, R.id.mSlvSpouseCompanyAddress, "教工路")
+        pick(1) { click(detail, R.id.mSlvPostOfficeAddress) }
+        click(detail, R.id.btnNext)
+        AccountFlow.waitFor { detail.isFinishing }
+
+        AccountFlow.comeBack(list)
+        val rows = list.findViewById<RecyclerView>(R.id.mRecyclerView)
+        row(rows, 0).performClick()
+        val reopened = AccountFlow.open<GuarantorDetailAsPersonalActivity>(nextStarted(list))
+        AccountFlow.waitFor { text(reopened, R.id.mSlvSpouseName) == "李九" }
+        assertTrue(text(reopened, R.id.mSlvPostOfficeAddress).contains("文三路"))
     }
 }
