@@ -334,11 +334,11 @@ class CreatePreliminaryAsGuarantorActivity : MvpActivity<CreatePreliminaryAsGuar
     var ocrStatus = OCR_UNFINISHED
         private set
     /**
-     * These are only set on the card-scan step, so reading either one before that throws.
+     * These are only set on the card-scan step and are empty before it.
      */
-    lateinit var cardFrontImageUrl: String
+    var cardFrontImageUrl = ""
         private set
-    lateinit var cardBackImageUrl: String
+    var cardBackImageUrl = ""
         private set
 
     /**
