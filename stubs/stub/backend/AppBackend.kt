@@ -773,7 +773,7 @@ object AppBackend {
             saveCustomer(req.fields.copy().apply { addProperty("serialno", c.s("objectno")); addProperty("customerid", c.s("customerid")) })
             c.s("objectno")
         }
-        // 企业申请的担保人：现场添加（requestType 1，核验短信验证码）进入担保人列表，详情保存（requestType 2）后算完整
+        // 企业申请的担保人：现场添加（无客户号；requestType 1 时核验短信验证码）进入担保人列表，按客户号保存详情后算完整
         val saveGuarantor = { req: BackendRequest, company: Boolean ->
             val f = req.fields
             val c = contractOf(req)
@@ -785,7 +785,7 @@ object AppBackend {
             val certid = if (company) req.need("certId", "统一社会信用代码") else req.need("certid", "身份证号")
             val id = saveCustomer(f.copy().apply {
                 addProperty("serialno", c.s("objectno")); addProperty("customername", name); addProperty("certid", certid)
-                if (f.s("requestType") != "1") addProperty("detailSaved", "1")
+                if (!f.s("customerid").isNullOrEmpty()) addProperty("detailSaved", "1")
             })
             val g = table("guarantors").firstOrNull { it.s("customerid") == id } ?: JsonObject().also { table("guarantors").add(it) }
             g.addProperty("serialno", c.s("objectno")); g.addProperty("applyId", c.s("applyId")); g.addProperty("customerid", id)

@@ -4,16 +4,19 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalronor.BillOfLade.AccountFlow
 import com.dalronor.BillOfLade.AccountFlow.nextStarted
 import com.dalronor.BillOfLade.AccountFlow.pick
 import com.dalronor.BillOfLade.AccountFlow.toast
 import com.dalronor.BillOfLade.R
+import com.dalronor.BillOfLade.bean.create_apply.CreateAppBean
 import com.dalronor.BillOfLade.bean.create_apply.MainApplicantBean
 import com.dalronor.BillOfLade.bean.create_apply.ProductChildBean
 import com.dalronor.BillOfLade.bean.create_company.CompanyApplyBean
 import com.dalronor.BillOfLade.mvp.core_bc.ui.activity.AddressEditActivity
+import com.dalronor.BillOfLade.mvp.core_bc.ui.activity.LoansDataOneActivity
 import com.dalronor.BillOfLade.mvp.core_bc.ui.activity.ProductNameActivity
 import com.dalronor.BillOfLade.mvp.create_company_apply.model.CreateCpContractModel
 import com.dalronor.BillOfLade.mvp.main.ui.activity.MainActivity
@@ -22,6 +25,9 @@ import com.dalronor.BillOfLade.mvp.ocr.activity.OCRScanIDCardResultActivity
 import com.dalronor.BillOfLade.mvp.main.ui.fragment.HomeFragment
 import com.dalronor.BillOfLade.mvp.preliminary_review.ui.CreatePreliminaryAsGuarantorActivity
 import com.dalronor.BillOfLade.mvp.preliminary_review.ui.PreReviewScreens
+import com.dalronor.BillOfLade.mvp.preliminary_review.ui.PreliminaryReviewResultActivity
+import com.dalronor.BillOfLade.mvp.preliminary_review.ui.SecondRejectionVerifyActivity
+import com.dalronor.BillOfLade.mvp.preliminary_review.ui.SendSecondRejectionResultActivity
 import com.dalronor.BillOfLade.rx.transformer.DataTransformer
 import com.dalronor.BillOfLade.ui.customer.SingleLineView
 import com.dalronor.BillOfLade.utils.GsonUtil
@@ -203,8 +209,8 @@ class CompanyApplicationTest {
         shadowOf(from).receiveResult(intent, shadowOf(letters).resultCode, shadowOf(letters).resultIntent)
     }
 
-    /** A9 and A10 for the card [name]/[idCard]: the scanned card confirmed, then the holder's face. */
-    private fun scanCardAndFace(from: Activity, scanRow: Int, name: String, idCard: String) {
+    /** A9 from [from]'s [scanRow]: the card [name]/[idCard] scanned and confirmed; the result screen. */
+    private fun scanCard(from: Activity, scanRow: Int, name: String, idCard: String): Activity {
         val dir = File(System.getProperty("java.io.tmpdir"), "j15-card").apply { mkdirs() }
         StandInCamera.idCard = EXIDCardResult().apply {
             this.name = name; nation = "汉"; cardNum = idCard; birth = "1985.05.05"; address = "浙江省杭州市西湖区"
@@ -216,8 +222,11 @@ class CompanyApplicationTest {
         click(from, scanRow)
         val scan = AccountFlow.open<OCRScanIDCardResultActivity>(nextStarted(from))
         click(scan, R.id.tvScanConfirm)
-        click(AccountFlow.open<OCRFaceVerificationActivity>(nextStarted(scan)), R.id.btnStartFaceVerification)
+        return scan
     }
+
+    /** A10 as [from] started it: the card holder's face. */
+    private fun face(from: Activity) = click(AccountFlow.open<OCRFaceVerificationActivity>(nextStarted(from)), R.id.btnStartFaceVerification)
 
     private fun row(list: RecyclerView, position: Int): View {
         AccountFlow.waitFor { (list.adapter?.itemCount ?: 0) > position }
@@ -233,7 +242,7 @@ class CompanyApplicationTest {
         val add = add<CompanyGuarantorAddActivity>(list, R.id.custom_select_verify_dialog_site)
         pick(4) { click(add, R.id.mSlvRelationsWithApplicants) } // 朋友
         pick(0) { click(add, R.id.mSlvCustomerType) } // 个人
-        scanCardAndFace(add, R.id.mRlToScanIdCard, "钱七", "330106198505051230")
+        face(scanCard(add, R.id.mRlToScanIdCard, "钱七", "330106198505051230"))
         AccountFlow.waitFor { text(add, R.id.mSlvCustomerName) == "钱七" }
         add.findViewById<SingleLineView>(R.id.mSlvCustomerPhone).setEtRightText("13700008888")
         click(add, R.id.mTvGetVerifyCode)
@@ -284,5 +293,88 @@ class CompanyApplicationTest {
         val reopened = AccountFlow.open<GuarantorDetailAsPersonalActivity>(nextStarted(list))
         AccountFlow.waitFor { text(reopened, R.id.mSlvSpouseName) == "李九" }
         assertTrue(text(reopened, R.id.mSlvPostOfficeAddress).contains("文三路"))
+    }
+
+    @Test
+    fun companyAndLinkGuarantorsAreCheckedBeforeTheLoanData() {
+        val apply = stepTwoDone()
+        val list = guarantorList(apply)
+        val add = add<CompanyGuarantorAddActivity>(list, R.id.custom_select_verify_dialog_site)
+        pick(5) { click(add, R.id.mSlvRelationsWithApplicants) } // 同事
+        pick(1) { click(add, R.id.mSlvCustomerType) } // 企业
+        add.findViewById<SingleLineView>(R.id.mSlvCompanyName).setEtRightText("上海远航物流有限公司")
+        add.findViewById<SingleLineView>(R.id.mSlvCompanyCode).setEtRightText("91310115MA1FL0000X")
+        click(add, R.id.mBtnAddGuarantor)
+        assertEquals("请勿添加主申人为保证人", toast())
+        add.findViewById<SingleLineView>(R.id.mSlvCompanyName).setEtRightText("上海鼎信投资有限公司")
+        add.findViewById<SingleLineView>(R.id.mSlvCompanyCode).setEtRightText("91310104MA1FR0000Y")
+        click(add, R.id.mBtnAddGuarantor)
+        val detail = AccountFlow.open<GuarantorDetailAsCompanyActivity>(nextStarted(add))
+        AccountFlow.waitFor { text(detail, R.id.mSlvCompanyName) == "上海鼎信投资有限公司" }
+
+        // the completeness check wants the company's details first
+        AccountFlow.comeBack(list)
+        click(list, R.id.tvNextPage)
+        AccountFlow.waitFor { toast() == "担保人上海鼎信投资有限公司信息未完善" }
+        enterpriseForm(detail, "周十")
+        click(detail, R.id.btnNext)
+        AccountFlow.waitFor { detail.isFinishing }
+
+        // by link (A13): listed until the guarantor has verified; deleted here instead
+        val link = add<SecondRejectionVerifyActivity>(list, R.id.custom_select_verify_dialog_web)
+        pick(4) { click(link, R.id.mSlvDealerName) }
+        link.findViewById<SingleLineView>(R.id.mSlvCustomerName).setEtRightText("郑二")
+        link.findViewById<SingleLineView>(R.id.mSlvCustomerPhone).setEtRightText("13700006666")
+        click(link, R.id.tv_submit)
+        AccountFlow.assertStarted(SendSecondRejectionResultActivity::class.java, nextStarted(link))
+        AccountFlow.comeBack(list)
+        val rows = list.findViewById<RecyclerView>(R.id.mRecyclerView)
+        AccountFlow.waitFor { rows.adapter!!.itemCount == 2 }
+        click(list, R.id.tvNextPage)
+        AccountFlow.waitFor { toast() == "郑二尚未完成验证" }
+        row(rows, 1).performLongClick()
+        AccountFlow.confirmHint()
+        AccountFlow.waitFor { rows.adapter!!.itemCount == 1 }
+        assertTrue(AccountFlow.serverTable("moveDelegates").size() == 0)
+
+        click(list, R.id.tvNextPage)
+        val next = nextStarted(list)
+        AccountFlow.assertStarted(LoansDataOneActivity::class.java, next)
+        assertEquals(apply.serialno, (next.getSerializableExtra("get_apply_bean_key") as CreateAppBean).serialno)
+    }
+
+    @Test
+    fun guarantorPreReviewIsStoredAndShowsTheResult() {
+        val apply = CompanyApplyBean().apply {
+            certid = "91310115MA1FL0000X"; customername = "上海远航物流有限公司"; manageuserid = "U1003"; managername = "王强"
+            isAnchored = "1"; customertype = "05"
+        }
+        val review = AccountFlow.open<CreatePreliminaryAsGuarantorActivity>(Intent(RuntimeEnvironment.getApplication(),
+            CreatePreliminaryAsGuarantorActivity::class.java).putExtra("company_apply_bean_key", apply))
+        click(review, R.id.mTvSubmitPreliminary)
+        assertEquals("请选择与主申请人关系", toast())
+        pick(0) { click(review, R.id.mSlvRelationsWithApplicants) } // 父亲
+        scanCard(review, R.id.mIvScanIdCard, "钱七", "330106198505051230")
+        AccountFlow.waitFor { review.ocrStatus == CreatePreliminaryAsGuarantorActivity.OCR_ID_CARD_FINISHED }
+        click(review, R.id.mIvFaceVerification)
+        face(review)
+        AccountFlow.waitFor { review.ocrStatus == CreatePreliminaryAsGuarantorActivity.OCR_ALL_FINISHED }
+        review.findViewById<SingleLineView>(R.id.mSlvCustomerPhone).setEtRightText("13700008888")
+        click(review, R.id.mTvGetVerifyCode)
+        AccountFlow.waitFor { review.getVerifyCode().length == 6 }
+        readLetters(review, R.id.rlPersonalBank, 4)
+        click(review, R.id.mIvAgreeProtocol)
+
+        click(review, R.id.mTvSubmitPreliminary)
+        val resultIntent = nextStarted(review)
+        val result = AccountFlow.open<PreliminaryReviewResultActivity>(resultIntent)
+        AccountFlow.waitFor { result.findViewById<TextView>(R.id.mTvPerLimStatusText).text == "预审批通过" }
+        val audit = AccountFlow.serverTable("audits").last().asJsonObject
+        assertEquals(listOf("05", "91310115MA1FL0000X", "02", "钱七", "1"),
+            listOf("customerType", "agreeSocialcreditCode", "applicantRelationCode", "customername", "isAnchored").map { audit.get(it).asString })
+        result.findViewById<View>(R.id.mBtnContinueApply).performClick()
+        val step1 = nextStarted(result)
+        AccountFlow.assertStarted(CreateCompanyContractActivity::class.java, step1)
+        assertEquals("91310115MA1FL0000X", (step1.getSerializableExtra("company_apply_bean_key") as CompanyApplyBean).certid)
     }
 }
