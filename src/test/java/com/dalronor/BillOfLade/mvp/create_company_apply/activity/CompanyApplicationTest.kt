@@ -7,9 +7,12 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalronor.BillOfLade.AccountFlow
+import com.dalronor.BillOfLade.AccountFlow.assertStarted
 import com.dalronor.BillOfLade.AccountFlow.nextStarted
+import com.dalronor.BillOfLade.AccountFlow.open
 import com.dalronor.BillOfLade.AccountFlow.pick
 import com.dalronor.BillOfLade.AccountFlow.toast
+import com.dalronor.BillOfLade.AccountFlow.waitFor
 import com.dalronor.BillOfLade.R
 import com.dalronor.BillOfLade.bean.create_apply.CreateAppBean
 import com.dalronor.BillOfLade.bean.create_apply.MainApplicantBean
@@ -63,12 +66,22 @@ class CompanyApplicationTest {
 
     private fun click(activity: Activity, id: Int) = activity.findViewById<View>(id).performClick()
 
+    /** Opens screen [T] with [bean] under [key], as the screen before it does. */
+    private inline fun <reified T : Activity> screen(key: String, bean: CompanyApplyBean): T =
+        open(Intent(RuntimeEnvironment.getApplication(), T::class.java).putExtra(key, bean))
+
+    /** The application as the start screen (A35) hands it on. */
+    private fun started(anchored: String) = CompanyApplyBean().apply {
+        certid = "91310115MA1FL0000X"; customername = "上海远航物流有限公司"; manageuserid = "U1003"; managername = "王强"
+        isAnchored = anchored; customertype = "05"
+    }
+
     @Test
     fun startChecksTheCodeAndLeadsByAnchoring() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
         home.requireView().findViewById<View>(R.id.llNewApplyForCompany).performClick()
-        val start = AccountFlow.open<WhetherBindingCompanyActivity>(nextStarted(main))
+        val start = open<WhetherBindingCompanyActivity>(nextStarted(main))
 
         val code = start.findViewById<SingleLineView>(R.id.mSlvCreditCode)
         code.etRightText.setText("91310115MA1FL0000O") // O is no code character
@@ -84,7 +97,7 @@ class CompanyApplicationTest {
         pick(1) { click(start, R.id.mSlvFinancialManager) }
         click(start, R.id.btnNext)
         var next = nextStarted(start)
-        AccountFlow.assertStarted(CreatePreliminaryAsGuarantorActivity::class.java, next)
+        assertStarted(CreatePreliminaryAsGuarantorActivity::class.java, next)
         val bean = next.getSerializableExtra("company_apply_bean_key") as CompanyApplyBean
         assertEquals(listOf("91310115MA1FL0000X", "上海远航物流有限公司", "U1003", "王强", "1", "05"),
             listOf(bean.certid, bean.customername, bean.manageuserid, bean.managername, bean.isAnchored, bean.customertype))
@@ -92,18 +105,13 @@ class CompanyApplicationTest {
         pick(1) { click(start, R.id.mSlvWhetherBinding) }
         click(start, R.id.btnNext)
         next = nextStarted(start)
-        AccountFlow.assertStarted(CreateCompanyContractActivity::class.java, next)
+        assertStarted(CreateCompanyContractActivity::class.java, next)
         assertEquals("2", (next.getSerializableExtra("company_apply_bean_key") as CompanyApplyBean).isAnchored)
     }
 
     @Test
     fun stepOneGetsTheContractNumberAndOpensTheEnterprise() {
-        val bean = CompanyApplyBean().apply {
-            certid = "91310115MA1FL0000X"; customername = "上海远航物流有限公司"; manageuserid = "U1003"; managername = "王强"
-            isAnchored = "2"; customertype = "05"
-        }
-        val step = AccountFlow.open<CreateCompanyContractActivity>(Intent(RuntimeEnvironment.getApplication(), CreateCompanyContractActivity::class.java)
-            .putExtra("company_apply_bean_key", bean))
+        val step = screen<CreateCompanyContractActivity>("company_apply_bean_key", started("2"))
         assertEquals("上海远航物流有限公司", step.findViewById<SingleLineView>(R.id.mSlvCompanyName).etCenterText)
         assertEquals("王强", step.findViewById<SingleLineView>(R.id.mSlvFinancialManager).tvRightText)
 
@@ -113,13 +121,13 @@ class CompanyApplicationTest {
         pick(0) { click(step, R.id.mSlvHelpCompany) }
         click(step, R.id.mSlvProductName)
         val productIntent = nextStarted(step)
-        AccountFlow.assertStarted(ProductNameActivity::class.java, productIntent)
+        assertStarted(ProductNameActivity::class.java, productIntent)
         shadowOf(step).receiveResult(productIntent, Activity.RESULT_OK,
             Intent().putExtra("get_apply_bean_key", ProductChildBean().apply { typeno = "P0101"; typename = "新车标准贷" }))
 
         click(step, R.id.btnNext)
         val next = nextStarted(step)
-        AccountFlow.assertStarted(CompanyMasterActivity::class.java, next)
+        assertStarted(CompanyMasterActivity::class.java, next)
         val saved = next.getSerializableExtra("company_apply_bean_key") as CompanyApplyBean
         val row = AccountFlow.serverTable("contracts").map { it.asJsonObject }.single { it.get("applyId").asString == saved.applyId }
         assertEquals(listOf("上海远航物流有限公司", "05", "P0101"), listOf("customername", "customertype", "businesstype").map { row.get(it).asString })
@@ -131,19 +139,18 @@ class CompanyApplicationTest {
     private fun address(from: Activity, row: Int, street: String) {
         click(from, row)
         val intent = nextStarted(from)
-        val edit = AccountFlow.open<AddressEditActivity>(intent)
+        val edit = open<AddressEditActivity>(intent)
         pick(0) { click(edit, R.id.mSlvArea) }
         edit.findViewById<SingleLineView>(R.id.mSlvStreet).setEtRightText(street)
         edit.findViewById<SingleLineView>(R.id.mSlvHoursNumber).setEtRightText("8号")
         click(edit, R.id.tvCommonRightText)
-        AccountFlow.waitFor { edit.isFinishing }
+        waitFor { edit.isFinishing }
         shadowOf(from).receiveResult(intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
     }
 
     /** A company application as step 1 leaves it, stored by the server. */
-    private fun stepOneDone() = CompanyApplyBean().apply {
-        certid = "91310115MA1FL0000X"; customername = "上海远航物流有限公司"; manageuserid = "U1003"; managername = "王强"
-        isAnchored = "2"; customertype = "05"; putoutcooperationmode = "1"; businesstype = "P0101"; typename = "新车标准贷"; inputuserid = "U1001"
+    private fun stepOneDone() = started("2").apply {
+        putoutcooperationmode = "1"; businesstype = "P0101"; typename = "新车标准贷"; inputuserid = "U1001"
         applyId = CreateCpContractModel().generateCpContractId(GsonUtil.toJson(this)).compose(DataTransformer()).blockingFirst()
     }
 
@@ -162,9 +169,8 @@ class CompanyApplicationTest {
 
     @Test
     fun enterpriseApplicantIsSavedAndReadBack() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), CompanyMasterActivity::class.java).putExtra("company_apply_bean_key", stepOneDone())
-        val master = AccountFlow.open<CompanyMasterActivity>(intent)
-        AccountFlow.waitFor { text(master, R.id.mSlvCompanyName) == "上海远航物流有限公司" }
+        val master = screen<CompanyMasterActivity>("company_apply_bean_key", stepOneDone())
+        waitFor { text(master, R.id.mSlvCompanyName) == "上海远航物流有限公司" }
         assertEquals("91310115MA1FL0000X", text(master, R.id.mSlvCreditCode))
         click(master, R.id.btnNext)
         assertEquals(master.getString(R.string.please_select_register_type), toast())
@@ -174,12 +180,12 @@ class CompanyApplicationTest {
 
         click(master, R.id.btnNext)
         val next = nextStarted(master)
-        AccountFlow.assertStarted(CompanyGuarantorListActivity::class.java, next)
+        assertStarted(CompanyGuarantorListActivity::class.java, next)
         val apply = next.getSerializableExtra("get_apply_bean_key") as CompanyApplyBean
         assertEquals(apply.applyId, apply.serialno)
 
-        val again = AccountFlow.open<CompanyMasterActivity>(intent)
-        AccountFlow.waitFor { text(again, R.id.mSlvLegalPersonName) == "赵六" }
+        val again = open<CompanyMasterActivity>(master.intent)
+        waitFor { text(again, R.id.mSlvLegalPersonName) == "赵六" }
         assertTrue(text(again, R.id.mSlvRegisterAddress).contains("张江路"))
         assertEquals(listOf("13700007777", "100000.0"), listOf(text(again, R.id.mSlvMobileTelephone), text(again, R.id.mSlvMonthlyTurnover)))
     }
@@ -190,8 +196,7 @@ class CompanyApplicationTest {
         apply.serialno = CreateCpContractModel().saveOrUpdateCpData(GsonUtil.toJson(enterprise)).compose(DataTransformer()).blockingFirst()
     }
 
-    private fun guarantorList(apply: CompanyApplyBean) = AccountFlow.open<CompanyGuarantorListActivity>(
-        Intent(RuntimeEnvironment.getApplication(), CompanyGuarantorListActivity::class.java).putExtra("get_apply_bean_key", apply))
+    private fun guarantorList(apply: CompanyApplyBean) = screen<CompanyGuarantorListActivity>("get_apply_bean_key", apply)
 
     /** Add guarantor, [way] of the dialog (on site or by link); the screen it opens. */
     private fun <T : Activity> add(list: CompanyGuarantorListActivity, way: Int): T {
@@ -204,7 +209,7 @@ class CompanyApplicationTest {
     private fun readLetters(from: Activity, row: Int, count: Int) {
         click(from, row)
         val intent = nextStarted(from)
-        val letters = AccountFlow.open<Activity>(intent)
+        val letters = open<Activity>(intent)
         repeat(count) { click(letters, R.id.btnNext) }
         shadowOf(from).receiveResult(intent, shadowOf(letters).resultCode, shadowOf(letters).resultIntent)
     }
@@ -220,16 +225,16 @@ class CompanyApplicationTest {
         }
         com.webank.facelight.tools.StandInCamera.faceOf = idCard
         click(from, scanRow)
-        val scan = AccountFlow.open<OCRScanIDCardResultActivity>(nextStarted(from))
+        val scan = open<OCRScanIDCardResultActivity>(nextStarted(from))
         click(scan, R.id.tvScanConfirm)
         return scan
     }
 
     /** A10 as [from] started it: the card holder's face. */
-    private fun face(from: Activity) = click(AccountFlow.open<OCRFaceVerificationActivity>(nextStarted(from)), R.id.btnStartFaceVerification)
+    private fun face(from: Activity) = click(open<OCRFaceVerificationActivity>(nextStarted(from)), R.id.btnStartFaceVerification)
 
     private fun row(list: RecyclerView, position: Int): View {
-        AccountFlow.waitFor { (list.adapter?.itemCount ?: 0) > position }
+        waitFor { (list.adapter?.itemCount ?: 0) > position }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
         return list.findViewHolderForAdapterPosition(position)!!.itemView
@@ -238,39 +243,39 @@ class CompanyApplicationTest {
     @Test
     fun personalGuarantorIsAddedOnSiteAndCompletedWithContacts() {
         val list = guarantorList(stepTwoDone())
-        AccountFlow.waitFor { list.findViewById<View>(R.id.mLlNotDataLayout).visibility == View.VISIBLE }
+        waitFor { list.findViewById<View>(R.id.mLlNotDataLayout).visibility == View.VISIBLE }
         val add = add<CompanyGuarantorAddActivity>(list, R.id.custom_select_verify_dialog_site)
         pick(4) { click(add, R.id.mSlvRelationsWithApplicants) } // 朋友
         pick(0) { click(add, R.id.mSlvCustomerType) } // 个人
         face(scanCard(add, R.id.mRlToScanIdCard, "钱七", "330106198505051230"))
-        AccountFlow.waitFor { text(add, R.id.mSlvCustomerName) == "钱七" }
+        waitFor { text(add, R.id.mSlvCustomerName) == "钱七" }
         add.findViewById<SingleLineView>(R.id.mSlvCustomerPhone).setEtRightText("13700008888")
         click(add, R.id.mTvGetVerifyCode)
-        AccountFlow.waitFor { add.findViewById<EditText>(R.id.mEtVerifyCode).text.length == 6 }
+        waitFor { add.findViewById<EditText>(R.id.mEtVerifyCode).text.length == 6 }
         click(add, R.id.mBtnAddGuarantor)
         assertEquals("请先阅读授权书后 点击“同意”按钮", toast())
         readLetters(add, R.id.rlPersonalBank, 4)
         click(add, R.id.mIvAgreeProtocol)
         click(add, R.id.mBtnAddGuarantor)
-        val detail = AccountFlow.open<GuarantorDetailAsPersonalActivity>(nextStarted(add))
-        AccountFlow.waitFor { text(detail, R.id.mSlvCustomerPhone) == "13700008888" }
+        val detail = open<GuarantorDetailAsPersonalActivity>(nextStarted(add))
+        waitFor { text(detail, R.id.mSlvCustomerPhone) == "13700008888" }
         assertEquals("330106198505051230", text(detail, R.id.mSlvCustomerIdCard))
 
         // contacts of the guarantor: one added with its address, read back from the list
         click(detail, R.id.tvCommonRightText)
-        val contacts = AccountFlow.open<CompanyContactsListActivity>(nextStarted(detail))
+        val contacts = open<CompanyContactsListActivity>(nextStarted(detail))
         click(contacts, R.id.tvCommonRightText)
         val contactIntent = nextStarted(contacts)
-        val contact = AccountFlow.open<CompanyContactDetailActivity>(contactIntent)
+        val contact = open<CompanyContactDetailActivity>(contactIntent)
         pick(1) { click(contact, R.id.mSlvRelationsWithApplicants) }
         contact.findViewById<SingleLineView>(R.id.mSlvContactsName).setEtRightText("孙八")
         contact.findViewById<SingleLineView>(R.id.mSlvContactsPhone).setEtRightText("13700009999")
         address(contact, R.id.mSlvContactsAddress, "莘庄镇")
         click(contact, R.id.tvSaveContact)
-        AccountFlow.waitFor { contact.isFinishing }
+        waitFor { contact.isFinishing }
         shadowOf(contacts).receiveResult(contactIntent, shadowOf(contact).resultCode, shadowOf(contact).resultIntent)
         row(contacts.findViewById(R.id.mRecyclerView), 0).performClick()
-        val again = AccountFlow.open<CompanyContactDetailActivity>(nextStarted(contacts))
+        val again = open<CompanyContactDetailActivity>(nextStarted(contacts))
         assertEquals(listOf("孙八", "13700009999"), listOf(text(again, R.id.mSlvContactsName), text(again, R.id.mSlvContactsPhone)))
         assertTrue(text(again, R.id.mSlvContactsAddress).contains("莘庄镇"))
 
@@ -285,13 +290,13 @@ class CompanyApplicationTest {
         address(detail, R.id.mSlvSpouseCompanyAddress, "教工路")
         pick(1) { click(detail, R.id.mSlvPostOfficeAddress) }
         click(detail, R.id.btnNext)
-        AccountFlow.waitFor { detail.isFinishing }
+        waitFor { detail.isFinishing }
 
         AccountFlow.comeBack(list)
         val rows = list.findViewById<RecyclerView>(R.id.mRecyclerView)
         row(rows, 0).performClick()
-        val reopened = AccountFlow.open<GuarantorDetailAsPersonalActivity>(nextStarted(list))
-        AccountFlow.waitFor { text(reopened, R.id.mSlvSpouseName) == "李九" }
+        val reopened = open<GuarantorDetailAsPersonalActivity>(nextStarted(list))
+        waitFor { text(reopened, R.id.mSlvSpouseName) == "李九" }
         assertTrue(text(reopened, R.id.mSlvPostOfficeAddress).contains("文三路"))
     }
 
@@ -309,16 +314,16 @@ class CompanyApplicationTest {
         add.findViewById<SingleLineView>(R.id.mSlvCompanyName).setEtRightText("上海鼎信投资有限公司")
         add.findViewById<SingleLineView>(R.id.mSlvCompanyCode).setEtRightText("91310104MA1FR0000Y")
         click(add, R.id.mBtnAddGuarantor)
-        val detail = AccountFlow.open<GuarantorDetailAsCompanyActivity>(nextStarted(add))
-        AccountFlow.waitFor { text(detail, R.id.mSlvCompanyName) == "上海鼎信投资有限公司" }
+        val detail = open<GuarantorDetailAsCompanyActivity>(nextStarted(add))
+        waitFor { text(detail, R.id.mSlvCompanyName) == "上海鼎信投资有限公司" }
 
         // the completeness check wants the company's details first
         AccountFlow.comeBack(list)
         click(list, R.id.tvNextPage)
-        AccountFlow.waitFor { toast() == "担保人上海鼎信投资有限公司信息未完善" }
+        waitFor { toast() == "担保人上海鼎信投资有限公司信息未完善" }
         enterpriseForm(detail, "周十")
         click(detail, R.id.btnNext)
-        AccountFlow.waitFor { detail.isFinishing }
+        waitFor { detail.isFinishing }
 
         // by link (A13): listed until the guarantor has verified; deleted here instead
         val link = add<SecondRejectionVerifyActivity>(list, R.id.custom_select_verify_dialog_web)
@@ -326,55 +331,50 @@ class CompanyApplicationTest {
         link.findViewById<SingleLineView>(R.id.mSlvCustomerName).setEtRightText("郑二")
         link.findViewById<SingleLineView>(R.id.mSlvCustomerPhone).setEtRightText("13700006666")
         click(link, R.id.tv_submit)
-        AccountFlow.assertStarted(SendSecondRejectionResultActivity::class.java, nextStarted(link))
+        assertStarted(SendSecondRejectionResultActivity::class.java, nextStarted(link))
         AccountFlow.comeBack(list)
         val rows = list.findViewById<RecyclerView>(R.id.mRecyclerView)
-        AccountFlow.waitFor { rows.adapter!!.itemCount == 2 }
+        waitFor { rows.adapter!!.itemCount == 2 }
         click(list, R.id.tvNextPage)
-        AccountFlow.waitFor { toast() == "郑二尚未完成验证" }
+        waitFor { toast() == "郑二尚未完成验证" }
         row(rows, 1).performLongClick()
         AccountFlow.confirmHint()
-        AccountFlow.waitFor { rows.adapter!!.itemCount == 1 }
+        waitFor { rows.adapter!!.itemCount == 1 }
         assertTrue(AccountFlow.serverTable("moveDelegates").size() == 0)
 
         click(list, R.id.tvNextPage)
         val next = nextStarted(list)
-        AccountFlow.assertStarted(LoansDataOneActivity::class.java, next)
+        assertStarted(LoansDataOneActivity::class.java, next)
         assertEquals(apply.serialno, (next.getSerializableExtra("get_apply_bean_key") as CreateAppBean).serialno)
     }
 
     @Test
     fun guarantorPreReviewIsStoredAndShowsTheResult() {
-        val apply = CompanyApplyBean().apply {
-            certid = "91310115MA1FL0000X"; customername = "上海远航物流有限公司"; manageuserid = "U1003"; managername = "王强"
-            isAnchored = "1"; customertype = "05"
-        }
-        val review = AccountFlow.open<CreatePreliminaryAsGuarantorActivity>(Intent(RuntimeEnvironment.getApplication(),
-            CreatePreliminaryAsGuarantorActivity::class.java).putExtra("company_apply_bean_key", apply))
+        val review = screen<CreatePreliminaryAsGuarantorActivity>("company_apply_bean_key", started("1"))
         click(review, R.id.mTvSubmitPreliminary)
         assertEquals("请选择与主申请人关系", toast())
         pick(0) { click(review, R.id.mSlvRelationsWithApplicants) } // 父亲
         scanCard(review, R.id.mIvScanIdCard, "钱七", "330106198505051230")
-        AccountFlow.waitFor { review.ocrStatus == CreatePreliminaryAsGuarantorActivity.OCR_ID_CARD_FINISHED }
+        waitFor { review.ocrStatus == CreatePreliminaryAsGuarantorActivity.OCR_ID_CARD_FINISHED }
         click(review, R.id.mIvFaceVerification)
         face(review)
-        AccountFlow.waitFor { review.ocrStatus == CreatePreliminaryAsGuarantorActivity.OCR_ALL_FINISHED }
+        waitFor { review.ocrStatus == CreatePreliminaryAsGuarantorActivity.OCR_ALL_FINISHED }
         review.findViewById<SingleLineView>(R.id.mSlvCustomerPhone).setEtRightText("13700008888")
         click(review, R.id.mTvGetVerifyCode)
-        AccountFlow.waitFor { review.getVerifyCode().length == 6 }
+        waitFor { review.getVerifyCode().length == 6 }
         readLetters(review, R.id.rlPersonalBank, 4)
         click(review, R.id.mIvAgreeProtocol)
 
         click(review, R.id.mTvSubmitPreliminary)
         val resultIntent = nextStarted(review)
-        val result = AccountFlow.open<PreliminaryReviewResultActivity>(resultIntent)
-        AccountFlow.waitFor { result.findViewById<TextView>(R.id.mTvPerLimStatusText).text == "预审批通过" }
+        val result = open<PreliminaryReviewResultActivity>(resultIntent)
+        waitFor { result.findViewById<TextView>(R.id.mTvPerLimStatusText).text == "预审批通过" }
         val audit = AccountFlow.serverTable("audits").last().asJsonObject
         assertEquals(listOf("05", "91310115MA1FL0000X", "02", "钱七", "1"),
             listOf("customerType", "agreeSocialcreditCode", "applicantRelationCode", "customername", "isAnchored").map { audit.get(it).asString })
         result.findViewById<View>(R.id.mBtnContinueApply).performClick()
         val step1 = nextStarted(result)
-        AccountFlow.assertStarted(CreateCompanyContractActivity::class.java, step1)
+        assertStarted(CreateCompanyContractActivity::class.java, step1)
         assertEquals("91310115MA1FL0000X", (step1.getSerializableExtra("company_apply_bean_key") as CompanyApplyBean).certid)
     }
 }
