@@ -172,11 +172,15 @@ object AccountFlow {
         .lastOrNull { root -> views(root).any { it is NumberPicker } }
 
     /**
-     * Turns the picker's wheels to [indexes] (first wheel first) and confirms; taps [tap] again
-     * while no picker shows (a first tap that only loads the list).
+     * Turns the picker's wheels to [indexes] (first wheel first) and confirms; [open] opens it
+     * (again each second while none shows: a first tap may only load the list).
      */
-    fun pick(vararg indexes: Int, tap: View? = null) {
-        waitFor { picker() != null || tap?.performClick() == true && false }
+    fun pick(vararg indexes: Int, open: () -> Unit = {}) {
+        var opened = 0L
+        waitFor {
+            if (picker() == null && System.currentTimeMillis() - opened > 1000) open().also { opened = System.currentTimeMillis() }
+            picker() != null
+        }
         val root = picker()!!
         views(root).filterIsInstance<NumberPicker>().zip(indexes.toList()).forEach { (wheel, i) -> wheel.value = i }
         views(root).filterIsInstance<TextView>().first { it.text == "确定" }.performClick()
@@ -215,5 +219,11 @@ object AccountFlow {
         rows.forEach { shadowOf(views.filterIsInstance<ListView>().single()).performItemClick(it) }
         views.filterIsInstance<Button>().single { it.text == "确定" }.performClick()
         return picker
+    }
+
+    /** A23 as [from] started it for result: the licence [text] recognised as in [recogniseLicence]; the result goes back to [from]. */
+    fun scanLicence(from: Activity, text: String) {
+        val scanIntent = nextStarted(from)
+        shadowOf(from).receiveResult(scanIntent, Activity.RESULT_OK, recogniseLicence(scanIntent, text))
     }
 }

@@ -63,7 +63,7 @@ class CreatePersonContractActivityTest {
         assertEquals(activity.getString(R.string.hint_please_select_loan_type), ShadowToast.getTextOfLatestToast())
 
         // 贷款方式列表未到时，点击只发起查询
-        AccountFlow.pick(0, tap = activity.findViewById(R.id.mSlvLoanPattern))
+        AccountFlow.pick(0) { activity.findViewById<View>(R.id.mSlvLoanPattern).performClick() }
         assertEquals("1", activity.createAppBean.putoutcooperationmode)
 
         activity.findViewById<View>(R.id.mSlvProductName).performClick()

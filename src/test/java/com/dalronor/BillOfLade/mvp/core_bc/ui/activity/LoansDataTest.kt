@@ -58,7 +58,7 @@ class LoansDataTest {
         AccountFlow.waitFor { row(screen, R.id.mSlvProductName).tvRightText == "新车标准贷" }
 
         // 贷款方式：合作机构放款及合作公司
-        AccountFlow.pick(1, tap = row(screen, R.id.mSlvLoanPattern))
+        AccountFlow.pick(1) { row(screen, R.id.mSlvLoanPattern).performClick() }
         row(screen, R.id.mSlvHelpCompany).performClick()
         AccountFlow.pick(0)
         // 重新选产品：二手车易贷
