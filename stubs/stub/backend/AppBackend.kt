@@ -844,21 +844,12 @@ object AppBackend {
         }
         on("v5/guarantor/queryIndInfo") { req -> guarantorDetail(req) }
         on("v5/guarantor/queryCompanyGuarantor") { req -> guarantorDetail(req) }
-        // 列表：现场添加的担保人，加上经链接验证、尚未完成的（moveDelegates，type 2）
-        val companyGuarantors = { serialno: String? ->
-            table("guarantors").objects().filter { it.s("serialno") == serialno } +
-                    table("moveDelegates").objects().filter { it.s("type") == "2" && it.s("objectno") == serialno && serialno != null }.map { m ->
-                        JsonObject().apply {
-                            listOf("applyId", "customername", "mobileno", "moveId", "actionStatus").forEach { add(it, m.get(it)) }
-                            addProperty("serialno", serialno); addProperty("customertype", m.s("customerType"))
-                            addProperty("customerrelationCode", m.s("relationship"))
-                        }
-                    }
-        }
+        // 列表：现场添加的担保人与经链接邀请的（未授权前 actionStatus "2"，见 guarantorRoutes）
+        val companyGuarantors = { serialno: String? -> table("guarantors").objects().filter { it.s("serialno") == serialno } }
         on("v5/guarantor/getGuarantorList") { req -> JsonArray().apply { companyGuarantors(contractOf(req).s("objectno")).forEach { add(it) } } }
         on("v5/guarantor/deleteGuarantor") { req ->
             val id = req.str("customerid")
-            val gone = if (id.isNullOrEmpty()) remove("moveDelegates") { it.s("moveId") == req.need("moveId", "担保人") } else remove("guarantors") { it.s("customerid") == id }
+            val gone = if (id.isNullOrEmpty()) remove("guarantors") { it.s("moveId") == req.need("moveId", "担保人") } else remove("guarantors") { it.s("customerid") == id }
             if (gone == 0) throw BackendError(3009, "担保人不存在")
             "删除成功"
         }
@@ -978,7 +969,8 @@ object AppBackend {
                     addProperty("serialno", req.str("objectno")); addProperty("applyId", req.str("applyId"))
                     addProperty("customerid", nextNo("CU")); addProperty("customername", req.str("customername"))
                     addProperty("mobileno", req.str("mobileno")); addProperty("customerrelationCode", req.str("relationship"))
-                    addProperty("customerrole", "03"); addProperty("moveId", moveId); addProperty("actionStatus", "2")
+                    addProperty("customerrole", "03"); addProperty("customertype", req.str("customerType"))
+                    addProperty("moveId", moveId); addProperty("actionStatus", "2")
                 })
             }
             moveId

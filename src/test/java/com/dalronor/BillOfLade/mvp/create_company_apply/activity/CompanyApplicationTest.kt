@@ -129,7 +129,7 @@ class CompanyApplicationTest {
         val next = nextStarted(step)
         assertStarted(CompanyMasterActivity::class.java, next)
         val saved = next.getSerializableExtra("company_apply_bean_key") as CompanyApplyBean
-        val row = AccountFlow.serverTable("contracts").map { it.asJsonObject }.single { it.get("applyId").asString == saved.applyId }
+        val row = AccountFlow.serverTable("contracts").map { it.asJsonObject }.single { it.get("applyId")?.asString == saved.applyId }
         assertEquals(listOf("上海远航物流有限公司", "05", "P0101"), listOf("customername", "customertype", "businesstype").map { row.get(it).asString })
         assertEquals("HC01", row.getAsJsonObject("apply").get("helpcreditcompany").asString)
         assertTrue(step.isFinishing)
@@ -340,7 +340,7 @@ class CompanyApplicationTest {
         row(rows, 1).performLongClick()
         AccountFlow.confirmHint()
         waitFor { rows.adapter!!.itemCount == 1 }
-        assertTrue(AccountFlow.serverTable("moveDelegates").size() == 0)
+        assertTrue(AccountFlow.serverTable("guarantors").none { it.asJsonObject.get("customername")?.asString == "郑二" })
 
         click(list, R.id.tvNextPage)
         val next = nextStarted(list)
