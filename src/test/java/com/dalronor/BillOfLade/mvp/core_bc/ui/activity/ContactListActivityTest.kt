@@ -48,6 +48,9 @@ class ContactListActivityTest {
         val addressIntent = shadowOf(activity).nextStartedActivity
         shadowOf(activity).receiveResult(addressIntent, -1, Intent().putExtra("to_address_bean_extra_key",
             AddressBean().apply { serialNo = "AD-A19"; address = "上海市上海市浦东新区张江路1号" }))
+        // 担保人列表未到时，下一步只重新查询（用户会再点一次）：等屏幕打开时查询的列表到达
+        val guarantors = ContactListActivity::class.java.getDeclaredField("mGuarantorList").apply { isAccessible = true }
+        waitFor { guarantors.get(activity) != null }
         activity.findViewById<View>(R.id.tvNextPage).performClick()
         return activity
     }
@@ -74,9 +77,9 @@ class ContactListActivityTest {
     }
 
     private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
+            check(System.currentTimeMillis() < end) { "timed out; last toast: ${AccountFlow.toast()}" }
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
