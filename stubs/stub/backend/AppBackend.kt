@@ -291,7 +291,6 @@ object AppBackend {
         carRoutes()
         preliminaryRoutes()
         applyRoutes()
-        guarantorRoutes()
         attachmentRoutes()
         messageAndReportRoutes()
         companyRoutes()
@@ -557,7 +556,18 @@ object AppBackend {
         on("v3/AuditApply/findAuditApplyByInputUser") { req -> auditPage(req) }
         on("v5/moveDelegate/saveInfo") { req ->
             val row = req.fields.copy().apply { addProperty("moveId", req.str("moveId") ?: nextNo("MV")); addProperty("createTime", now()) }
-            upsert("moveDelegates", "moveId", row).s("moveId")
+            val moveId = upsert("moveDelegates", "moveId", row).s("moveId")
+            // 经链接邀请的担保人（type "2"）进入该合同的担保人列表，本人完成授权前为未授权（actionStatus "2"）
+            if (req.str("type") == "2" && !req.str("objectno").isNullOrEmpty()) {
+                table("guarantors").add(JsonObject().apply {
+                    addProperty("serialno", req.str("objectno")); addProperty("applyId", req.str("applyId"))
+                    addProperty("customerid", nextNo("CU")); addProperty("customername", req.str("customername"))
+                    addProperty("mobileno", req.str("mobileno")); addProperty("customerrelationCode", req.str("relationship"))
+                    addProperty("customerrole", "03"); addProperty("customertype", req.str("customerType"))
+                    addProperty("moveId", moveId); addProperty("actionStatus", "2")
+                })
+            }
+            moveId
         }
     }
 
@@ -594,7 +604,15 @@ object AppBackend {
         // 主申请人 / 担保人（个人）详情：按合同号 + 客户号保存
         on("v3/SaveCustomerInfo/saveOrUpdateIndInfo") { req -> saveCustomer(req.fields) }
         on("v3/guarantor/saveGuarantor") { req -> saveCustomer(req.fields) }
-        on("v3/SaveCustomerInfo/queryIndInfo") { req -> customer(req.str("objectno", "serialno"), req.str("custid", "customerid")) }
+        on("v3/SaveCustomerInfo/queryIndInfo") { req ->
+            val id = req.str("custid", "customerid")
+            try {
+                customer(req.str("objectno", "serialno"), id)
+            } catch (e: BackendError) {
+                // 担保人详情未保存前，取担保人列表里的基本信息
+                table("guarantors").firstOrNull { id != null && it.s("customerid") == id }?.copy() ?: throw e
+            }
+        }
         on("v3/guarantor/querySpouse") { req ->
             val id = req.need("customerId", "客户号")
             table("customers").firstOrNull { it.s("customerid") == id } ?: throw BackendError(3004, "客户不存在")
@@ -659,10 +677,14 @@ object AppBackend {
                 guarantors(req).forEach { add(it) }
             }
         }
+        // 现场添加的担保人：核验短信验证码，当场授权（actionStatus "1"）
         on("v3/guarantor/saveGuarantorList") { req ->
+            val sent = table("smsCodes").firstOrNull { it.s("phone") == req.str("mobiletelephone") }
+            if (sent == null || sent.s("code") != req.str("verificationCode")) throw BackendError(1006, "验证码错误")
             val row = req.fields.copy()
             req.need("customername", "担保人姓名")
             if (row.s("customerid").isNullOrEmpty()) row.addProperty("customerid", nextNo("CU"))
+            row.addProperty("actionStatus", "1")
             upsert("guarantors", "customerid", row).s("customerid")
         }
         val deleteGuarantor = { req: BackendRequest ->
@@ -844,7 +866,7 @@ object AppBackend {
         }
         on("v5/guarantor/queryIndInfo") { req -> guarantorDetail(req) }
         on("v5/guarantor/queryCompanyGuarantor") { req -> guarantorDetail(req) }
-        // 列表：现场添加的担保人与经链接邀请的（未授权前 actionStatus "2"，见 guarantorRoutes）
+        // 列表：现场添加的担保人与经链接邀请的（未授权前 actionStatus "2"，见 v5/moveDelegate/saveInfo）
         val companyGuarantors = { serialno: String? -> table("guarantors").objects().filter { it.s("serialno") == serialno } }
         on("v5/guarantor/getGuarantorList") { req -> JsonArray().apply { companyGuarantors(contractOf(req).s("objectno")).forEach { add(it) } } }
         on("v5/guarantor/deleteGuarantor") { req ->
@@ -946,45 +968,6 @@ object AppBackend {
             })
         }
     }.toString()
-
-    /**
-     * 担保人的授权状态（actionStatus）：现场添加的担保人已核验身份、短信验证码并当场授权（"1"）；
-     * 经链接邀请的担保人（moveDelegate 记录 type "2"）在其本人完成授权前为未授权（"2"）。
-     * 担保人详情未保存前，按客户号查询时取担保人列表里的基本信息。
-     */
-    private fun guarantorRoutes() {
-        val saveGuarantor = routes.getValue("v3/guarantor/saveGuarantorList")
-        on("v3/guarantor/saveGuarantorList") { req ->
-            val sent = table("smsCodes").firstOrNull { it.s("phone") == req.str("mobiletelephone") }
-            if (sent == null || sent.s("code") != req.str("verificationCode")) throw BackendError(1006, "验证码错误")
-            val id = saveGuarantor(req) as String
-            table("guarantors").firstOrNull { it.s("customerid") == id }!!.addProperty("actionStatus", "1")
-            id
-        }
-        val saveDelegate = routes.getValue("v5/moveDelegate/saveInfo")
-        on("v5/moveDelegate/saveInfo") { req ->
-            val moveId = saveDelegate(req) as String
-            if (req.str("type") == "2" && !req.str("objectno").isNullOrEmpty()) {
-                table("guarantors").add(JsonObject().apply {
-                    addProperty("serialno", req.str("objectno")); addProperty("applyId", req.str("applyId"))
-                    addProperty("customerid", nextNo("CU")); addProperty("customername", req.str("customername"))
-                    addProperty("mobileno", req.str("mobileno")); addProperty("customerrelationCode", req.str("relationship"))
-                    addProperty("customerrole", "03"); addProperty("customertype", req.str("customerType"))
-                    addProperty("moveId", moveId); addProperty("actionStatus", "2")
-                })
-            }
-            moveId
-        }
-        val queryInd = routes.getValue("v3/SaveCustomerInfo/queryIndInfo")
-        on("v3/SaveCustomerInfo/queryIndInfo") { req ->
-            try {
-                queryInd(req)
-            } catch (e: BackendError) {
-                val id = req.str("custid", "customerid")
-                table("guarantors").firstOrNull { id != null && it.s("customerid") == id }?.copy() ?: throw e
-            }
-        }
-    }
 
     private fun attachmentRoutes() {
         on("v3/docAttachment/uploadFiles") { req ->
