@@ -61,13 +61,13 @@ object AccountFlow {
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BridgeService::class.java), service.onBind(intent))
     }
 
-    /** Idles the main looper until [condition] holds (requests answer on io threads). */
-    fun waitFor(timeoutMillis: Long = 5000, condition: () -> Boolean) {
+    /** Idles the main looper until [condition] ([what]) holds (requests answer on io threads). */
+    fun waitFor(timeoutMillis: Long = 5000, what: String = "condition", condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + timeoutMillis
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
-            if (System.currentTimeMillis() > deadline) throw AssertionError("condition not met in $timeoutMillis ms")
+            if (System.currentTimeMillis() > deadline) throw AssertionError("$what not met in $timeoutMillis ms")
             Thread.sleep(20)
         }
     }

@@ -1,39 +1,11 @@
 package com.dalronor.BillOfLade
 
-import android.app.Activity
-import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 
-/** Steps the home/product/car/web job tests share: waiting for answers, opening started screens, tapping rows. */
+/** Steps the home/product/car/web job tests share beside AccountFlow's: tapping rows, reading texts. */
 object ScreenSteps {
-
-    /** Idles the main looper until [condition] holds (requests answer on io threads). */
-    fun waitFor(timeoutMillis: Long = 5000, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + timeoutMillis
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            if (System.currentTimeMillis() > deadline) throw AssertionError("condition not met in $timeoutMillis ms")
-            Thread.sleep(20)
-        }
-    }
-
-    /** Starts the activity an intent names, as the system would. */
-    @Suppress("UNCHECKED_CAST")
-    fun <T : Activity> open(intent: Intent): T =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
-
-    /** The next screen [from] started, waiting for it. */
-    fun nextStarted(from: Activity): Intent {
-        var next: Intent? = null
-        waitFor { shadowOf(from).nextStartedActivity.also { next = it } != null }
-        return next!!
-    }
 
     /** Lays out the list and taps row [position] (on its view [childId] when the row listens for child clicks). */
     fun clickRow(list: RecyclerView, position: Int, childId: Int = View.NO_ID) {

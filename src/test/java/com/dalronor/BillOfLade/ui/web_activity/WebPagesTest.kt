@@ -2,7 +2,7 @@ package com.dalronor.BillOfLade.ui.web_activity
 
 import android.webkit.WebView
 import android.widget.FrameLayout
-import com.dalronor.BillOfLade.ScreenSteps
+import com.dalronor.BillOfLade.AccountFlow
 import com.dalronor.BillOfLade.R
 import com.dalronor.BillOfLade.application.AppConfig
 import com.dalronor.BillOfLade.internal.AndroidInterface
@@ -31,7 +31,7 @@ class WebPagesTest {
     private fun <T : Activity> started(type: Class<T>, start: (Activity) -> Unit): T {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         start(host)
-        return ScreenSteps.open(shadowOf(host).nextStartedActivity)
+        return AccountFlow.open(shadowOf(host).nextStartedActivity)
     }
 
     @Test
@@ -55,6 +55,6 @@ class WebPagesTest {
         val bridge = shadowOf(web).getJavascriptInterface("NativeMethod") as AndroidInterface
         // 页面调用 NativeMethod.goBack()：没有上一页时关闭页面
         bridge.goBack()
-        ScreenSteps.waitFor { page.isFinishing }
+        AccountFlow.waitFor { page.isFinishing }
     }
 }

@@ -116,12 +116,5 @@ class CreatePersonContractActivityTest {
         assertTrue(again.isFinishing)
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    private fun waitFor(condition: () -> Boolean) = AccountFlow.waitFor(10_000, condition = condition)
 }

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import com.dalronor.BillOfLade.AccountFlow
 import com.dalronor.BillOfLade.R
 import com.dalronor.BillOfLade.mvp.ocr.activity.OCRFaceVerificationActivity
 import com.dalronor.BillOfLade.mvp.ocr.activity.OCRScanIDCardResultActivity
@@ -80,7 +81,7 @@ class CreatePreliminaryAsMasterActivityTest {
         assertTrue(master.findViewById<TextView>(R.id.mTvGetVerifyCode).text.contains("秒后重发"))
 
         click(master, R.id.mTvSubmitPreliminary)
-        waitFor("the letters message") { PreReviewScreens.toastText() == "请先阅读并勾选全部授权书" }
+        waitFor("the letters message") { AccountFlow.toast() == "请先阅读并勾选全部授权书" }
 
         // A11: the letters open in turn with the applicant's name and ID; the read list comes back
         click(master, R.id.rlPersonalCredit)

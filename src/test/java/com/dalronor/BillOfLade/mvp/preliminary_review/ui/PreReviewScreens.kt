@@ -3,7 +3,7 @@ package com.dalronor.BillOfLade.mvp.preliminary_review.ui
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
+import com.dalronor.BillOfLade.AccountFlow
 import com.dalronor.BillOfLade.utils.Preference
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -27,27 +27,7 @@ object PreReviewScreens {
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
     }
 
-    fun waitFor(what: String, timeoutMillis: Long = 10000, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMillis
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            Thread.sleep(20)
-        }
-    }
-
-    /** The text of the latest toast, whether made with a text or with a view holding it. */
-    fun toastText(): String? {
-        val toast = org.robolectric.shadows.ShadowToast.getLatestToast() ?: return null
-        org.robolectric.shadows.ShadowToast.getTextOfLatestToast()?.let { return it }
-        fun walk(view: android.view.View?): String? = when (view) {
-            is android.widget.TextView -> view.text.toString()
-            is android.view.ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { walk(view.getChildAt(it)) }.firstOrNull()
-            else -> null
-        }
-        return walk(toast.view)
-    }
+    fun waitFor(what: String, timeoutMillis: Long = 10000, done: () -> Boolean) = AccountFlow.waitFor(timeoutMillis, what, done)
 
     /** Waits for [from] to start an activity and starts it. */
     @Suppress("UNCHECKED_CAST")

@@ -16,7 +16,6 @@ import com.dalronor.BillOfLade.ui.web_activity.CarAssessActivity
 import com.dalronor.BillOfLade.utils.SPUtil
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -51,14 +50,7 @@ class MessagesTest {
     @After
     fun defaultServer() = AccountFlow.freshBackend()
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < deadline)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
+    private fun waitFor(what: String, condition: () -> Boolean) = AccountFlow.waitFor(10000, what, condition)
 
     /** A pull by [dy] pixels on the refresh layout (down > 0 refreshes, up < 0 loads more). */
     private fun pull(layout: SmartRefreshLayout, dy: Float) {
@@ -66,13 +58,6 @@ class MessagesTest {
         layout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0f, 400f, 0))
         layout.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 0f, 400f + dy, 0))
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** The latest toast's text (ToastUtils shows it in its own view). */
-    private fun toastText(): String? {
-        ShadowToast.getTextOfLatestToast()?.let { return it.toString() }
-        fun find(v: View?): String? = if (v is TextView) v.text.toString() else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        return find(ShadowToast.getLatestToast()?.view)
     }
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id)
@@ -99,7 +84,7 @@ class MessagesTest {
 
         val refresh = list.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)!!
         pull(refresh, -300f)
-        assertEquals("没有更多数据了", toastText())
+        assertEquals("没有更多数据了", AccountFlow.toast())
         pull(refresh, 300f)
         waitFor("the refreshed first page") { !refresh.isRefreshing }
         assertEquals(2, rv.adapter!!.itemCount)
@@ -135,7 +120,7 @@ class MessagesTest {
         waitFor("the second page of ${type.simpleName}") { rows.adapter!!.itemCount == 21 }
         ShadowToast.reset()
         pullAtEnd()
-        assertEquals("没有更多数据了", toastText())
+        assertEquals("没有更多数据了", AccountFlow.toast())
         shadowOf(overview).receiveResult(next, Activity.RESULT_OK, null)
         waitFor("the unread dot of ${type.simpleName} to go") { overview.text(count).visibility == View.GONE }
         openFirst(screen, rows, url)

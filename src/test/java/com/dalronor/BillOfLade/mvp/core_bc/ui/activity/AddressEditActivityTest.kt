@@ -2,11 +2,11 @@ package com.dalronor.BillOfLade.mvp.core_bc.ui.activity
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.NumberPicker
 import android.widget.TextView
+import com.dalronor.BillOfLade.AccountFlow
 import com.dalronor.BillOfLade.R
 import com.dalronor.BillOfLade.application.QdbApplicationLike
 import com.dalronor.BillOfLade.bean.create_apply.MainApplicantBean
@@ -66,12 +66,5 @@ class AddressEditActivityTest {
     private fun views(v: View): List<View> =
         listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    private fun waitFor(condition: () -> Boolean) = AccountFlow.waitFor(10_000, condition = condition)
 }

@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalronor.BillOfLade.R
+import com.dalronor.BillOfLade.AccountFlow
 import com.dalronor.BillOfLade.ScreenSteps
 import com.dalronor.BillOfLade.mvp.core_bc.model.bean.LoanInfoBean
 import com.dalronor.BillOfLade.mvp.core_bc.ui.adapter.CarDetailListAdapter
@@ -39,7 +40,7 @@ class CarModelLibraryTest {
         val intent = Intent(app, CarBrandActivity::class.java)
             .putExtra("get_loan_bean_key", LoanInfoBean().apply { this.activityType = activityType } as Serializable)
         val screen = Robolectric.buildActivity(CarBrandActivity::class.java, intent).setup().get()
-        ScreenSteps.waitFor { screen.findViewById<ListView>(R.id.listViewCarBrand).adapter?.count == 3 }
+        AccountFlow.waitFor { screen.findViewById<ListView>(R.id.listViewCarBrand).adapter?.count == 3 }
         return screen
     }
 
@@ -48,7 +49,7 @@ class CarModelLibraryTest {
         field.setText(text)
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         val results = screen.findViewById<RecyclerView>(R.id.mRvSearchResult)
-        ScreenSteps.waitFor { (results.adapter?.itemCount ?: 0) > 0 }
+        AccountFlow.waitFor { (results.adapter?.itemCount ?: 0) > 0 }
         return results
     }
 
@@ -63,15 +64,15 @@ class CarModelLibraryTest {
         val names = (0 until 3).map { ScreenSteps.texts(list.adapter.getView(it, null, list)) }
         assertTrue(names[1].toString(), names[1].contains("大众"))
         clickable(list.adapter.getView(1, null, list))!!.performClick()
-        val series = ScreenSteps.open<CarSeriesActivity>(ScreenSteps.nextStarted(screen))
+        val series = AccountFlow.open<CarSeriesActivity>(AccountFlow.nextStarted(screen))
         val seriesList = series.findViewById<RecyclerView>(R.id.mRecyclerView)
-        ScreenSteps.waitFor { seriesList.adapter?.itemCount == 2 }
+        AccountFlow.waitFor { seriesList.adapter?.itemCount == 2 }
         ScreenSteps.clickRow(seriesList, 0)
-        val models = ScreenSteps.open<CarModelActivity>(ScreenSteps.nextStarted(series))
+        val models = AccountFlow.open<CarModelActivity>(AccountFlow.nextStarted(series))
         val modelList = models.findViewById<RecyclerView>(R.id.mRecyclerView)
-        ScreenSteps.waitFor { (modelList.adapter?.itemCount ?: 0) > 0 }
+        AccountFlow.waitFor { (modelList.adapter?.itemCount ?: 0) > 0 }
         ScreenSteps.clickRow(modelList, 0)
-        val detail = ScreenSteps.open<CarModelDetailActivity>(ScreenSteps.nextStarted(models))
+        val detail = AccountFlow.open<CarModelDetailActivity>(AccountFlow.nextStarted(models))
         assertEquals("大众朗逸2023款 1.5L 自动舒适版", detail.findViewById<SingleLineView>(R.id.mSlvCarModelName).tvRightText)
 
         // 关键字搜索

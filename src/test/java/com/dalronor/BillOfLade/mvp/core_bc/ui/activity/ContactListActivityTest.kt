@@ -1,7 +1,6 @@
 package com.dalronor.BillOfLade.mvp.core_bc.ui.activity
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import com.dalronor.BillOfLade.AccountFlow
 import com.dalronor.BillOfLade.R
@@ -76,12 +75,5 @@ class ContactListActivityTest {
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out; last toast: ${AccountFlow.toast()}" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    private fun waitFor(condition: () -> Boolean) = AccountFlow.waitFor(20_000, condition = condition)
 }

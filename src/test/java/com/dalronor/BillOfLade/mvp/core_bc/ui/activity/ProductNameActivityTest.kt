@@ -2,12 +2,12 @@ package com.dalronor.BillOfLade.mvp.core_bc.ui.activity
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
+import com.dalronor.BillOfLade.AccountFlow
 import com.dalronor.BillOfLade.R
 import com.dalronor.BillOfLade.bean.create_apply.CreateAppBean
 import com.dalronor.BillOfLade.bean.create_apply.ProductChildBean
@@ -52,12 +52,5 @@ class ProductNameActivityTest {
         assertEquals("新车低首付贷", picked.typename)
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
+    private fun waitFor(condition: () -> Boolean) = AccountFlow.waitFor(10_000, condition = condition)
 }

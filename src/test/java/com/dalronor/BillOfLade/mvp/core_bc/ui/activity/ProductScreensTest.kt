@@ -3,6 +3,7 @@ package com.dalronor.BillOfLade.mvp.core_bc.ui.activity
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import com.dalronor.BillOfLade.R
+import com.dalronor.BillOfLade.AccountFlow
 import com.dalronor.BillOfLade.ScreenSteps
 import com.dalronor.BillOfLade.bean.create_apply.ProductChildBean
 import com.dalronor.BillOfLade.mvp.core_bc.ui.fragment.CalcPreciseFragment
@@ -43,26 +44,26 @@ class ProductScreensTest {
             .putExtra("product_detail_key", ProductChildBean().apply { productId = "P0101" } as Serializable)
         val detail = Robolectric.buildActivity(ProductDetailActivity::class.java, intent).setup().get()
         val period = detail.findViewById<SingleLineView>(R.id.slvLoanPeriod)
-        ScreenSteps.waitFor { period.tvRightText.isNotEmpty() }
+        AccountFlow.waitFor { period.tvRightText.isNotEmpty() }
         assertEquals("12/24/36", period.tvRightText)
         assertEquals("30000-500000", detail.findViewById<SingleLineView>(R.id.slvLoanAmount).tvRightText)
         assertEquals("20.00/20.00/20.00", detail.findViewById<SingleLineView>(R.id.slvFirstPaymentSale).tvRightText)
 
         detail.findViewById<SingleLineView>(R.id.slvProductDetail).performClick()
-        val preview = ScreenSteps.nextStarted(detail)
+        val preview = AccountFlow.nextStarted(detail)
         assertEquals("RollOutPreviewActivity", preview.component!!.className.substringAfterLast("."))
         val images = preview.getSerializableExtra("image_data") as List<*>
         assertEquals(1, images.size)
         assertTrue(com.google.gson.Gson().toJson(images[0]).contains("p0101_detail.png"))
 
         detail.findViewById<SingleLineView>(R.id.slvUseCondition).performClick()
-        val condition = ScreenSteps.nextStarted(detail).getSerializableExtra("image_data") as List<*>
+        val condition = AccountFlow.nextStarted(detail).getSerializableExtra("image_data") as List<*>
         assertTrue(com.google.gson.Gson().toJson(condition).contains("p0101_condition.png"))
 
         detail.findViewById<SingleLineView>(R.id.slvToCalc).performClick()
-        val calcIntent = ScreenSteps.nextStarted(detail)
+        val calcIntent = AccountFlow.nextStarted(detail)
         assertEquals("P0101", (calcIntent.getSerializableExtra("product_detail_key") as ProductChildBean).productId)
-        val calc = ScreenSteps.open<FinancialCalculatorActivity>(calcIntent)
+        val calc = AccountFlow.open<FinancialCalculatorActivity>(calcIntent)
         assertEquals(1, calc.findViewById<TabLayout>(R.id.idTabLayout).selectedTabPosition)
     }
 
@@ -71,15 +72,15 @@ class ProductScreensTest {
         val superScreen = Robolectric.buildActivity(ProductSuperActivity::class.java,
             Intent(app, ProductSuperActivity::class.java).putExtra("calc_select_product_child", true)).setup().get()
         val categories = superScreen.findViewById<RecyclerView>(R.id.mRecyclerView)
-        ScreenSteps.waitFor { categories.adapter!!.itemCount == 2 }
+        AccountFlow.waitFor { categories.adapter!!.itemCount == 2 }
         ScreenSteps.clickRow(categories, 0, R.id.tvItemProductName)
-        val childIntent = ScreenSteps.nextStarted(superScreen)
+        val childIntent = AccountFlow.nextStarted(superScreen)
         // 大类按名称拼音排序：二手车贷款在前
         assertEquals("PT02", childIntent.getStringExtra("product_child_key"))
 
-        val child = ScreenSteps.open<ProductChildActivity>(childIntent)
+        val child = AccountFlow.open<ProductChildActivity>(childIntent)
         val products = child.findViewById<RecyclerView>(R.id.mRecyclerView)
-        ScreenSteps.waitFor { products.adapter!!.itemCount == 1 }
+        AccountFlow.waitFor { products.adapter!!.itemCount == 1 }
         ScreenSteps.clickRow(products, 0, R.id.constraintLayoutView)
         val sent = shadowOf(app).broadcastIntents.last { it.action == "return_product_child_result_action" }
         assertEquals("P0201", (sent.getSerializableExtra("product_detail_key") as ProductChildBean).productId)
@@ -102,7 +103,7 @@ class ProductScreensTest {
         rate.setText("4.8")
         rate.requestFocus(); rate.clearFocus()
         val monthly = standard.findViewById<SingleLineView>(R.id.mSlvMonthlyRepaymentAmount)
-        ScreenSteps.waitFor { monthly.tvRightText.isNotEmpty() }
+        AccountFlow.waitFor { monthly.tvRightText.isNotEmpty() }
         assertEquals("8551.59", monthly.tvRightText)
     }
 
@@ -118,18 +119,18 @@ class ProductScreensTest {
         assertEquals("请先选择产品", ShadowToast.getTextOfLatestToast())
 
         precise.findViewById<SingleLineView>(R.id.mSlvProductName).performClick()
-        assertEquals(ProductSuperActivity::class.java.name, ScreenSteps.nextStarted(calc).component!!.className)
+        assertEquals(ProductSuperActivity::class.java.name, AccountFlow.nextStarted(calc).component!!.className)
         // 产品目录选中产品后发出的广播
         app.sendBroadcast(Intent("return_product_child_result_action")
             .putExtra("product_detail_key", ProductChildBean().apply { productId = "P0101"; productName = "新车标准贷" } as Serializable))
-        ScreenSteps.waitFor { precise.findViewById<SingleLineView>(R.id.mSlvProductName).tvRightText == "新车标准贷" }
-        ScreenSteps.waitFor { precise.findViewById<SingleLineView>(R.id.mSlvLendingRates).tvRightText.isNotEmpty() }
+        AccountFlow.waitFor { precise.findViewById<SingleLineView>(R.id.mSlvProductName).tvRightText == "新车标准贷" }
+        AccountFlow.waitFor { precise.findViewById<SingleLineView>(R.id.mSlvLendingRates).tvRightText.isNotEmpty() }
 
         precise.findViewById<SingleLineView>(R.id.mSlvCarPrice).etRightText.setText("200000")
         periods.performClick()
         withText(ShadowDialog.getLatestDialog().window!!.decorView, "确定")!!.performClick()
         val monthly = precise.findViewById<SingleLineView>(R.id.mSlvMonthlyRepaymentAmount)
-        ScreenSteps.waitFor { monthly.tvRightText.isNotEmpty() }
+        AccountFlow.waitFor { monthly.tvRightText.isNotEmpty() }
         assertEquals("12", periods.tvRightText)
         // 车价 200000，首付 20% 即 40000，贷款 160000 加 GPS 费 1500，年利率 4.80%，12 期
         assertEquals("40000.0", precise.findViewById<SingleLineView>(R.id.mSlvFirstPaymentAmount).tvRightText)

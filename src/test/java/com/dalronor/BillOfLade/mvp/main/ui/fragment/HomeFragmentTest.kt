@@ -6,6 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.dalronor.BillOfLade.R
+import com.dalronor.BillOfLade.AccountFlow
 import com.dalronor.BillOfLade.ScreenSteps
 import com.dalronor.BillOfLade.bean.create_apply.ProductChildBean
 import com.dalronor.BillOfLade.mvp.core_bc.model.bean.LoanInfoBean
@@ -52,7 +53,7 @@ class HomeFragmentTest {
     private fun home(): Pair<MainActivity, HomeFragment> {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
-        ScreenSteps.waitFor { home.requireView().findViewById<RecyclerView>(R.id.mRecyclerViewProduct).adapter!!.itemCount > 0 }
+        AccountFlow.waitFor { home.requireView().findViewById<RecyclerView>(R.id.mRecyclerViewProduct).adapter!!.itemCount > 0 }
         return main to home
     }
 
@@ -65,10 +66,10 @@ class HomeFragmentTest {
         listOf(R.id.mLlNewApplyAndValuation, R.id.mLlSecondRejectionVerify, R.id.llPersonalPreliminaryApproval, R.id.llNewApplyForCompany)
             .forEach { assertEquals(View.VISIBLE, view.findViewById<View>(it).visibility) }
         // 未读红点跟随服务端的未读数
-        ScreenSteps.waitFor { view.findViewById<View>(R.id.mTvNotifyCount).visibility == View.VISIBLE }
+        AccountFlow.waitFor { view.findViewById<View>(R.id.mTvNotifyCount).visibility == View.VISIBLE }
         PushMsgModel().updateUnreadMsgStatus(hashMapOf("userName" to phone)).compose(DataTransformer()).blockingFirst()
         home.onHiddenChanged(false)
-        ScreenSteps.waitFor { view.findViewById<View>(R.id.mTvNotifyCount).visibility == View.GONE }
+        AccountFlow.waitFor { view.findViewById<View>(R.id.mTvNotifyCount).visibility == View.GONE }
 
         // 下拉刷新重新加载轮播图与热门产品
         val refresh = view.findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout)
@@ -76,31 +77,31 @@ class HomeFragmentTest {
         refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, 0f, 0))
         refresh.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10f, 600f, 0))
         assertTrue(refresh.isRefreshing)
-        ScreenSteps.waitFor { !refresh.isRefreshing }
+        AccountFlow.waitFor { !refresh.isRefreshing }
 
         // 热门产品 -> 产品详情
         ScreenSteps.clickRow(hot, 0, R.id.constraintLayout)
-        var next = ScreenSteps.nextStarted(main)
+        var next = AccountFlow.nextStarted(main)
         assertEquals(ProductDetailActivity::class.java.name, next.component!!.className)
         assertEquals("P0101", (next.getSerializableExtra("product_detail_key") as ProductChildBean).productId)
 
         // 轮播图 -> 其产品详情
         val banner = view.findViewById<Banner<*, *>>(R.id.mBanner)
         val pages = (banner.viewPager2 as ViewPager2).getChildAt(0) as RecyclerView
-        ScreenSteps.waitFor { pages.childCount > 0 }
+        AccountFlow.waitFor { pages.childCount > 0 }
         pages.getChildAt(0).performClick()
-        next = ScreenSteps.nextStarted(main)
+        next = AccountFlow.nextStarted(main)
         // 循环轮播的第一页是最后一张（B2）
         assertEquals("P0201", (next.getSerializableExtra("product_detail_key") as ProductChildBean).productId)
 
         view.findViewById<View>(R.id.llFinancialCalculator).performClick()
-        assertEquals(FinancialCalculatorActivity::class.java.name, ScreenSteps.nextStarted(main).component!!.className)
+        assertEquals(FinancialCalculatorActivity::class.java.name, AccountFlow.nextStarted(main).component!!.className)
         view.findViewById<View>(R.id.llCarModelLibrary).performClick()
-        next = ScreenSteps.nextStarted(main)
+        next = AccountFlow.nextStarted(main)
         assertEquals(CarBrandActivity::class.java.name, next.component!!.className)
         assertEquals("HomeFragment", (next.getSerializableExtra("get_loan_bean_key") as LoanInfoBean).activityType)
         view.findViewById<View>(R.id.llCardAssess).performClick()
-        next = ScreenSteps.nextStarted(main)
+        next = AccountFlow.nextStarted(main)
         assertEquals(CarAssessActivity::class.java.name, next.component!!.className)
         assertEquals("https://m.che300.com/partner-id-placeholder", next.getStringExtra("HTML_URL"))
     }

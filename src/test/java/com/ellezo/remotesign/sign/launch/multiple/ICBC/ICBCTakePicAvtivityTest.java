@@ -13,12 +13,10 @@ import android.view.SurfaceView;
 import com.ellezo.remotesign.CameraStandIn;
 import com.ellezo.remotesign.R;
 import com.ellezo.remotesign.RemoteSignTestEnv;
+import com.ellezo.remotesign.WithRemoteSignServer;
 import com.squareup.picasso.PicassoProvider;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,34 +27,15 @@ import org.robolectric.annotation.Config;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import stub.remotesign.RemoteSignServer;
-
 /** R6: ICBC picture captured, uploaded, then checked with a retake. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraStandIn.class)
-public class ICBCTakePicAvtivityTest {
-    private RemoteSignServer server;
-
-    @BeforeClass
-    public static void beforeClass() {
-        RemoteSignTestEnv.beforeClass();
-    }
-
-    @AfterClass
-    public static void afterClass() {
-        RemoteSignTestEnv.afterClass();
-    }
+public class ICBCTakePicAvtivityTest extends WithRemoteSignServer {
 
     @Before
-    public void setUp() throws Exception {
-        server = RemoteSignTestEnv.startServer();
+    public void providers() {
         // Android installs the manifest's providers; Robolectric leaves that to the test
         Robolectric.setupContentProvider(PicassoProvider.class);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
