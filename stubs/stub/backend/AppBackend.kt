@@ -261,6 +261,12 @@ object AppBackend {
         return record
     }
 
+    /** The code must be the one last sent to [phone]. */
+    private fun checkSmsCode(phone: String?, code: String?) {
+        val sent = table("smsCodes").firstOrNull { it.s("phone") == phone }
+        if (sent == null || sent.s("code") != code) throw BackendError(1006, "验证码错误")
+    }
+
     private fun remove(tableName: String, test: (JsonObject) -> Boolean): Int {
         val rows = table(tableName)
         val gone = rows.objects().filter(test)
@@ -510,8 +516,7 @@ object AppBackend {
         val saveAudit = { req: BackendRequest, company: Boolean ->
             val f = req.fields
             val phone = req.need("phoneNumber", "手机号")
-            val sent = table("smsCodes").firstOrNull { it.s("phone") == phone }
-            if (sent == null || sent.s("code") != req.str("verificationCode")) throw BackendError(1006, "验证码错误")
+            checkSmsCode(phone, req.str("verificationCode"))
             val certid = if (company) req.need("agreeSocialcreditCode", "统一社会信用代码") else req.need("documentNumber", "证件号码")
             // 黑名单上的证件直接否决，其余通过
             val rejected = table("blacklist").any { it.asString == certid }
@@ -679,8 +684,7 @@ object AppBackend {
         }
         // 现场添加的担保人：核验短信验证码，当场授权（actionStatus "1"）
         on("v3/guarantor/saveGuarantorList") { req ->
-            val sent = table("smsCodes").firstOrNull { it.s("phone") == req.str("mobiletelephone") }
-            if (sent == null || sent.s("code") != req.str("verificationCode")) throw BackendError(1006, "验证码错误")
+            checkSmsCode(req.str("mobiletelephone"), req.str("verificationCode"))
             val row = req.fields.copy()
             req.need("customername", "担保人姓名")
             if (row.s("customerid").isNullOrEmpty()) row.addProperty("customerid", nextNo("CU"))
@@ -842,10 +846,7 @@ object AppBackend {
         val saveGuarantor = { req: BackendRequest, company: Boolean ->
             val f = req.fields
             val c = contractOf(req)
-            if (f.s("requestType") == "1") {
-                val sent = table("smsCodes").firstOrNull { it.s("phone") == f.s("phone") }
-                if (sent == null || sent.s("code") != f.s("verificationCode")) throw BackendError(1006, "验证码错误")
-            }
+            if (f.s("requestType") == "1") checkSmsCode(f.s("phone"), f.s("verificationCode"))
             val name = if (company) req.need("companyName", "企业名称") else req.need("customername", "担保人姓名")
             val certid = if (company) req.need("certId", "统一社会信用代码") else req.need("certid", "身份证号")
             val id = saveCustomer(f.copy().apply {
