@@ -414,7 +414,7 @@ object AppBackend {
         on("v3/queryWithholdBank") { table("banks") }
         on("v3/amountCalculate/standardAmount") { req ->
             val sum = req.need("loanSum", "贷款金额").toDouble()
-            money(monthlyPayment(sum, req.need("creditrate", "利率").toDouble(), req.need("term", "期数").toInt()))
+            money(instalments(sum, req.need("creditrate", "利率").toDouble(), req.need("term", "期数").toInt(), req.str("repaymentmethod")).firstOrNull() ?: 0.0)
         }
         on("v3/amountCalculate/calculateAmount") { req -> calculateCost(req.fields) }
     }
@@ -436,13 +436,29 @@ object AppBackend {
         }
         val fees = feeValues.entrySet().sumOf { it.value.asDouble }
         val loan = carPrice - payment + fees
-        val month = monthlyPayment(loan, rate, months)
+        val plan = instalments(loan, rate, months, req.s("repaymentmethod"))
+        val month = plan.firstOrNull() ?: 0.0
         return JsonObject().apply {
             addProperty("cartotal", carPrice); addProperty("paymentsum", payment)
             addProperty("loansum", carPrice - payment); addProperty("businesssum", loan)
             addProperty("monthrepayment", Math.round(month * 100) / 100.0); addProperty("monthrepayment2", Math.round(month * 100) / 100.0)
             addProperty("creditrate", rate); addProperty("creditrates", rate); addProperty("finalProportion", money(ratio))
-            addProperty("accrecamount", Math.round((month * months - loan) * 100) / 100.0); add("feeValueMap", feeValues)
+            addProperty("accrecamount", Math.round((plan.sum() - loan) * 100) / 100.0); add("feeValueMap", feeValues)
+        }
+    }
+
+    /**
+     * 各期还款额（月供取第一期），还款方式按 repayment_type.json：02 等额本金（本金均摊，加剩余本金的当期利息），
+     * 03 先息后本（每期只付利息，末期连本金），其余（01）等额本息
+     */
+    private fun instalments(principal: Double, ratePercent: Double, months: Int, method: String?): List<Double> {
+        val r = ratePercent / 100 / 12
+        return (1..months).map { k ->
+            when (method) {
+                "02" -> principal / months + principal * (months - k + 1) / months * r
+                "03" -> principal * r + if (k == months) principal else 0.0
+                else -> monthlyPayment(principal, ratePercent, months)
+            }
         }
     }
 

@@ -101,8 +101,7 @@ class CalcFeePresenter : BasePresenter<CalcPreciseFragment, LoansDataModel>() {
     }
 
     /**
-     * Business info is not validated. Rate type and repayment method are null when the view has no
-     * business bean.
+     * Business info is not validated. Rate type is null when the view has no business bean.
      */
     private fun getCalculateParam(): RequestCostBean {
         val param = RequestCostBean()
@@ -111,7 +110,7 @@ class CalcFeePresenter : BasePresenter<CalcPreciseFragment, LoansDataModel>() {
         param.vehicleprice = view.getCarPrice()
         param.paymentrate = view.getFirstPaymentRatio()
         param.rateType = businessBean?.ratetype
-        param.repaymentmethod = businessBean?.monthcalculationmethod
+        param.repaymentmethod = view.getRepaymentTye()
         param.putoutcooperationmode = productChild?.putoutcooperationmode
         param.productsupertype = productChild?.typeno
         param.term = view.getSelectTerm()

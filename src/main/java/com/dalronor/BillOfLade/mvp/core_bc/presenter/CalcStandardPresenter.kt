@@ -14,8 +14,8 @@ import com.trello.rxlifecycle2.android.FragmentEvent
 import java.util.HashMap
 
 /**
- * Presenter for CalcStandardFragment. It sends amount, term and annual rate and returns the
- * server's result string as-is.
+ * Presenter for CalcStandardFragment. It sends amount, term, annual rate and repayment method and
+ * returns the server's result string as-is.
  */
 class CalcStandardPresenter : BasePresenter<CalcStandardFragment, LoansDataModel>() {
 
@@ -46,6 +46,7 @@ class CalcStandardPresenter : BasePresenter<CalcStandardFragment, LoansDataModel
         param["creditrate"] = rate
         param["loanSum"] = loansSum
         param["term"] = period
+        param["repaymentmethod"] = view.mCurRepayment.code
 
         model.calculateStandardCost(param)
                 .compose(DataTransformer())

@@ -131,6 +131,7 @@ class CalcPreciseFragment : MvpFragment<CalcFeePresenter>(),SelectProductReceive
             KeyBoardUtil.closeKeyboard(requireView().findViewById<SingleLineView>(R.id.mSlvCarPrice).etRightText)
             selectPeriods()
         }
+        requireView().findViewById<SingleLineView>(R.id.mSlvRepaymentType).setOnClickListener { selectRepayment() }
     }
 
     @SuppressLint("CheckResult")
@@ -159,6 +160,7 @@ class CalcPreciseFragment : MvpFragment<CalcFeePresenter>(),SelectProductReceive
         // Replaced from repayment_type.json; selectRepayment indexes into this list by picker
         // position.
         mRepaymentList = GsonUtil.fromJsonList(modeData, CommonMapBean::class.java)
+        requireView().findViewById<SingleLineView>(R.id.mSlvRepaymentType).setTvRightText(mRepaymentList.firstOrNull { it.code == mRepaymentType }?.name)
         if (mProductChild != null) {
             //展示选择的产品
             val productName = StringUtils.replaceBackslashToHorizontalLine(mProductChild?.productName)
@@ -216,7 +218,7 @@ class CalcPreciseFragment : MvpFragment<CalcFeePresenter>(),SelectProductReceive
             .setCancelColor(UIUtil.getColor(R.color.login_btn_color))
             .setSubmitColor(UIUtil.getColor(R.color.login_btn_color))
             .setTextColorCenter(UIUtil.getColor(R.color.login_btn_color))
-            .setTitleText("请选择融资期数").build<CommonMapBean>()
+            .setTitleText("请选择还款方式").build<CommonMapBean>()
         pvOptions.setPicker(mRepaymentList)
         pvOptions.show()
     }

@@ -23,7 +23,7 @@ class CalcStandardFragment : MvpFragment<CalcStandardPresenter>() {
      */
     private val mTermList = mutableListOf(6, 12, 24, 36)
     private lateinit var mRepaymentList: ArrayList<CommonMapBean>
-    private lateinit var mCurRepayment: CommonMapBean
+    lateinit var mCurRepayment: CommonMapBean
 
     override fun getP(): CalcStandardPresenter {
         return CalcStandardPresenter().apply {
@@ -69,6 +69,7 @@ class CalcStandardFragment : MvpFragment<CalcStandardPresenter>() {
                 selectPeriods()
             }
         })
+        requireView().findViewById<SingleLineView>(R.id.mSlvRepaymentType).setOnClickListener { selectRepayment() }
         requireView().findViewById<SingleLineView>(R.id.mSlvLendingRates).etRightText.setOnFocusChangeListener(object : View.OnFocusChangeListener {
             override fun onFocusChange(v: View?, hasFocus: Boolean) {
                 // Unlike the amount field, this recalculates on every focus loss, even when the
@@ -100,6 +101,7 @@ class CalcStandardFragment : MvpFragment<CalcStandardPresenter>() {
         mRepaymentList = GsonUtil.fromJsonList(StringUtils.getAssetDirJson("repayment_type.json", activity!!), CommonMapBean::class.java)
         // Defaults to the first repayment entry until the user picks another.
         mCurRepayment = mRepaymentList[0]
+        requireView().findViewById<SingleLineView>(R.id.mSlvRepaymentType).setTvRightText(mCurRepayment.name)
     }
 
     private fun selectPeriods(){

@@ -105,6 +105,14 @@ class ProductScreensTest {
         val monthly = standard.findViewById<SingleLineView>(R.id.mSlvMonthlyRepaymentAmount)
         AccountFlow.waitFor { monthly.tvRightText.isNotEmpty() }
         assertEquals("8551.59", monthly.tvRightText)
+
+        // 还款方式行显示当前方式；改为等额本金后首月月供 = 100000/12 + 100000 × 0.4%
+        val repayment = standard.findViewById<SingleLineView>(R.id.mSlvRepaymentType)
+        assertEquals("等额本息", repayment.tvRightText)
+        AccountFlow.pick(1) { repayment.performClick() }
+        assertEquals("等额本金", repayment.tvRightText)
+        AccountFlow.waitFor { monthly.tvRightText != "8551.59" }
+        assertEquals("8733.33", monthly.tvRightText)
     }
 
     private fun withText(view: View, text: String): View? = if (view is TextView && view.text.toString() == text) view
@@ -136,5 +144,14 @@ class ProductScreensTest {
         assertEquals("40000.0", precise.findViewById<SingleLineView>(R.id.mSlvFirstPaymentAmount).tvRightText)
         assertEquals("161500.0", precise.findViewById<SingleLineView>(R.id.mSlvLoanAmount).tvRightText)
         assertEquals("13810.81", monthly.tvRightText)
+        assertTrue(ScreenSteps.texts(precise.findViewById(R.id.mSlvLendingRates)).contains("4.80000"))
+
+        // 先息后本：每月只付利息 161500 × 0.4%
+        val repayment = precise.findViewById<SingleLineView>(R.id.mSlvRepaymentType)
+        assertEquals("等额本息", repayment.tvRightText)
+        AccountFlow.pick(2) { repayment.performClick() }
+        assertEquals("先息后本", repayment.tvRightText)
+        AccountFlow.waitFor { monthly.tvRightText != "13810.81" }
+        assertEquals("646.0", monthly.tvRightText)
     }
 }
