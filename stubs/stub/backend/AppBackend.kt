@@ -631,7 +631,8 @@ object AppBackend {
         // 地址
         on("v3/SaveCustomerInfo/saveCustomerAddInfo") { req ->
             val row = req.fields.copy()
-            if (row.s("serialNo").isNullOrEmpty()) row.addProperty("serialNo", nextNo("AD"))
+            // AddressEditActivity 对尚无编号的新地址送 "00"
+            if (row.s("serialNo").isNullOrEmpty() || row.s("serialNo") == "00") row.addProperty("serialNo", nextNo("AD"))
             upsert("addresses", "serialNo", row).s("serialNo")
         }
         on("v3/QueryBCSArea/queryCustomerAddInfo") { req ->

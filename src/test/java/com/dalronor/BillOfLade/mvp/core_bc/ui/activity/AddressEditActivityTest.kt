@@ -13,6 +13,7 @@ import com.dalronor.BillOfLade.bean.create_apply.MainApplicantBean
 import com.dalronor.BillOfLade.mvp.core_bc.model.bean.AddressBean
 import com.dalronor.BillOfLade.ui.customer.SingleLineView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stub.backend.AppBackend
 
-/** A18: province, city and district from the server's area data, the detail text, saved and returned; reopening reads it back. */
+/** A18: province, city and district from the server's area data, the detail text, saved under a new serial and returned; reopening reads it back, a re-save keeps the serial. */
 @RunWith(RobolectricTestRunner::class)
 class AddressEditActivityTest {
 
@@ -51,6 +52,7 @@ class AddressEditActivityTest {
         val saved = shadowOf(activity).resultIntent.getSerializableExtra(AddressEditActivity.TO_ADDRESS_BEAN_EXTRA_KEY) as AddressBean
         assertEquals("310112", saved.district)
         assertEquals("02", saved.addType)
+        assertNotEquals("00", saved.serialNo) // 新地址各有编号，不共用 "00"
 
         // 再次打开时按地址编号从服务器读回
         applicant.familyAddId = saved.serialNo
@@ -58,6 +60,10 @@ class AddressEditActivityTest {
             .putExtra(AddressEditActivity.FROM_ACTIVITY_TYPE_KEY, 30)
             .putExtra(AddressEditActivity.FROM_ACTIVITY_MAIN_APPLICANT_BEAN_TYPE_KEY, applicant)).setup().get()
         waitFor { again.findViewById<SingleLineView>(R.id.mSlvStreet).etCenterText == "莘庄镇" }
+        // 改过再存：保留原编号
+        again.findViewById<View>(R.id.tvCommonRightText).performClick()
+        waitFor { again.isFinishing }
+        assertEquals(saved.serialNo, (shadowOf(again).resultIntent.getSerializableExtra(AddressEditActivity.TO_ADDRESS_BEAN_EXTRA_KEY) as AddressBean).serialNo)
     }
 
     private fun picker(): View? = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
