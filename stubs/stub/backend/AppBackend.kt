@@ -640,6 +640,13 @@ object AppBackend {
         }
         on("v3/QueryBCSArea/getArea") { areaJson() }
         // 联系人
+        // 联系人地址：读取端（ContactListPresenter.getDetailAddress / getNewAddress）把 participantadd / participantAdd 当省市区，
+        // 再接乡镇、街道、小区、门牌；保存端送来整段地址，存时去掉末尾这几段
+        val areaPart = { row: JsonObject, key: String ->
+            val tail = listOf("township", "street", "cell", "room").joinToString("") { row.s(it) ?: "" }
+            val whole = row.s(key)
+            if (whole != null && tail.isNotEmpty() && whole.endsWith(tail)) row.addProperty(key, whole.removeSuffix(tail))
+        }
         on("v3/customerParticipant/getListByUser") { req ->
             val serialno = req.str("serialno", "relativeserialno")
             JsonArray().apply { table("contacts").objects().filter { it.s("relativeserialno") == serialno && (req.str("type").isNullOrEmpty() || it.s("type") == req.str("type")) }.forEach { add(it) } }
@@ -651,6 +658,7 @@ object AppBackend {
                     val row = p.copy()
                     if (row.s("relativeserialno").isNullOrEmpty()) row.addProperty("relativeserialno", req.str("relativeserialno", "serialno", "compactId"))
                     if (row.s("serialno").isNullOrEmpty()) row.addProperty("serialno", nextNo("LK"))
+                    areaPart(row, "participantadd")
                     add(upsert("contacts", "serialno", row).s("serialno"))
                 }
             }
@@ -662,6 +670,7 @@ object AppBackend {
         on("v5/contactsInfo/saveOrUpdate") { req ->
             val row = req.fields.copy()
             if (row.s("id").isNullOrEmpty()) row.addProperty("id", nextNo("CT"))
+            areaPart(row, "participantAdd")
             upsert("contacts", "id", row)
         }
         on("v5/contactsInfo/delete") { req ->

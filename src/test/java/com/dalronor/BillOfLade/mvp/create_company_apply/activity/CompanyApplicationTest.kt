@@ -14,10 +14,12 @@ import com.dalronor.BillOfLade.AccountFlow.pick
 import com.dalronor.BillOfLade.AccountFlow.toast
 import com.dalronor.BillOfLade.AccountFlow.waitFor
 import com.dalronor.BillOfLade.R
+import com.dalronor.BillOfLade.bean.create_apply.ContactsBean
 import com.dalronor.BillOfLade.bean.create_apply.CreateAppBean
 import com.dalronor.BillOfLade.bean.create_apply.MainApplicantBean
 import com.dalronor.BillOfLade.bean.create_apply.ProductChildBean
 import com.dalronor.BillOfLade.bean.create_company.CompanyApplyBean
+import com.dalronor.BillOfLade.mvp.core_bc.presenter.ContactListPresenter
 import com.dalronor.BillOfLade.mvp.core_bc.ui.activity.AddressEditActivity
 import com.dalronor.BillOfLade.mvp.core_bc.ui.activity.LoansDataOneActivity
 import com.dalronor.BillOfLade.mvp.core_bc.ui.activity.ProductNameActivity
@@ -277,7 +279,12 @@ class CompanyApplicationTest {
         row(contacts.findViewById(R.id.mRecyclerView), 0).performClick()
         val again = open<CompanyContactDetailActivity>(nextStarted(contacts))
         assertEquals(listOf("孙八", "13700009999"), listOf(text(again, R.id.mSlvContactsName), text(again, R.id.mSlvContactsPhone)))
-        assertTrue(text(again, R.id.mSlvContactsAddress).contains("莘庄镇"))
+        assertEquals("上海市上海市浦东新区莘庄镇8号", text(again, R.id.mSlvContactsAddress))
+        // 原样再存：存下的地址读出来仍只一遍
+        click(again, R.id.tvSaveContact)
+        waitFor { again.isFinishing }
+        val stored = GsonUtil.fromJson(AccountFlow.serverTable("contacts").last().toString(), ContactsBean::class.java)
+        assertEquals("上海市上海市浦东新区莘庄镇8号", ContactListPresenter.getDetailAddress(stored))
 
         // the guarantor's own details, married: the spouse is checked before the save
         listOf(R.id.mSlvEducationType to 0, R.id.mSlvMaritalState to 1, R.id.mSlvResidentialType to 0, R.id.mSlvIndustry to 2,

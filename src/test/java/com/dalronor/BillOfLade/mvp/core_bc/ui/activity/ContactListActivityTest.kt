@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stub.backend.AppBackend
 
-/** A19: a married applicant's contact is saved, the way to the loan data opens (unless a guarantor has not authorized), and the contact is read back. */
+/** A19: a married applicant's contact is saved, the way to the loan data opens (unless a guarantor has not authorized), and the contact is read back, its address once, also after a re-save. */
 @RunWith(RobolectricTestRunner::class)
 class ContactListActivityTest {
 
@@ -46,12 +46,22 @@ class ContactListActivityTest {
         activity.findViewById<View>(R.id.mSlvContactsAddress).performClick()
         val addressIntent = shadowOf(activity).nextStartedActivity
         shadowOf(activity).receiveResult(addressIntent, -1, Intent().putExtra("to_address_bean_extra_key",
-            AddressBean().apply { serialNo = "AD-A19"; address = "上海市上海市浦东新区张江路1号" }))
+            AddressBean().apply { serialNo = "00"; address = "上海市上海市浦东新区"; street = "张江路1号" })) // A18 对联系人交回的形式
+        next(activity)
+        return activity
+    }
+
+    private fun next(activity: ContactListActivity) {
         // 担保人列表未到时，下一步只重新查询（用户会再点一次）：等屏幕打开时查询的列表到达
         val guarantors = ContactListActivity::class.java.getDeclaredField("mGuarantorList").apply { isAccessible = true }
         waitFor { guarantors.get(activity) != null }
         activity.findViewById<View>(R.id.tvNextPage).performClick()
-        return activity
+    }
+
+    /** Opens the screen again and waits for the saved contact; its address shows once. */
+    private fun readBack() = Robolectric.buildActivity(ContactListActivity::class.java, intent).setup().get().also {
+        waitFor { it.findViewById<SingleLineView>(R.id.mSlvContactsName).etCenterText == "周九妻" }
+        assertEquals("上海市上海市浦东新区张江路1号", it.findViewById<SingleLineView>(R.id.mSlvContactsAddress).tvRightText)
     }
 
     @Test
@@ -61,8 +71,11 @@ class ContactListActivityTest {
         waitFor { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
         assertEquals(LoansDataOneActivity::class.java.name, next!!.component!!.className)
 
-        val again = Robolectric.buildActivity(ContactListActivity::class.java, intent).setup().get()
-        waitFor { again.findViewById<SingleLineView>(R.id.mSlvContactsName).etCenterText == "周九妻" }
+        // 原样再存一次，再读回
+        val again = readBack()
+        next(again)
+        waitFor { shadowOf(again).nextStartedActivity != null }
+        readBack()
     }
 
     @Test
