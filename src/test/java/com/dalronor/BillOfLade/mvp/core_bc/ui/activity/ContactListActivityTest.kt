@@ -13,6 +13,7 @@ import com.dalronor.BillOfLade.rx.transformer.DataTransformer
 import com.dalronor.BillOfLade.ui.customer.SingleLineView
 import com.dalronor.BillOfLade.utils.SPUtil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -41,6 +42,7 @@ class ContactListActivityTest {
     /** Opens the screen, fills the one contact of a married applicant and taps next. */
     private fun saveContact(): ContactListActivity {
         val activity = Robolectric.buildActivity(ContactListActivity::class.java, intent).setup().get()
+        assertFalse(activity.findViewById<View>(R.id.mSlvContactsName2).isShown) // 已婚：只一个联系人
         activity.findViewById<SingleLineView>(R.id.mSlvContactsName).setEtRightText("周九妻")
         activity.findViewById<SingleLineView>(R.id.mSlvContactsPhone).setEtRightText("13700004444")
         activity.findViewById<View>(R.id.mSlvContactsAddress).performClick()
