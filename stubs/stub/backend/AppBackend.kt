@@ -601,7 +601,12 @@ object AppBackend {
         on("v3/contractDetailed/queryContractDetailed") { req ->
             val c = contract(req.str("objectno", "serialno", "objectNo"))
             JsonObject().apply {
-                add("bcInfo", table("loanInfos").firstOrNull { it.s("serialno") == c.s("objectno") } ?: JsonObject())
+                // 尚未保存贷款信息的新合同：带着第一步选定的产品
+                add("bcInfo", table("loanInfos").firstOrNull { it.s("serialno") == c.s("objectno") } ?: JsonObject().apply {
+                    table("products").firstOrNull { it.s("typeno") == c.s("businesstype") }?.let { p ->
+                        addProperty("businesstype", p.s("typeno")); addProperty("typename", p.s("typename")); addProperty("productsupertype", p.s("productsupertype"))
+                    }
+                })
                 add("businessContractInfo", c.getAsJsonObject("apply"))
                 add("feeList", table("feeLists").firstOrNull { it.s("serialno") == c.s("objectno") }?.get("feeList") ?: JsonArray())
             }
