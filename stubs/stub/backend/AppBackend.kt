@@ -617,7 +617,12 @@ object AppBackend {
         on("v3/contractDetailed/queryContractDetailed") { req ->
             val c = contract(req.str("objectno", "serialno", "objectNo"))
             JsonObject().apply {
-                add("bcInfo", table("loanInfos").firstOrNull { it.s("serialno") == c.s("objectno") } ?: JsonObject())
+                // 尚未保存贷款信息的新合同：带着第一步选定的产品
+                add("bcInfo", table("loanInfos").firstOrNull { it.s("serialno") == c.s("objectno") } ?: JsonObject().apply {
+                    table("products").firstOrNull { it.s("typeno") == c.s("businesstype") }?.let { p ->
+                        addProperty("businesstype", p.s("typeno")); addProperty("typename", p.s("typename")); addProperty("productsupertype", p.s("productsupertype"))
+                    }
+                })
                 add("businessContractInfo", c.getAsJsonObject("apply"))
                 add("feeList", table("feeLists").firstOrNull { it.s("serialno") == c.s("objectno") }?.get("feeList") ?: JsonArray())
             }
@@ -647,7 +652,8 @@ object AppBackend {
         // 地址
         on("v3/SaveCustomerInfo/saveCustomerAddInfo") { req ->
             val row = req.fields.copy()
-            if (row.s("serialNo").isNullOrEmpty()) row.addProperty("serialNo", nextNo("AD"))
+            // AddressEditActivity 对尚无编号的新地址送 "00"
+            if (row.s("serialNo").isNullOrEmpty() || row.s("serialNo") == "00") row.addProperty("serialNo", nextNo("AD"))
             upsert("addresses", "serialNo", row).s("serialNo")
         }
         on("v3/QueryBCSArea/queryCustomerAddInfo") { req ->
@@ -655,6 +661,13 @@ object AppBackend {
         }
         on("v3/QueryBCSArea/getArea") { areaJson() }
         // 联系人
+        // 联系人地址：读取端（ContactListPresenter.getDetailAddress / getNewAddress）把 participantadd / participantAdd 当省市区，
+        // 再接乡镇、街道、小区、门牌；保存端送来整段地址，存时去掉末尾这几段
+        val areaPart = { row: JsonObject, key: String ->
+            val tail = listOf("township", "street", "cell", "room").joinToString("") { row.s(it) ?: "" }
+            val whole = row.s(key)
+            if (whole != null && tail.isNotEmpty() && whole.endsWith(tail)) row.addProperty(key, whole.removeSuffix(tail))
+        }
         on("v3/customerParticipant/getListByUser") { req ->
             val serialno = req.str("serialno", "relativeserialno")
             JsonArray().apply { table("contacts").objects().filter { it.s("relativeserialno") == serialno && (req.str("type").isNullOrEmpty() || it.s("type") == req.str("type")) }.forEach { add(it) } }
@@ -666,6 +679,7 @@ object AppBackend {
                     val row = p.copy()
                     if (row.s("relativeserialno").isNullOrEmpty()) row.addProperty("relativeserialno", req.str("relativeserialno", "serialno", "compactId"))
                     if (row.s("serialno").isNullOrEmpty()) row.addProperty("serialno", nextNo("LK"))
+                    areaPart(row, "participantadd")
                     add(upsert("contacts", "serialno", row).s("serialno"))
                 }
             }
@@ -677,6 +691,7 @@ object AppBackend {
         on("v5/contactsInfo/saveOrUpdate") { req ->
             val row = req.fields.copy()
             if (row.s("id").isNullOrEmpty()) row.addProperty("id", nextNo("CT"))
+            areaPart(row, "participantAdd")
             upsert("contacts", "id", row)
         }
         on("v5/contactsInfo/delete") { req ->
