@@ -5,7 +5,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalronor.BillOfLade.AccountFlow
 import com.dalronor.BillOfLade.R
+import com.dalronor.BillOfLade.mvp.user.ui.activity.PersonalDataActivity
 import com.dalronor.BillOfLade.mvp.user.ui.activity.SelectStoreActivity
+import com.dalronor.BillOfLade.mvp.user.ui.activity.ShowQRCodeActivity
 import com.dalronor.BillOfLade.ui.customer.OneLineView
 import com.dalronor.BillOfLade.utils.SPUtil
 import org.junit.Assert.assertEquals
@@ -20,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-/** A44 Me tab and A46 switch showroom from it. */
+/** A44 Me tab and A46 switch showroom from it (A45: the new showroom's manager on the QR code). */
 @RunWith(RobolectricTestRunner::class)
 class MeFragmentTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -60,5 +62,11 @@ class MeFragmentTest {
 
         AccountFlow.comeBack(main)
         assertEquals("上海闵行展厅", changeStore.tvCenterText)
+
+        me.requireView().findViewById<View>(R.id.llUserInfoLayout).performClick()
+        val personal = AccountFlow.open<PersonalDataActivity>(AccountFlow.nextStarted(main))
+        personal.findViewById<View>(R.id.rlLookQRCode).performClick()
+        val qr = AccountFlow.open<ShowQRCodeActivity>(AccountFlow.nextStarted(personal))
+        AccountFlow.waitFor { qr.findViewById<TextView>(R.id.tvFinancialManager).text.toString() == "赵磊" }
     }
 }
