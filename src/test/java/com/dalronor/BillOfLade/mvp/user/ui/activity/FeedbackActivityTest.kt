@@ -2,6 +2,7 @@ package com.dalronor.BillOfLade.mvp.user.ui.activity
 
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.dalronor.BillOfLade.AccountFlow
 import com.dalronor.BillOfLade.R
 import org.junit.Assert.assertEquals
@@ -21,7 +22,8 @@ class FeedbackActivityTest {
         val (main, me) = AccountFlow.meTab("13800000002", "abc12345")
         me.requireView().findViewById<View>(R.id.llFeedback).performClick()
         val feedback = AccountFlow.open<FeedbackActivity>(AccountFlow.nextStarted(main))
-        val submit = feedback.findViewById<View>(R.id.tvCommonRightText)
+        val submit = feedback.findViewById<TextView>(R.id.tvCommonRightText)
+        assertEquals("提交", submit.text.toString())
         submit.performClick()
         assertEquals("请输入内容！", AccountFlow.toast())
 
