@@ -401,7 +401,7 @@ object AppBackend {
         on("v3/businessType/getInfo") { req ->
             val p = product(req.need("typeno", "产品"))
             JsonObject().apply {
-                add("businessTypeInfo", p.getAsJsonObject("businessTypeInfo"))
+                add("businessTypeInfo", p.getAsJsonObject("businessTypeInfo").copy().apply { add("attribute9", p.get("carStatus")) })
                 add("termList", p.getAsJsonArray("termList"))
                 add("productTermLibraryList", p.getAsJsonArray("productTermLibraryList") ?: JsonArray())
             }

@@ -48,6 +48,7 @@ class ProductScreensTest {
         assertEquals("12/24/36", period.tvRightText)
         assertEquals("30000-500000", detail.findViewById<SingleLineView>(R.id.slvLoanAmount).tvRightText)
         assertEquals("20.00/20.00/20.00", detail.findViewById<SingleLineView>(R.id.slvFirstPaymentSale).tvRightText)
+        assertEquals("新车/二手车", detail.findViewById<SingleLineView>(R.id.slvCarCondition).tvRightText)
 
         detail.findViewById<SingleLineView>(R.id.slvProductDetail).performClick()
         val preview = AccountFlow.nextStarted(detail)
