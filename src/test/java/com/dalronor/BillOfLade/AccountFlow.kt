@@ -6,6 +6,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
+import android.provider.ContactsContract
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -32,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stub.backend.AppBackend
+import stub.device.AddressBook
 import java.io.File
 import java.util.WeakHashMap
 
@@ -48,6 +50,13 @@ object AccountFlow {
         AppBackend.startAsProxy()
         AppBackend.reset()
         permissionBridge()
+        addressBook()
+    }
+
+    /** Registers the device's address book holding [contacts] ("name:number"), as the phone holds it (Robolectric has none). */
+    fun addressBook(vararg contacts: String) {
+        if (contacts.isEmpty()) System.clearProperty("device.contacts") else System.setProperty("device.contacts", contacts.joinToString(","))
+        Robolectric.setupContentProvider(AddressBook::class.java, ContactsContract.AUTHORITY)
     }
 
     /**

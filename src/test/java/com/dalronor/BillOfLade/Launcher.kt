@@ -3,6 +3,7 @@ package com.dalronor.BillOfLade
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.provider.ContactsContract
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stub.backend.AppBackend
+import stub.device.AddressBook
 import stub.signserver.SignServer
 
 /**
@@ -52,6 +54,7 @@ object AppStart {
     fun launch(timeoutMillis: Long = 5000): Activity {
         AppBackend.startAsProxy()
         AccountFlow.permissionBridge() // Android binds AndPermission's bridge service; Robolectric is told to
+        Robolectric.setupContentProvider(AddressBook::class.java, ContactsContract.AUTHORITY) // the phone's address book (the device.contacts setting)
         val first = start(launcherIntent())
         val deadline = System.currentTimeMillis() + timeoutMillis
         var next: Intent? = null

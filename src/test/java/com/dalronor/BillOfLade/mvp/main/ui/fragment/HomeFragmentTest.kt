@@ -42,6 +42,7 @@ class HomeFragmentTest {
         AppBackend.startAsProxy()
         AppBackend.reset() // 每个测试从数据文件的初始状态开始
         com.dalronor.BillOfLade.AccountFlow.permissionBridge()
+        AccountFlow.addressBook()
         val app = RuntimeEnvironment.getApplication()
         // 登录与选择展厅时写下的偏好
         SPUtil.putString(app, "phone", phone)
@@ -59,8 +60,14 @@ class HomeFragmentTest {
 
     @Test
     fun showsServerContentAndRoleEntriesAndOpensThem() {
+        // 登录时允许了读取通讯录：首页上传手机通讯录
+        SPUtil.putBoolean(RuntimeEnvironment.getApplication(), "read_contacts_permission_is_open", true)
+        AccountFlow.addressBook("王五:13900001111", "赵六:13900002222")
         val (main, home) = home()
         val view = home.requireView()
+        AccountFlow.waitFor { AccountFlow.serverTable("phoneContacts").size() == 2 }
+        assertEquals(listOf("王五" to "13900001111", "赵六" to "13900002222"), AccountFlow.serverTable("phoneContacts")
+            .map { it.asJsonObject.get("name").asString to it.asJsonObject.get("phone").asString })
         val hot = view.findViewById<RecyclerView>(R.id.mRecyclerViewProduct)
         assertEquals(2, hot.adapter!!.itemCount)
         listOf(R.id.mLlNewApplyAndValuation, R.id.mLlSecondRejectionVerify, R.id.llPersonalPreliminaryApproval, R.id.llNewApplyForCompany)

@@ -77,12 +77,15 @@ class LoginActivityTest {
     }
 
     @Test
-    fun theLocationSwitchOffSavesNoPlace() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION)
+    fun theLocationSwitchOffSavesNoPlaceAndAllowedContactsGoStraightOn() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_CONTACTS)
+        AccountFlow.addressBook("王五:13900001111")
         AccountFlow.open(LoginActivity::class.java)
         AccountFlow.waitFor { prefs.contains("access_coarse_location_is_open") }
         assertFalse(prefs.getBoolean("access_coarse_location_is_open", true))
         assertNull(LitePal.find(CityBean::class.java, 1L))
+        // the permission library reads the address book before it counts contacts as allowed
+        AccountFlow.waitFor { prefs.getBoolean("read_contacts_permission_is_open", false) }
     }
 
     @Test
