@@ -3,7 +3,11 @@
  * A small working server on 127.0.0.1 with its own data: staff accounts, signing orders (whose
  * clients log in with their ID card), banks, sign fields, rules, question groups, NIM accounts,
  * the waiting queue, heartbeats, uploaded files and sign records; also the object store that the
- * OSS upload puts photos into. Point the module at it with RetrofitHelper.getInstance().setURL(url()).
+ * OSS upload puts photos into. Accounts, banks, fields, question groups and orders come from
+ * remote-sign.json beside this file. The module reads its server from the "sp_base_url" entry of
+ * its "remote_sign" preferences (RetrofitHelper.setURL writes it): point that at url().
+ * The NIM tokens it issues are the ones the NIM stand-in accepts; a sign record uploaded for an
+ * order is reported to the listener given to onSigned (the signing server, which marks the step).
  */
 package stub.remotesign;
 
@@ -12,15 +16,18 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.netease.nimlib.sdk.auth.AuthService;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -30,12 +37,14 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BiConsumer;
 
 public class RemoteSignServer {
     private static final String BUCKET = "remotesign";
     private final Gson gson = new Gson();
     private final AtomicInteger ids = new AtomicInteger(1000);
     private HttpServer server;
+    private BiConsumer<String, String> onSigned = (orderNo, clientIdCard) -> { };
 
     /** A staff account (account/password login) or a client of an order (ID-card login). */
     public static class Account {
@@ -52,20 +61,16 @@ public class RemoteSignServer {
 
     /** A signing order. */
     public static class Order {
-        final String orderNo, assurerNo, bankCode, clientName, clientIdCard, carType, loanAmount, signOn;
-        volatile Map<String, String> signRecord;   // set once the sign record is uploaded
+        String orderNo, assurerNo, bankCode, clientName, clientIdCard, carType, loanAmount, signOn;
+        transient volatile Map<String, String> signRecord;   // set once the sign record is uploaded
+    }
 
-        Order(String orderNo, String assurerNo, String bankCode, String clientName, String clientIdCard,
-              String carType, String loanAmount, String signOn) {
-            this.orderNo = orderNo;
-            this.assurerNo = assurerNo;
-            this.bankCode = bankCode;
-            this.clientName = clientName;
-            this.clientIdCard = clientIdCard;
-            this.carType = carType;
-            this.loanAmount = loanAmount;
-            this.signOn = signOn;
-        }
+    /** The data file: accounts by name, banks ([code, name]) by assurer, fields and question groups by bank, orders. */
+    static class Data {
+        Map<String, Account> accounts;
+        Map<String, List<String[]>> banks;
+        Map<String, List<String>> signFields, questionGroups;
+        List<Order> orders;
     }
 
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
@@ -81,22 +86,28 @@ public class RemoteSignServer {
     private final Map<String, Integer> heartbeats = new ConcurrentHashMap<>();     // signOn -> last signStatus
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();           // stored file path -> bytes
 
-    public RemoteSignServer() {
-        accounts.put("sales01", new Account("123456", 1001, "app"));
-        banks.put("dzqydb", Arrays.asList(new String[]{"ICBC", "工商银行"}, new String[]{"BOC", "中国银行"}));
-        signFields.put("ICBC", Arrays.asList("clientName", "clientIdCard", "loanAmount", "carType"));
-        signFields.put("BOC", Arrays.asList("clientName", "clientIdCard", "loanAmount"));
-        questionGroups.put("ICBC", Arrays.asList("贷款用途", "还款能力"));
-        questionGroups.put("BOC", Arrays.asList("贷款用途"));
-        addOrder("ORD001", "dzqydb", "ICBC", "张三", "110101199001011234", "轿车", "150000");
+    public RemoteSignServer(File dataFile) throws IOException {
+        Data data = gson.fromJson(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8), Data.class);
+        accounts.putAll(data.accounts);
+        banks.putAll(data.banks);
+        signFields.putAll(data.signFields);
+        questionGroups.putAll(data.questionGroups);
+        for (Order order : data.orders) {
+            // 订单的客户以身份证号作为账号和密码登录
+            order.signOn = "SN" + ids.incrementAndGet();
+            orders.put(order.orderNo, order);
+        }
     }
 
-    /** Adds a signing order; its client logs in with the ID card as account and password. */
-    public String addOrder(String orderNo, String assurerNo, String bankCode, String clientName, String clientIdCard,
-                           String carType, String loanAmount) {
-        String signOn = "SN" + ids.incrementAndGet();
-        orders.put(orderNo, new Order(orderNo, assurerNo, bankCode, clientName, clientIdCard, carType, loanAmount, signOn));
-        return signOn;
+    /** The data of stubs/stub/remotesign/remote-sign.json, read from the project directory. */
+    public RemoteSignServer() throws IOException {
+        this(new File("stubs/stub/remotesign/remote-sign.json"));
+    }
+
+    /** The listener (order number, client's ID card) told of each order whose sign record is uploaded. */
+    public RemoteSignServer onSigned(BiConsumer<String, String> listener) {
+        onSigned = listener;
+        return this;
     }
 
     public RemoteSignServer start() throws IOException {
@@ -267,9 +278,11 @@ public class RemoteSignServer {
 
     private Map<String, Object> nimToken(String account) {
         String accid = nimAccids.computeIfAbsent(account, k -> "rs" + ids.incrementAndGet());
+        String token = UUID.randomUUID().toString().replace("-", "");
+        AuthService.registerToken(accid, token); // 在云信登记该账号的 token
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("accid", accid);
-        data.put("token", UUID.randomUUID().toString().replace("-", ""));
+        data.put("token", token);
         return result("0", "成功", data);
     }
 
@@ -369,6 +382,7 @@ public class RemoteSignServer {
         }
         order.signRecord = record;
         waiting.remove(order.signOn);
+        onSigned.accept(order.orderNo, order.clientIdCard);
         return result("0", "上传成功", null);
     }
 

@@ -294,13 +294,18 @@ public class SignServer {
         return ok(null);
     }
 
-    /** J036: every contract the signer has left to sign is signed; data is how many they have signed. */
+    /** J036: every contract the signer has left to sign is signed; data is how many are signed now. */
     private Map<String, Object> sign(Order order, JsonObject req) {
         if (!order.taskCode.equals(str(req, "taskCode"))) return fail("任务已变更");
         Signer signer = signer(order, str(req, "userId"));
         if (signer == null) return fail("签署人不存在");
         String image = str(req, "signImagePath");
         if (!"0".equals(order.signMethod) && (image == null || !uploads.containsKey(image))) return fail("请先上传签名");
+        return ok(String.valueOf(signLeft(order, signer, image)));
+    }
+
+    /** Signs the contracts the signer has left to sign (re-signs those sent back); returns how many. */
+    private int signLeft(Order order, Signer signer, String image) {
         int signed = 0;
         for (Contract contract : order.contracts) {
             Record record = record(order, contract, signer);
@@ -308,10 +313,23 @@ public class SignServer {
                 record.status = "0".equals(record.status) ? "1" : "3";
                 record.updateTime = String.valueOf(System.currentTimeMillis());
                 record.signImagePath = image;
+                signed++;
             }
-            signed++;
         }
-        return ok(String.valueOf(signed));
+        return signed;
+    }
+
+    /**
+     * The remote-sign server recorded the signer's video session (bodyAuth) as signed: that step is
+     * done, and a signer with no other step has signed the contracts left to sign.
+     */
+    public synchronized void bodyAuthDone(String orderNo, String idCard) {
+        Order order = orders.get(orderNo);
+        for (Signer signer : order == null ? new ArrayList<Signer>() : order.signers) {
+            if (signer.idCard.equals(idCard) && signer.steps.remove("bodyAuth") && signer.steps.isEmpty()) {
+                signLeft(order, signer, null);
+            }
+        }
     }
 
     private Map<String, Object> upload(String contentType, byte[] body) {

@@ -13,15 +13,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.ellezo.remotesign.request.RetrofitHelper
+import com.ellezo.remotesign.utils.SpUtils
 import stub.backend.AppBackend
 import stub.device.AddressBook
+import stub.remotesign.RemoteSignServer
 import stub.signserver.SignServer
 
 /**
  * Starts the app as Android would, under Robolectric: the manifest's Application class (made by
- * Robolectric from the manifest) and the manifest's launcher activity, with the app-server
- * and e-signing server stand-ins running; lets the splash timer pass and prints the screen reached (its activity and
- * visible texts).
+ * Robolectric from the manifest) and the manifest's launcher activity, with the app-server,
+ * e-signing server and remote-sign server stand-ins running; lets the splash timer pass and prints the screen reached
+ * (its activity and visible texts).
  *
  *     mvn -B -q test -Dtest=Launcher -DfailIfNoTests=false
  */
@@ -31,7 +34,7 @@ class Launcher {
     @Test
     fun start() {
         val screen = AppStart.launch()
-        SignServer().startAsHttpProxy() // the e-signing SDK's server, reached after the app's backend
+        AppStart.signServers()
         println("screen: ${screen.javaClass.name}")
         AppStart.visibleTexts(screen).forEach { println("  $it") }
     }
@@ -64,6 +67,21 @@ object AppStart {
             next = shadowOf(first).nextStartedActivity
         }
         return if (next == null) first else start(next)
+    }
+
+    /**
+     * The e-signing SDK's server (the proxy after the app's backend) and the remote-sign server, which
+     * tells it of each video session it records as signed; the remote-sign module is pointed at it
+     * through its own setting, as the host app deploys it. The VM is named as on the device, so that
+     * Retrofit and OkHttp hand the module's replies to the main thread.
+     */
+    fun signServers(): Pair<SignServer, RemoteSignServer> {
+        System.setProperty("java.vm.name", "Dalvik")
+        val sign = SignServer().apply { startAsHttpProxy() }
+        val remote = RemoteSignServer().onSigned(sign::bodyAuthDone).start()
+        SpUtils.getInstance().init(RuntimeEnvironment.getApplication())
+        RetrofitHelper.getInstance().setURL(remote.url())
+        return sign to remote
     }
 
     @Suppress("UNCHECKED_CAST")

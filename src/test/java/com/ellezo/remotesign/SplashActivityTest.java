@@ -34,8 +34,8 @@ import stub.remotesign.RemoteSignServer;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest extends WithRemoteSignServer {
     private ActivityController<SplashActivity> launch(String orderNo, String name, String idCard) {
-        SignParameter parameter = new SignParameter.Builder().setOrderNo(orderNo).setUserType(1).setBankCode("ICBC")
-                .setAssurerNo("dzqydb").setRegFrom("电子签约担保").setUserName(name).setIdCard(idCard)
+        SignParameter parameter = new SignParameter.Builder().setOrderNo(orderNo).setUserType(3).setBankCode("BOCGD")
+                .setAssurerNo("YOUR_CHANNEL_ID").setRegFrom("电子签约担保").setUserName(name).setIdCard(idCard)
                 .setBusinessType(0).build();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
         intent.putExtra("parameter_signlaunch", parameter);
@@ -44,11 +44,13 @@ public class SplashActivityTest extends WithRemoteSignServer {
 
     @Test
     public void sessionWaitsAnswersTheAgentsCallUploadsTheSignAndQuits() throws Exception {
-        String signOn = server.addOrder("ORD100", "dzqydb", "ICBC", "李四", "110101198502021111", "SUV", "200000");
-        ActivityController<SplashActivity> controller = launch("ORD100", "李四", "110101198502021111");
+        // 签约服务器 orders.json 中担保人王五的面签（bodyAuth），参数如 SignLauncher 所传
+        ActivityController<SplashActivity> controller = launch("BFC20260001", "王五", "440101198803033333");
         SplashActivity activity = controller.get();
 
         // 登录、配置、订单、问题、云信登录后排队等待，并上报等待心跳
+        waitFor(() -> !server.waitingSignOns().isEmpty());
+        String signOn = server.waitingSignOns().get(0);
         waitFor(() -> server.waitingAccid(signOn) != null && Integer.valueOf(1).equals(server.lastHeartbeat(signOn)));
         String accid = server.waitingAccid(signOn);
 
@@ -59,8 +61,8 @@ public class SplashActivityTest extends WithRemoteSignServer {
         // 坐席确认面签完成：上传面签信息，进入签署成功页
         AVChatManager.getInstance().sendControl("agent01", chatId, (byte) 102);
         waitFor(activity::isFinishing);
-        Map<String, String> record = server.signRecord("ORD100");
-        assertEquals("李四", record.get("clientName"));
+        Map<String, String> record = server.signRecord("BFC20260001");
+        assertEquals("王五", record.get("clientName"));
         assertEquals(signOn, record.get("signOn"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -74,7 +76,7 @@ public class SplashActivityTest extends WithRemoteSignServer {
 
     @Test
     public void unknownClientGetsTheServersMessage() throws Exception {
-        launch("ORD100", "王五", "110101197003033333");
+        launch("BFC20260001", "赵六", "440101199504044444");
         waitFor(() -> errorDialogText() != null);
         assertEquals("未找到该客户的面签订单", errorDialogText());
     }

@@ -183,6 +183,8 @@ public class EllezoBocSignEnter extends BaseActivity {
         if (resultCode == RESULT_PART_SIGNED || resultCode == RESULT_ALL_SIGNED || resultCode == RESULT_AGAIN) {
             lastResult = resultCode;
             loadData();
+        } else if (requestCode == 10986 && resultCode == RESULT_OK) {
+            loadData(); // 远程面签（SignLauncher）结束：签署人的新状态
         }
     }
 

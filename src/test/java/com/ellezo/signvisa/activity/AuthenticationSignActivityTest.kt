@@ -1,7 +1,5 @@
 package com.ellezo.signvisa.activity
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
@@ -9,7 +7,6 @@ import com.ellezo.signvisa.R
 import com.ellezo.signvisa.SignFlow
 import com.ellezo.signvisa.tools.EllezoBocSignEnter
 import com.ellezo.signvisa.view
-import com.ellezo.signvisa.view.DrawingBocView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,13 +27,6 @@ class AuthenticationSignActivityTest {
     @After
     fun stop() = server.stop()
 
-    private fun draw(pad: DrawingBocView) {
-        val t = SystemClock.uptimeMillis()
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20f, 20f, 0))
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 120f, 60f, 0))
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 200f, 40f, 0))
-    }
-
     @Test
     fun drawnSignatureIsUploadedAndSubmitted() {
         val (_, entry) = SignFlow.openEntry()
@@ -53,7 +43,7 @@ class AuthenticationSignActivityTest {
         val pager = sheet.view<ViewPager>(R.id.viewpager)
         pager.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
         pager.layout(0, 0, 800, 400)
-        draw(pager.view(R.id.img_screenshot))
+        SignFlow.draw(pager.view(R.id.img_screenshot))
         sheet.view<View>(R.id.tv_save).performClick()
 
         SignFlow.waitUntil("the completion dialog") { SignFlow.shownDialog(R.id.tv_jump) != null }
