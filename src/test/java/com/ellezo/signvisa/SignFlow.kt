@@ -88,8 +88,11 @@ object SignFlow {
         pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 200f, 40f, 0))
     }
 
-    /** Signs signer [signer] of the order through the SDK: its identity steps, then the contracts with a drawn signature. */
-    fun signByHand(entry: EllezoBocSignEnter, signer: Int) {
+    /**
+     * Signs signer [signer] of the order through the SDK: its identity steps, then the contracts with a drawn
+     * signature; returns the completion dialog's count of contracts signed.
+     */
+    fun signByHand(entry: EllezoBocSignEnter, signer: Int): String {
         var intent = tapSigner(entry, 0, signer)
         while (intent.component!!.className == com.ellezo.signvisa.activity.DispatchActivity::class.java.name) {
             val step = Robolectric.buildActivity(com.ellezo.signvisa.activity.DispatchActivity::class.java, intent).setup().get()
@@ -107,6 +110,8 @@ object SignFlow {
         draw(pager.view(R.id.img_screenshot))
         sheet.view<android.view.View>(R.id.tv_save).performClick()
         waitUntil("the signing") { shownDialog(R.id.tv_jump) != null }
-        shownDialog(R.id.tv_jump)!!.view<android.view.View>(R.id.tv_jump).performClick()
+        val complete = shownDialog(R.id.tv_jump)!!
+        complete.view<android.view.View>(R.id.tv_jump).performClick()
+        return complete.view<android.widget.TextView>(R.id.tv_hint).text.toString()
     }
 }
