@@ -15,8 +15,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
 import com.netease.nimlib.sdk.auth.AuthService;
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -86,22 +86,19 @@ public class RemoteSignServer {
     private final Map<String, Integer> heartbeats = new ConcurrentHashMap<>();     // signOn -> last signStatus
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();           // stored file path -> bytes
 
-    public RemoteSignServer(File dataFile) throws IOException {
+    /** The data of stubs/stub/remotesign/remote-sign.json, read from the project directory. */
+    public RemoteSignServer() throws IOException {
+        File dataFile = new File("stubs/stub/remotesign/remote-sign.json");
         Data data = gson.fromJson(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8), Data.class);
         accounts.putAll(data.accounts);
         banks.putAll(data.banks);
         signFields.putAll(data.signFields);
         questionGroups.putAll(data.questionGroups);
         for (Order order : data.orders) {
-            // 订单的客户以身份证号作为账号和密码登录
+            // 每个订单一个面签业务号；订单的客户以身份证号作为账号和密码登录
             order.signOn = "SN" + ids.incrementAndGet();
             orders.put(order.orderNo, order);
         }
-    }
-
-    /** The data of stubs/stub/remotesign/remote-sign.json, read from the project directory. */
-    public RemoteSignServer() throws IOException {
-        this(new File("stubs/stub/remotesign/remote-sign.json"));
     }
 
     /** The listener (order number, client's ID card) told of each order whose sign record is uploaded. */

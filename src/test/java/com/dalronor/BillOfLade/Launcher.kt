@@ -7,14 +7,14 @@ import android.provider.ContactsContract
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.ellezo.remotesign.request.RetrofitHelper
+import com.ellezo.remotesign.utils.SpUtils
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import com.ellezo.remotesign.request.RetrofitHelper
-import com.ellezo.remotesign.utils.SpUtils
 import stub.backend.AppBackend
 import stub.device.AddressBook
 import stub.remotesign.RemoteSignServer
