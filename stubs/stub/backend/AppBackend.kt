@@ -103,7 +103,9 @@ object AppBackend {
             val fileIndex = segments.lastIndexOf("files")
             if (api == null && fileIndex >= 0 && fileIndex == segments.size - 2) {
                 val file = table("files").firstOrNull { it.s("name") == segments.last() }
-                if (file == null) reply(exchange, 404, "text/plain", "not found".toByteArray())
+                // 数据文件里提到、却没有上传过的图片（轮播图、产品图、示例图……）：一张纯色占位图
+                if (file == null && "files/" + segments.last() + "\"" in db.toString()) reply(exchange, 200, "image/png", placeholder())
+                else if (file == null) reply(exchange, 404, "text/plain", "not found".toByteArray())
                 else reply(exchange, 200, "image/jpeg", java.util.Base64.getDecoder().decode(file.s("content")))
                 return
             }
@@ -133,6 +135,13 @@ object AppBackend {
         } catch (e: Exception) {
             reply(exchange, 500, "text/plain", (e.toString()).toByteArray())
         }
+    }
+
+    /** A plain placeholder picture: one solid rectangle. */
+    private fun placeholder(): ByteArray {
+        val image = java.awt.image.BufferedImage(320, 160, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        image.createGraphics().apply { color = java.awt.Color(0xC8D2DC); fillRect(0, 0, 320, 160); dispose() }
+        return java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
     }
 
     private fun reply(exchange: HttpExchange, status: Int, type: String, bytes: ByteArray) {
@@ -375,7 +384,12 @@ object AppBackend {
     private fun homeAndProductRoutes() {
         on("product/getIndexBannerList.do") { table("banners") }
         on("v5/getTrialSingle") { JsonObject().apply { add("data1", table("banners")[0]); add("data2", table("banners")) } }
-        on("v3/businessType/getAllProductSuperType") { table("productTypes") }
+        // 大类：经销商（customerid）在所选放款模式（ishelpcredit）与助贷公司下有产品的
+        on("v3/businessType/getAllProductSuperType") { req ->
+            JsonArray().apply {
+                table("productTypes").objects().filter { t -> table("products").objects().any { it.s("productsupertype") == t.s("typeNo") && offers(it, req) } }.forEach { add(it) }
+            }
+        }
         on("v5/getLargeBusiness") { table("productTypes") }
         on("v5/getSellwellBusiness") { JsonArray().apply { table("products").objects().filter { it.s("hot") == "1" }.forEach { add(it) } } }
         on("v5/getSellwellBusinessById") { req ->
@@ -387,8 +401,7 @@ object AppBackend {
             val name = req.str("typename") ?: ""
             JsonArray().apply {
                 table("products").objects().filter {
-                    (superType.isNullOrEmpty() || it.s("productsupertype") == superType) && (it.s("typename") ?: "").contains(name) &&
-                            (req.str("putoutcooperationmode").isNullOrEmpty() || it.s("putoutcooperationmode") == req.str("putoutcooperationmode"))
+                    (superType.isNullOrEmpty() || it.s("productsupertype") == superType) && (it.s("typename") ?: "").contains(name) && offers(it, req)
                 }.forEach { add(it) }
             }
         }
@@ -410,14 +423,39 @@ object AppBackend {
             val p = product(req.need("typeno", "产品"))
             JsonObject().apply { addProperty("typeVersion", p.s("typeversion")); add("carStatus", p.get("carStatus")) }
         }
-        on("v3/businessType/getPatternByDistributorId") { table("teamworkModes") }
-        on("v3/queryWithholdBank") { table("banks") }
+        // 经销商（distributorId）对该客户类别配置的放款合作模式
+        on("v3/businessType/getPatternByDistributorId") { req ->
+            val type = req.str("customerType")
+            JsonArray().apply {
+                table("teamworkModes").objects().filter { m ->
+                    m.getAsJsonArray("distributors").any { it.asString == req.str("distributorId") } && (type.isNullOrEmpty() || m.getAsJsonArray("customerTypes").any { it.asString == type })
+                }.forEach { add(it) }
+            }
+        }
+        // 代扣银行：助贷公司（itemno）只经其代扣银行；直接放款（无助贷公司）经全部银行
+        on("v3/queryWithholdBank") { req ->
+            val company = req.str("itemno")
+            val banks = if (company.isNullOrEmpty()) null else helpCompany(company)?.getAsJsonArray("banks")?.map { it.asString } ?: throw BackendError(2004, "助贷公司不存在")
+            JsonArray().apply { table("banks").objects().filter { banks == null || it.s("openbank") in banks }.forEach { add(it) } }
+        }
         on("v3/amountCalculate/standardAmount") { req ->
             val sum = req.need("loanSum", "贷款金额").toDouble()
             money(instalments(sum, req.need("creditrate", "利率").toDouble(), req.need("term", "期数").toInt(), req.str("repaymentmethod")).firstOrNull() ?: 0.0)
         }
         on("v3/amountCalculate/calculateAmount") { req -> calculateCost(req.fields) }
     }
+
+    /** Whether the dealer (customerid) offers product [p] under loan mode ishelpcredit with help company helpcreditcompany; what is not sent does not narrow. */
+    private fun offers(p: JsonObject, req: BackendRequest): Boolean {
+        val (dealer, mode, company) = listOf("customerid", "ishelpcredit", "helpcreditcompany").map { req.str(it) }
+        return (dealer.isNullOrEmpty() || p.getAsJsonArray("dealers")?.any { it.asString == dealer } != false) &&
+                (mode.isNullOrEmpty() || p.s("putoutcooperationmode") == mode) &&
+                (company.isNullOrEmpty() || p.getAsJsonArray("helpCompanies")?.any { it.asString == company } == true)
+    }
+
+    private fun helpCompanies(mode: JsonObject?): List<JsonObject> = mode?.get("helpCompanyList")?.takeIf { it.isJsonArray }?.asJsonArray?.objects() ?: emptyList()
+
+    private fun helpCompany(code: String) = table("teamworkModes").objects().flatMap { helpCompanies(it) }.firstOrNull { it.s("itemno") == code }
 
     private fun product(typeno: String) =
         table("products").firstOrNull { it.s("typeno") == typeno } ?: throw BackendError(2001, "产品不存在")
@@ -751,7 +789,18 @@ object AppBackend {
             if (req.str("vehicleprice", "vehiclePrice").isNullOrEmpty()) throw BackendError(3011, "车辆价格不能为空")
             "校验通过"
         }
-        on("v3/contractVerification/checkPreposeInfo") { req -> contract(req.need("serialno", "合同号")); "校验通过" }
+        // 助贷公司的前置校验：该公司在所选放款模式下合作，做所选产品，产品做所选车况
+        on("v3/contractVerification/checkPreposeInfo") { req ->
+            contract(req.need("serialno", "合同号"))
+            val company = req.need("helpcreditcompany", "助贷公司")
+            val mode = table("teamworkModes").firstOrNull { it.s("itemno") == req.str("putoutcooperationmode") }
+            if (helpCompanies(mode).none { it.s("itemno") == company }) throw BackendError(3018, "该放款合作模式下没有此助贷公司")
+            val p = product(req.need("productid", "产品"))
+            if (p.s("putoutcooperationmode") != mode!!.s("itemno") || p.getAsJsonArray("helpCompanies")?.any { it.asString == company } != true)
+                throw BackendError(3018, "助贷公司不做该产品")
+            if (p.getAsJsonArray("carStatus")?.any { it.asString == req.str("carstatus") } != true) throw BackendError(3018, "该产品不做所选车况")
+            "校验通过"
+        }
         on("v3/contractVerification/checkCarInfo") { req ->
             // 车辆信息变了，按所选产品重新给出费用项
             val p = product(req.str("businesstype", "typeno") ?: throw BackendError(400, "产品不能为空"))
@@ -1091,7 +1140,8 @@ object AppBackend {
             reads.addProperty("$userName/$type", msgRows(userName, type).size)
             "已读"
         }
-        on("userMessage/getMsgNumber.do") { req -> unread(req.str("userName", "username") ?: "").toString() }
+        // 首页与“我的”的红点：系统、签约放款、初审三类未读数之和
+        on("userMessage/getMsgNumber.do") { req -> listOf("sysMsg", "applyMsg", "auditMsg").sumOf { unread(req.str("userName", "username") ?: "", it) }.toString() }
         on("userMessage/getUnreadMsg.do") { req ->
             val userName = req.str("userName", "username") ?: ""
             val last = table("messages").objects().maxByOrNull { it.s("updatetime") ?: "" }
@@ -1099,7 +1149,7 @@ object AppBackend {
             JsonObject().apply {
                 // 未读数：没有未读时为空（界面据此隐藏红点）
                 listOf("sysMsg", "applyMsg", "auditMsg").forEach { t -> addProperty(t + "Count", unread(userName, t).takeIf { it > 0 }?.toString() ?: "") }
-                add("applyMsg", msgRows(userName, "applyMsg").maxByOrNull { it.s("inputdate") ?: "" }?.let { c -> JsonObject().apply { addProperty("msgContent", "${c.s("customername")} ${c.s("contractstatusName")}"); addProperty("sendTime", c.s("inputdate")) } })
+                add("applyMsg", msgRows(userName, "applyMsg").maxByOrNull { it.s("inputdate") ?: "" }?.let { c -> JsonObject().apply { addProperty("msgContent", "${c.s("customername")} ${c.s("contractstatusName")}"); addProperty("sendTime", c.s("inputdate")?.replace('/', '-')) } }) // 总览按 yyyy-MM-dd HH:mm:ss 读取
                 add("sysMsg", last?.let { m -> JsonObject().apply { addProperty("msgContent", m.s("title")); addProperty("sendTime", m.s("updatetime")) } })
                 add("auditMsg", lastAudit?.let { a -> JsonObject().apply { addProperty("msgContent", "${a.s("customername")} ${a.s("returnmsg")}"); addProperty("sendTime", a.s("updatetime")) } })
             }
@@ -1122,10 +1172,23 @@ object AppBackend {
                 addProperty("DB", base.s("DB")?.toDouble() ?: 0.0)
             }
         }
-        on("v5/largeArea/getDrmSPTabList") { table("reportSp") }
-        on("v5/largeArea/getSPTabList") { table("reportSp") }
-        on("v5/largeArea/getDrmTabList") { table("reportDrm") }
-        on("v5/largeArea/getProvinceTabList") { table("reportProvince") }
+        // 报表列表：userId（账号）为 DRM 时取其大区，为区域负责人（areaUserName）时取其下各大区；
+        // 账号不管大区时，SP 列表只有 dealerName 所指的经销商
+        val drmIds = { req: BackendRequest, key: String ->
+            table("reportDrm").objects().filter { !req.str("userId").isNullOrEmpty() && it.s(key) == req.str("userId") }.map { it.s("drmId") }
+        }
+        val spRows = { req: BackendRequest, key: String ->
+            val ids = drmIds(req, key)
+            JsonArray().apply { table("reportSp").objects().filter { if (ids.isEmpty()) it.s("dealerName") == req.str("dealerName") else it.s("drmId") in ids }.forEach { add(it) } }
+        }
+        val areaRows = { req: BackendRequest, tableName: String ->
+            val ids = drmIds(req, "areaUserName")
+            JsonArray().apply { table(tableName).objects().filter { it.s("drmId") in ids }.forEach { add(it) } }
+        }
+        on("v5/largeArea/getDrmSPTabList") { req -> spRows(req, "userName") }
+        on("v5/largeArea/getSPTabList") { req -> spRows(req, "areaUserName") }
+        on("v5/largeArea/getDrmTabList") { req -> areaRows(req, "reportDrm") }
+        on("v5/largeArea/getProvinceTabList") { req -> areaRows(req, "reportProvince") }
         on("v5/largeArea/getDrmTabInfo") { req ->
             // drmId：DRM 编号或其账号；begintime/endtime（yyyy-MM-dd，空为不限）内逐日数字相加
             val drmId = req.need("drmId", "DRM")

@@ -133,7 +133,7 @@ class CompanyApplicationTest {
         val saved = next.getSerializableExtra("company_apply_bean_key") as CompanyApplyBean
         val row = AccountFlow.serverTable("contracts").map { it.asJsonObject }.single { it.get("applyId")?.asString == saved.applyId }
         assertEquals(listOf("上海远航物流有限公司", "05", "P0101"), listOf("customername", "customertype", "businesstype").map { row.get(it).asString })
-        assertEquals("HC01", row.getAsJsonObject("apply").get("helpcreditcompany").asString)
+        assertEquals("picc-hxb", row.getAsJsonObject("apply").get("helpcreditcompany").asString)
         assertTrue(step.isFinishing)
     }
 

@@ -85,6 +85,12 @@ class CreatePersonContractActivityTest {
         assertTrue(created.serialno!!.isNotEmpty())
         assertEquals("周九", created.customername)
         assertTrue(activity.isFinishing)
+
+        // 经销商 P002 只配置了直接放款：没有第二项可选
+        SPUtil.putString(RuntimeEnvironment.getApplication(), "providers_code_key", "P002")
+        val other = Robolectric.buildActivity(CreatePersonContractActivity::class.java, Intent().putExtra("intent_audit_no", audit.auditno)).setup().get()
+        AccountFlow.pick(1) { other.findViewById<View>(R.id.mSlvLoanPattern).performClick() }
+        assertEquals("1", other.createAppBean.putoutcooperationmode)
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.dalronor.BillOfLade.ui.web_activity.CarAssessActivity
 import com.dalronor.BillOfLade.utils.SPUtil
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -74,6 +75,8 @@ class MessagesTest {
         waitFor("the latest system message") { overview.text(R.id.mTvSystemMsgContent).text == "新车贷款产品上线" }
         assertEquals(View.VISIBLE, overview.text(R.id.mTvSystemMsgCount).visibility)
         assertEquals(View.VISIBLE, overview.text(R.id.mTvApplyMessageCount).visibility)
+        // 最新一条签约放款消息的时间（合同的录入时间）显示出来
+        assertTrue(overview.text(R.id.mTvApplyPushTime).text.isNotEmpty())
 
         overview.findViewById<View>(R.id.rl_system_message_layout).performClick()
         val started = shadowOf(overview).nextStartedActivityForResult

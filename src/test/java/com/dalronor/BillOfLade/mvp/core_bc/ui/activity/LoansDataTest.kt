@@ -50,13 +50,13 @@ class LoansDataTest {
     /** Page 1 of a new-car contract, opened as the contacts page opens it, filled in as a used car. */
     private fun filledPageOne(): LoansDataOneActivity {
         val apply = CreateContractModel().generatedCompactId(CreateAppBean().apply {
-            customername = "周九"; certid = "330106198808081234"; customertype = "03"; businesstype = "P0101"; typename = "新车标准贷"
-            putoutcooperationmode = "1"; inputuserid = "U1001"; manageuserid = "U1003"; storeid = "S001"
+            customername = "周九"; certid = "330106198808081234"; customertype = "03"; businesstype = "P0102"; typename = "新车低首付贷"
+            putoutcooperationmode = "3"; helpcreditcompany = "picc-hxb"; inputuserid = "U1001"; manageuserid = "U1003"; storeid = "S001"
         }).compose(DataTransformer()).blockingFirst()
         val screen = AccountFlow.open<LoansDataOneActivity>(Intent(app, LoansDataOneActivity::class.java)
             .putExtra("get_apply_bean_key", apply).putExtra("from_activity_main_applicant_bean_type_key", MainApplicantBean()))
-        AccountFlow.waitFor { row(screen, R.id.mSlvProductName).tvRightText == "新车标准贷" }
-        assertEquals("新车标准贷", screen.mLoanInfoBean.typename) // 合同详情带着第一步的产品，下一步不必重选
+        AccountFlow.waitFor { row(screen, R.id.mSlvProductName).tvRightText == "新车低首付贷" }
+        assertEquals("新车低首付贷", screen.mLoanInfoBean.typename) // 合同详情带着第一步的产品，下一步不必重选
 
         // 贷款方式：合作机构放款及合作公司
         AccountFlow.pick(1) { row(screen, R.id.mSlvLoanPattern).performClick() }
@@ -122,11 +122,19 @@ class LoansDataTest {
         assertEquals("车辆发票金额不能高于车辆售价", AccountFlow.toast())
         price(screen, "130000", "130000")
         assertEquals("车辆售价不能高于车辆指导价:119900.0", AccountFlow.toast())
+        // 换成另一家助贷公司（须选是否进口车）：它不做二手车易贷，助贷公司的前置校验不通过
+        row(screen, R.id.mSlvHelpCompany).performClick()
+        AccountFlow.pick(1)
+        AccountFlow.pick(1) { row(screen, R.id.mSlvIsImportCar).performClick() }
+        price(screen, "100000", "100000")
+        AccountFlow.waitFor { AccountFlow.toast() == "助贷公司不做该产品" }
+        row(screen, R.id.mSlvHelpCompany).performClick()
+        AccountFlow.pick(0)
         price(screen, "100000", "100000")
         AccountFlow.assertStarted(LoansDataFeeListActivity::class.java, AccountFlow.nextStarted(screen))
 
         val saved = AccountFlow.serverTable("loanInfos").last().asJsonObject
-        assertEquals(listOf("P0201", "02", "LSVAA4180N2123456", "沪A12345", "M01", "3", "HC01"),
+        assertEquals(listOf("P0201", "02", "LSVAA4180N2123456", "沪A12345", "M01", "3", "picc-hxb"),
             listOf("businesstype", "carstatus", "carframe", "carnumber", "typeid", "putoutcooperationmode", "helpcreditcompany").map { saved[it].asString })
     }
 
@@ -164,7 +172,8 @@ class LoansDataTest {
         AccountFlow.confirmHint()
         AccountFlow.assertStarted(AutoApprovalResultActivity::class.java, AccountFlow.nextStarted(fees))
         val saved = AccountFlow.serverTable("loanInfos").last().asJsonObject
-        assertEquals(listOf("67000.0", "24", "6217001210024455667"), listOf("businesssum", "periods", "replaceaccount").map { saved[it].asString })
+        // 开户银行：该助贷公司的代扣银行（建设银行、招商银行）中的第二家
+        assertEquals(listOf("67000.0", "24", "6217001210024455667", "CMB"), listOf("businesssum", "periods", "replaceaccount", "openbank").map { saved[it].asString })
 
         // 决策引擎：超出自动审批额度，退回补充影像；合同列表带着退回的合同再到费用页，保存后去上传影像
         val returned = MainModel().getContractListData(RequestList().apply { inputuserId = "U1001"; contractStatus2 = "070030" })

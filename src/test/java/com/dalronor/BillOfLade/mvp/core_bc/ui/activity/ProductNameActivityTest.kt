@@ -30,7 +30,8 @@ class ProductNameActivityTest {
         AppBackend.startAsProxy()
         AppBackend.reset() // 每个测试从数据文件的初始状态开始
         SPUtil.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("providers_code_key", "P001").commit()
-        val apply = CreateAppBean().apply { customertype = "03"; putoutcooperationmode = "1" }
+        // 合作机构放款（模式 3）经 picc-hxb：只列该公司在此模式下做的产品
+        val apply = CreateAppBean().apply { customertype = "03"; putoutcooperationmode = "3"; helpcreditcompany = "picc-hxb" }
         val activity = Robolectric.buildActivity(ProductNameActivity::class.java,
             Intent().putExtra("get_apply_bean_key", apply)).setup().get()
         val tags = activity.findViewById<TagFlowLayout>(R.id.mTagFlowLayout)
@@ -40,16 +41,19 @@ class ProductNameActivityTest {
         (0 until tags.childCount).map { tags.getChildAt(it) }.first { (it as TextView).text == "二手车贷款" }.performClick()
         waitFor { list.adapter.count == 1 }
         assertEquals("二手车易贷", (list.adapter.getItem(0) as ProductChildBean).typename)
+        (0 until tags.childCount).map { tags.getChildAt(it) }.first { (it as TextView).text == "新车贷款" }.performClick()
+        waitFor { (list.adapter.getItem(0) as ProductChildBean).typeno != "P0201" }
+        assertEquals(listOf("P0102"), (0 until list.adapter.count).map { (list.adapter.getItem(it) as ProductChildBean).typeno })
 
         val search = activity.findViewById<EditText>(R.id.mEtSearchView)
-        search.setText("低首付")
+        search.setText("易贷")
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
-        waitFor { (list.adapter.getItem(0) as ProductChildBean).typeno == "P0102" }
+        waitFor { (list.adapter.getItem(0) as ProductChildBean).typeno == "P0201" }
         list.performItemClick(list, 0, 0)
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val picked = shadowOf(activity).resultIntent.getSerializableExtra("get_apply_bean_key") as ProductChildBean
-        assertEquals("新车低首付贷", picked.typename)
+        assertEquals("二手车易贷", picked.typename)
     }
 
     private fun waitFor(condition: () -> Boolean) = AccountFlow.waitFor(10_000, condition = condition)

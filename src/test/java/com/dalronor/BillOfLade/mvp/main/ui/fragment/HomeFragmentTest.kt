@@ -13,7 +13,9 @@ import com.dalronor.BillOfLade.mvp.core_bc.model.bean.LoanInfoBean
 import com.dalronor.BillOfLade.mvp.core_bc.ui.activity.CarBrandActivity
 import com.dalronor.BillOfLade.mvp.core_bc.ui.activity.FinancialCalculatorActivity
 import com.dalronor.BillOfLade.mvp.core_bc.ui.activity.ProductDetailActivity
+import com.dalronor.BillOfLade.application.AppConfig
 import com.dalronor.BillOfLade.mvp.main.ui.activity.MainActivity
+import com.dalronor.BillOfLade.mvp.main.ui.adapter.HomeBannerAdapter
 import com.dalronor.BillOfLade.mvp.push.model.PushMsgModel
 import com.dalronor.BillOfLade.rx.transformer.DataTransformer
 import com.dalronor.BillOfLade.ui.web_activity.CarAssessActivity
@@ -31,6 +33,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stub.backend.AppBackend
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** A6 home dashboard, as a logged-in finance manager (role 101, direct user, roles list with 104) sees it. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,9 +76,14 @@ class HomeFragmentTest {
         assertEquals(2, hot.adapter!!.itemCount)
         listOf(R.id.mLlNewApplyAndValuation, R.id.mLlSecondRejectionVerify, R.id.llPersonalPreliminaryApproval, R.id.llNewApplyForCompany)
             .forEach { assertEquals(View.VISIBLE, view.findViewById<View>(it).visibility) }
-        // 未读红点跟随服务端的未读数
+        // 未读红点跟随服务端的未读数：系统消息读过后，签约放款消息仍未读，红点仍在；都读过才消失
         AccountFlow.waitFor { view.findViewById<View>(R.id.mTvNotifyCount).visibility == View.VISIBLE }
-        PushMsgModel().updateUnreadMsgStatus(hashMapOf("userName" to phone)).compose(DataTransformer()).blockingFirst()
+        val read = { type: String -> PushMsgModel().updateUnreadMsgStatus(hashMapOf("userName" to phone, "readMsgType" to type)).compose(DataTransformer()).blockingFirst() }
+        read("sysMsg")
+        view.findViewById<View>(R.id.mTvNotifyCount).visibility = View.GONE
+        home.onHiddenChanged(false)
+        AccountFlow.waitFor { view.findViewById<View>(R.id.mTvNotifyCount).visibility == View.VISIBLE }
+        read("applyMsg")
         home.onHiddenChanged(false)
         AccountFlow.waitFor { view.findViewById<View>(R.id.mTvNotifyCount).visibility == View.GONE }
 
@@ -92,8 +101,11 @@ class HomeFragmentTest {
         assertEquals(ProductDetailActivity::class.java.name, next.component!!.className)
         assertEquals("P0101", (next.getSerializableExtra("product_detail_key") as ProductChildBean).productId)
 
-        // 轮播图 -> 其产品详情
+        // 轮播图：图片地址（BASE_URL + bannerImage，如适配器所拼）有图
         val banner = view.findViewById<Banner<*, *>>(R.id.mBanner)
+        val picture = URL(AppConfig.BASE_URL + (banner.adapter as HomeBannerAdapter).getData(0).bannerImage).openConnection() as HttpURLConnection
+        assertEquals(200 to "image/png", picture.responseCode to picture.contentType)
+        // 轮播图 -> 其产品详情
         val pages = (banner.viewPager2 as ViewPager2).getChildAt(0) as RecyclerView
         AccountFlow.waitFor { pages.childCount > 0 }
         pages.getChildAt(0).performClick()
