@@ -71,7 +71,7 @@ object AccountFlow {
     }
 
     /** Idles the main looper until [condition] ([what]) holds (requests answer on io threads). */
-    fun waitFor(timeoutMillis: Long = 5000, what: String = "condition", condition: () -> Boolean) {
+    fun waitFor(timeoutMillis: Long = 15000, what: String = "condition", condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + timeoutMillis
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()

@@ -142,6 +142,8 @@ class LoansDataTest {
     private fun submitFees(fees: LoansDataFeeListActivity) {
         row(fees, R.id.mSlvLoanPeriods).performClick()
         AccountFlow.pick(1)
+        // 选期数后按该期的底线首付（30%）重算，算完再改首付
+        AccountFlow.waitFor { row(fees, R.id.mSlvLoanAmount).tvRightText == "71500.0" }
         val ratio = row(fees, R.id.mSlvFirstPaymentRatio).etRightText
         ratio.setText("35")
         ratio.onFocusChangeListener.onFocusChange(ratio, false)
