@@ -104,7 +104,7 @@ object AppBackend {
             if (api == null && fileIndex >= 0 && fileIndex == segments.size - 2) {
                 val file = table("files").firstOrNull { it.s("name") == segments.last() }
                 // 数据文件里提到、却没有上传过的图片（轮播图、产品图、示例图……）：一张纯色占位图
-                if (file == null && "files/" + segments.last() + "\"" in db.toString()) reply(exchange, 200, "image/png", placeholder())
+                if (file == null && "files/" + segments.last() + "\"" in db.toString()) reply(exchange, 200, "image/png", placeholder)
                 else if (file == null) reply(exchange, 404, "text/plain", "not found".toByteArray())
                 else reply(exchange, 200, "image/jpeg", java.util.Base64.getDecoder().decode(file.s("content")))
                 return
@@ -137,11 +137,11 @@ object AppBackend {
         }
     }
 
-    /** A plain placeholder picture: one solid rectangle. */
-    private fun placeholder(): ByteArray {
+    /** A plain placeholder picture: one solid rectangle, encoded once. */
+    private val placeholder: ByteArray by lazy {
         val image = java.awt.image.BufferedImage(320, 160, java.awt.image.BufferedImage.TYPE_INT_RGB)
         image.createGraphics().apply { color = java.awt.Color(0xC8D2DC); fillRect(0, 0, 320, 160); dispose() }
-        return java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
+        java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
     }
 
     private fun reply(exchange: HttpExchange, status: Int, type: String, bytes: ByteArray) {
