@@ -80,12 +80,18 @@ object SignFlow {
         shownDialog(R.id.tv_jump)!!.view<android.view.View>(R.id.tv_jump).performClick()
     }
 
-    /** A stroke on the signature pad. */
-    fun draw(pad: com.ellezo.signvisa.view.DrawingBocView) {
+    /** Draws a stroke on the signature sheet's pad and saves it. */
+    fun drawAndSave(sheet: android.app.Dialog) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val pager = sheet.view<androidx.viewpager.widget.ViewPager>(R.id.viewpager)
+        pager.measure(android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(400, android.view.View.MeasureSpec.EXACTLY))
+        pager.layout(0, 0, 800, 400)
+        val pad = pager.view<com.ellezo.signvisa.view.DrawingBocView>(R.id.img_screenshot)
         val t = android.os.SystemClock.uptimeMillis()
         pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 20f, 20f, 0))
         pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 120f, 60f, 0))
         pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 200f, 40f, 0))
+        sheet.view<android.view.View>(R.id.tv_save).performClick()
     }
 
     /**
@@ -102,13 +108,7 @@ object SignFlow {
         val sign = Robolectric.buildActivity(com.ellezo.signvisa.activity.AuthenticationSignActivity::class.java, intent).setup().get()
         sign.view<android.view.View>(R.id.tv_sign).performClick()
         shownDialog(R.id.tv_confrim)!!.view<android.view.View>(R.id.tv_confrim).performClick()
-        val sheet = shownDialog(R.id.viewpager)!!
-        shadowOf(Looper.getMainLooper()).idle()
-        val pager = sheet.view<androidx.viewpager.widget.ViewPager>(R.id.viewpager)
-        pager.measure(android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(400, android.view.View.MeasureSpec.EXACTLY))
-        pager.layout(0, 0, 800, 400)
-        draw(pager.view(R.id.img_screenshot))
-        sheet.view<android.view.View>(R.id.tv_save).performClick()
+        drawAndSave(shownDialog(R.id.viewpager)!!)
         waitUntil("the signing") { shownDialog(R.id.tv_jump) != null }
         val complete = shownDialog(R.id.tv_jump)!!
         complete.view<android.view.View>(R.id.tv_jump).performClick()

@@ -2,7 +2,6 @@ package com.ellezo.signvisa.activity
 
 import android.view.View
 import android.widget.TextView
-import androidx.viewpager.widget.ViewPager
 import com.ellezo.signvisa.R
 import com.ellezo.signvisa.SignFlow
 import com.ellezo.signvisa.tools.EllezoBocSignEnter
@@ -38,13 +37,7 @@ class AuthenticationSignActivityTest {
         assertEquals("本人已阅读并同意《个人汽车贷款合同》,《抵押合同》", contract.view<TextView>(R.id.tv_content).text.toString())
         contract.view<View>(R.id.tv_confrim).performClick()
 
-        val sheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
-        shadowOf(android.os.Looper.getMainLooper()).idle()
-        val pager = sheet.view<ViewPager>(R.id.viewpager)
-        pager.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
-        pager.layout(0, 0, 800, 400)
-        SignFlow.draw(pager.view(R.id.img_screenshot))
-        sheet.view<View>(R.id.tv_save).performClick()
+        SignFlow.drawAndSave(ShadowDialog.getLatestDialog() as BottomSheetDialog)
 
         SignFlow.waitUntil("the completion dialog") { SignFlow.shownDialog(R.id.tv_jump) != null }
         val complete = SignFlow.shownDialog(R.id.tv_jump)!!
