@@ -108,12 +108,18 @@ class ProductScreensTest {
         assertEquals("8551.59", monthly.tvRightText)
 
         // 还款方式行显示当前方式；改为等额本金后首月月供 = 100000/12 + 100000 × 0.4%
-        val repayment = standard.findViewById<SingleLineView>(R.id.mSlvRepaymentType)
+        pickRepayment(standard, monthly, 1, "等额本金", "8733.33")
+    }
+
+    /** The repayment row shows the default method; picking entry [index] shows [name] and recalculates the monthly figure to [expected]. */
+    private fun pickRepayment(screen: View, monthly: SingleLineView, index: Int, name: String, expected: String) {
+        val repayment = screen.findViewById<SingleLineView>(R.id.mSlvRepaymentType)
         assertEquals("等额本息", repayment.tvRightText)
-        AccountFlow.pick(1) { repayment.performClick() }
-        assertEquals("等额本金", repayment.tvRightText)
-        AccountFlow.waitFor { monthly.tvRightText != "8551.59" }
-        assertEquals("8733.33", monthly.tvRightText)
+        val before = monthly.tvRightText
+        AccountFlow.pick(index) { repayment.performClick() }
+        assertEquals(name, repayment.tvRightText)
+        AccountFlow.waitFor { monthly.tvRightText != before }
+        assertEquals(expected, monthly.tvRightText)
     }
 
     private fun withText(view: View, text: String): View? = if (view is TextView && view.text.toString() == text) view
@@ -148,11 +154,6 @@ class ProductScreensTest {
         assertTrue(ScreenSteps.texts(precise.findViewById(R.id.mSlvLendingRates)).contains("4.80000"))
 
         // 先息后本：每月只付利息 161500 × 0.4%
-        val repayment = precise.findViewById<SingleLineView>(R.id.mSlvRepaymentType)
-        assertEquals("等额本息", repayment.tvRightText)
-        AccountFlow.pick(2) { repayment.performClick() }
-        assertEquals("先息后本", repayment.tvRightText)
-        AccountFlow.waitFor { monthly.tvRightText != "13810.81" }
-        assertEquals("646.0", monthly.tvRightText)
+        pickRepayment(precise, monthly, 2, "先息后本", "646.0")
     }
 }
