@@ -659,6 +659,7 @@ object AppBackend {
                 add("bcInfo", table("loanInfos").firstOrNull { it.s("serialno") == c.s("objectno") } ?: JsonObject().apply {
                     table("products").firstOrNull { it.s("typeno") == c.s("businesstype") }?.let { p ->
                         addProperty("businesstype", p.s("typeno")); addProperty("typename", p.s("typename")); addProperty("productsupertype", p.s("productsupertype"))
+                        addProperty("isRequired", p.s("isRequired"))
                     }
                 })
                 add("businessContractInfo", c.getAsJsonObject("apply"))
@@ -687,9 +688,18 @@ object AppBackend {
             if (!cid.matches(Regex("\\d{17}[\\dXx]"))) throw BackendError(3005, "配偶身份证号码格式不正确")
             "校验通过"
         }
+        // 地址与联系人地址：读取端（AddressEditActivity.queryAddressByIdSuccess、ContactListPresenter.getDetailAddress / getNewAddress）
+        // 把 address / participantadd / participantAdd 当省市区，
+        // 再接乡镇、街道、小区、门牌；保存端送来整段地址，存时去掉末尾这几段
+        val areaPart = { row: JsonObject, key: String ->
+            val tail = listOf("township", "street", "cell", "room").joinToString("") { row.s(it) ?: "" }
+            val whole = row.s(key)
+            if (whole != null && tail.isNotEmpty() && whole.endsWith(tail)) row.addProperty(key, whole.removeSuffix(tail))
+        }
         // 地址
         on("v3/SaveCustomerInfo/saveCustomerAddInfo") { req ->
             val row = req.fields.copy()
+            areaPart(row, "address")
             // AddressEditActivity 对尚无编号的新地址送 "00"
             if (row.s("serialNo").isNullOrEmpty() || row.s("serialNo") == "00") row.addProperty("serialNo", nextNo("AD"))
             upsert("addresses", "serialNo", row).s("serialNo")
@@ -699,13 +709,6 @@ object AppBackend {
         }
         on("v3/QueryBCSArea/getArea") { areaJson() }
         // 联系人
-        // 联系人地址：读取端（ContactListPresenter.getDetailAddress / getNewAddress）把 participantadd / participantAdd 当省市区，
-        // 再接乡镇、街道、小区、门牌；保存端送来整段地址，存时去掉末尾这几段
-        val areaPart = { row: JsonObject, key: String ->
-            val tail = listOf("township", "street", "cell", "room").joinToString("") { row.s(it) ?: "" }
-            val whole = row.s(key)
-            if (whole != null && tail.isNotEmpty() && whole.endsWith(tail)) row.addProperty(key, whole.removeSuffix(tail))
-        }
         on("v3/customerParticipant/getListByUser") { req ->
             val serialno = req.str("serialno", "relativeserialno")
             JsonArray().apply { table("contacts").objects().filter { it.s("relativeserialno") == serialno && (req.str("type").isNullOrEmpty() || it.s("type") == req.str("type")) }.forEach { add(it) } }
@@ -990,6 +993,8 @@ object AppBackend {
             addProperty("serialno", serialno)
             if (s("applyId").isNullOrEmpty()) addProperty("applyId", serialno)
             if (s("customerid").isNullOrEmpty()) addProperty("customerid", nextNo("CU"))
+            // 企业申请按 helpcreditcompany 送来，合同详情的读取端（CreateAppBean）按 helpCreditCompany 读
+            if (s("helpCreditCompany") == null) s("helpcreditcompany")?.let { addProperty("helpCreditCompany", it) }
         }
         val type = saved.s("customertype")?.takeIf { it.isNotEmpty() } ?: defaultType
         val old = table("contracts").firstOrNull { it.s("objectno") == serialno }

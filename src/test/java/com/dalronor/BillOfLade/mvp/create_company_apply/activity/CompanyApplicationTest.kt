@@ -40,6 +40,7 @@ import com.dalronor.BillOfLade.utils.SPUtil
 import com.webank.mbank.ocr.StandInCamera
 import com.webank.mbank.ocr.net.EXIDCardResult
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -117,6 +118,7 @@ class CompanyApplicationTest {
         assertEquals("上海远航物流有限公司", step.findViewById<SingleLineView>(R.id.mSlvCompanyName).etCenterText)
         assertEquals("王强", step.findViewById<SingleLineView>(R.id.mSlvFinancialManager).tvRightText)
 
+        assertFalse(step.findViewById<View>(R.id.mSlvHelpCompany).isShown) // no mode picked yet
         pick(1) { click(step, R.id.mSlvLoanPattern) } // 合作机构放款: a counter-guarantee company is needed
         click(step, R.id.btnNext)
         assertEquals(step.getString(R.string.hint_please_select_help_company), toast())
@@ -135,6 +137,11 @@ class CompanyApplicationTest {
         assertEquals(listOf("上海远航物流有限公司", "05", "P0101"), listOf("customername", "customertype", "businesstype").map { row.get(it).asString })
         assertEquals("picc-hxb", row.getAsJsonObject("apply").get("helpcreditcompany").asString)
         assertTrue(step.isFinishing)
+        // loan page 1 (A21) reads the help company from the contract detail (the serial as the enterprise step sets it)
+        saved.serialno = row.get("objectno").asString
+        val pageOne = open<LoansDataOneActivity>(Intent(step, LoansDataOneActivity::class.java).putExtra("get_apply_bean_key", saved))
+        waitFor { pageOne.mLoanInfoBean.typename == "新车标准贷" }
+        assertEquals("picc-hxb", pageOne.mLoanInfoBean.helpcreditcompany)
     }
 
     /** A18 from [from]'s address row [row]: an area, a street, saved and handed back. */
@@ -312,7 +319,7 @@ class CompanyApplicationTest {
         val apply = stepTwoDone()
         val list = guarantorList(apply)
         val add = add<CompanyGuarantorAddActivity>(list, R.id.custom_select_verify_dialog_site)
-        pick(5) { click(add, R.id.mSlvRelationsWithApplicants) } // 同事
+        pick(5) { click(add, R.id.mSlvRelationsWithApplicants) } // 朋友
         pick(1) { click(add, R.id.mSlvCustomerType) } // 企业
         add.findViewById<SingleLineView>(R.id.mSlvCompanyName).setEtRightText("上海远航物流有限公司")
         add.findViewById<SingleLineView>(R.id.mSlvCompanyCode).setEtRightText("91310115MA1FL0000X")

@@ -20,6 +20,7 @@ import com.dalronor.BillOfLade.rx.transformer.DataTransformer
 import com.dalronor.BillOfLade.ui.customer.SingleLineView
 import com.dalronor.BillOfLade.utils.SPUtil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -62,9 +63,12 @@ class CreatePersonContractActivityTest {
         activity.findViewById<View>(R.id.btnNext).performClick()
         assertEquals(activity.getString(R.string.hint_please_select_loan_type), ShadowToast.getTextOfLatestToast())
 
-        // 贷款方式列表未到时，点击只发起查询
+        // 贷款方式列表未到时，点击只发起查询；合作公司一栏要等选了有合作公司的方式才显示
+        val helpCompany = activity.findViewById<View>(R.id.mSlvHelpCompany)
+        assertFalse(helpCompany.isShown)
         AccountFlow.pick(0) { activity.findViewById<View>(R.id.mSlvLoanPattern).performClick() }
         assertEquals("1", activity.createAppBean.putoutcooperationmode)
+        assertFalse(helpCompany.isShown)
 
         activity.findViewById<View>(R.id.mSlvProductName).performClick()
         val productIntent = shadowOf(activity).nextStartedActivity

@@ -80,7 +80,7 @@ class SecondRejectionVerifyActivityTest {
         screen.findViewById<View>(R.id.mSlvDealerName).performClick()
         val picker = ShadowDialog.getLatestDialog().window!!.decorView
         val wheel = find(picker, NumberPicker::class.java)!!
-        assertEquals(listOf("父亲", "母亲", "子女", "兄弟姐妹", "朋友", "同事", "其他"), wheel.displayedValues.toList())
+        assertEquals(listOf("父亲", "母亲", "直系亲属", "兄弟姐妹", "同事", "朋友", "其他"), wheel.displayedValues.toList())
         wheel.value = 4
         find(picker, TextView::class.java, "确定")!!.performClick()
         fill(screen, "郑二", "13700006666")

@@ -60,10 +60,12 @@ class AddressEditActivityTest {
             .putExtra(AddressEditActivity.FROM_ACTIVITY_TYPE_KEY, 30)
             .putExtra(AddressEditActivity.FROM_ACTIVITY_MAIN_APPLICANT_BEAN_TYPE_KEY, applicant)).setup().get()
         waitFor { again.findViewById<SingleLineView>(R.id.mSlvStreet).etCenterText == "莘庄镇" }
-        // 改过再存：保留原编号
+        // 改过再存：保留原编号，地址里只有新的街道
+        again.findViewById<SingleLineView>(R.id.mSlvStreet).setEtRightText("春申路")
         again.findViewById<View>(R.id.tvCommonRightText).performClick()
         waitFor { again.isFinishing }
-        assertEquals(saved.serialNo, (shadowOf(again).resultIntent.getSerializableExtra(AddressEditActivity.TO_ADDRESS_BEAN_EXTRA_KEY) as AddressBean).serialNo)
+        val resaved = shadowOf(again).resultIntent.getSerializableExtra(AddressEditActivity.TO_ADDRESS_BEAN_EXTRA_KEY) as AddressBean
+        assertEquals(saved.serialNo to "上海市上海市闵行区春申路8号", resaved.serialNo to resaved.address)
     }
 
     private fun picker(): View? = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stub.backend.AppBackend
 
-/** A19: a married applicant's contact is saved, the way to the loan data opens (unless a guarantor has not authorized), and the contact is read back, its address once, also after a re-save. */
+/** A19: a married applicant's contact is saved, the way to the loan data opens (unless a guarantor has not authorized), and the contact is read back, its address once and its relation as saved, also after a re-save. */
 @RunWith(RobolectricTestRunner::class)
 class ContactListActivityTest {
 
@@ -64,6 +64,7 @@ class ContactListActivityTest {
     private fun readBack() = Robolectric.buildActivity(ContactListActivity::class.java, intent).setup().get().also {
         waitFor { it.findViewById<SingleLineView>(R.id.mSlvContactsName).etCenterText == "周九妻" }
         assertEquals("上海市上海市浦东新区张江路1号", it.findViewById<SingleLineView>(R.id.mSlvContactsAddress).tvRightText)
+        assertEquals("朋友", it.findViewById<SingleLineView>(R.id.mSlvRelationsWithApplicants).tvRightText) // 存时预设的关系
     }
 
     @Test

@@ -56,7 +56,8 @@ class LoansDataTest {
         val screen = AccountFlow.open<LoansDataOneActivity>(Intent(app, LoansDataOneActivity::class.java)
             .putExtra("get_apply_bean_key", apply).putExtra("from_activity_main_applicant_bean_type_key", MainApplicantBean()))
         AccountFlow.waitFor { row(screen, R.id.mSlvProductName).tvRightText == "新车低首付贷" }
-        assertEquals("新车低首付贷", screen.mLoanInfoBean.typename) // 合同详情带着第一步的产品，下一步不必重选
+        // 合同详情带着第一步的产品（及其是否免代扣卡），下一步不必重选
+        assertEquals(listOf("新车低首付贷", "0"), listOf(screen.mLoanInfoBean.typename, screen.mLoanInfoBean.isRequired))
 
         // 贷款方式：合作机构放款及合作公司
         AccountFlow.pick(1) { row(screen, R.id.mSlvLoanPattern).performClick() }

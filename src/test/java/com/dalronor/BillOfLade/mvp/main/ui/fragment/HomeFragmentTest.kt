@@ -108,6 +108,9 @@ class HomeFragmentTest {
         // 轮播图 -> 其产品详情
         val pages = (banner.viewPager2 as ViewPager2).getChildAt(0) as RecyclerView
         AccountFlow.waitFor { pages.childCount > 0 }
+        val shown = pages.getChildAt(0).findViewById<View>(R.id.ivBannerUrl)
+        AccountFlow.waitFor { shown.width > 0 }
+        assertEquals(pages.width to pages.height, shown.width to shown.height) // 图片铺满轮播项
         pages.getChildAt(0).performClick()
         next = AccountFlow.nextStarted(main)
         // 循环轮播的第一页是最后一张（B2）
