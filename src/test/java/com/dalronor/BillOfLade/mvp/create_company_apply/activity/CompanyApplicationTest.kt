@@ -254,7 +254,7 @@ class CompanyApplicationTest {
         val list = guarantorList(stepTwoDone())
         waitFor { list.findViewById<View>(R.id.mLlNotDataLayout).visibility == View.VISIBLE }
         val add = add<CompanyGuarantorAddActivity>(list, R.id.custom_select_verify_dialog_site)
-        pick(4) { click(add, R.id.mSlvRelationsWithApplicants) } // 朋友
+        pick(4) { click(add, R.id.mSlvRelationsWithApplicants) } // 同事
         pick(0) { click(add, R.id.mSlvCustomerType) } // 个人
         face(scanCard(add, R.id.mRlToScanIdCard, "钱七", "330106198505051230"))
         waitFor { text(add, R.id.mSlvCustomerName) == "钱七" }
@@ -276,20 +276,26 @@ class CompanyApplicationTest {
         click(contacts, R.id.tvCommonRightText)
         val contactIntent = nextStarted(contacts)
         val contact = open<CompanyContactDetailActivity>(contactIntent)
-        pick(1) { click(contact, R.id.mSlvRelationsWithApplicants) }
+        pick(6) { click(contact, R.id.mSlvRelationsWithApplicants) } // 朋友
         contact.findViewById<SingleLineView>(R.id.mSlvContactsName).setEtRightText("孙八")
         contact.findViewById<SingleLineView>(R.id.mSlvContactsPhone).setEtRightText("13700009999")
         address(contact, R.id.mSlvContactsAddress, "莘庄镇")
         click(contact, R.id.tvSaveContact)
         waitFor { contact.isFinishing }
         shadowOf(contacts).receiveResult(contactIntent, shadowOf(contact).resultCode, shadowOf(contact).resultIntent)
+        val relation = { (row(contacts.findViewById(R.id.mRecyclerView), 0).findViewById<TextView>(R.id.tv_guarantor_item_relations)).text.toString() }
+        assertEquals("朋友", relation())
         row(contacts.findViewById(R.id.mRecyclerView), 0).performClick()
-        val again = open<CompanyContactDetailActivity>(nextStarted(contacts))
+        val againIntent = nextStarted(contacts)
+        val again = open<CompanyContactDetailActivity>(againIntent)
         assertEquals(listOf("孙八", "13700009999"), listOf(text(again, R.id.mSlvContactsName), text(again, R.id.mSlvContactsPhone)))
         assertEquals("上海市上海市浦东新区莘庄镇8号", text(again, R.id.mSlvContactsAddress))
-        // 原样再存：存下的地址读出来仍只一遍
+        // 改关系再存：列表跟着改；存下的地址读出来仍只一遍
+        pick(3) { click(again, R.id.mSlvRelationsWithApplicants) } // 直系亲属
         click(again, R.id.tvSaveContact)
         waitFor { again.isFinishing }
+        shadowOf(contacts).receiveResult(againIntent, shadowOf(again).resultCode, shadowOf(again).resultIntent)
+        waitFor { relation() == "直系亲属" }
         val stored = GsonUtil.fromJson(AccountFlow.serverTable("contacts").last().toString(), ContactsBean::class.java)
         assertEquals("上海市上海市浦东新区莘庄镇8号", ContactListPresenter.getDetailAddress(stored))
 

@@ -56,7 +56,7 @@ class GuarantorScreensTest {
     @Test
     fun guarantorAddedOnSiteIsAuthorizedAndItsDetailSaved() {
         val add = addWay(R.id.custom_select_verify_dialog_site) as GuarantorAddActivity
-        choose(add, R.id.mSlvRelationsWithApplicants, 4) // 朋友（未婚主申人的关系里没有配偶）
+        choose(add, R.id.mSlvRelationsWithApplicants, 5) // 朋友（未婚主申人的关系里没有配偶）
         val dir = File(System.getProperty("java.io.tmpdir"), "j13a-card").apply { mkdirs() }
         StandInCamera.idCard = EXIDCardResult().apply {
             name = "郑二"; nation = "汉"; cardNum = "33010619900909122X"; birth = "1990.09.09"; address = "浙江省杭州市西湖区"
@@ -111,14 +111,14 @@ class GuarantorScreensTest {
     @Test
     fun guarantorInvitedByLinkIsListedUnauthorizedSharedAndDeleted() {
         val verify = addWay(R.id.custom_select_verify_dialog_web) as SecondRejectionVerifyActivity
-        choose(verify, R.id.mSlvDealerName, 4)
+        choose(verify, R.id.mSlvDealerName, 2) // 直系亲属
         verify.findViewById<SingleLineView>(R.id.mSlvCustomerName).etRightText.setText("郑二")
         verify.findViewById<SingleLineView>(R.id.mSlvCustomerPhone).etRightText.setText("13700006666")
         verify.findViewById<View>(R.id.tv_submit).performClick()
         AccountFlow.assertStarted(SendSecondRejectionResultActivity::class.java, nextStarted(verify))
 
         AccountFlow.comeBack(list)
-        assertEquals(listOf("郑二", "朋友", "【未授权】"), rowTexts())
+        assertEquals(listOf("郑二", "直系亲属", "【未授权】"), rowTexts())
         val moveId = AccountFlow.serverTable("guarantors").last().asJsonObject.get("moveId").asString
         ScreenSteps.clickRow(rows(), 0)
         assertTrue(nextStarted(list).getStringExtra("user_share_url")!!.contains("AuthCustomerType=bondsMan&type=03&recordId=$moveId"))

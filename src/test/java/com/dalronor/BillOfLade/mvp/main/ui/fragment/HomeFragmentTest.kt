@@ -3,6 +3,7 @@ package com.dalronor.BillOfLade.mvp.main.ui.fragment
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.dalronor.BillOfLade.R
@@ -109,7 +110,8 @@ class HomeFragmentTest {
         val pages = (banner.viewPager2 as ViewPager2).getChildAt(0) as RecyclerView
         AccountFlow.waitFor { pages.childCount > 0 }
         val shown = pages.getChildAt(0).findViewById<View>(R.id.ivBannerUrl)
-        AccountFlow.waitFor { shown.width > 0 }
+        AccountFlow.waitFor { (shown as ImageView).drawable != null } // 图片已取到
+        assertTrue(shown.height > 0)
         assertEquals(pages.width to pages.height, shown.width to shown.height) // 图片铺满轮播项
         pages.getChildAt(0).performClick()
         next = AccountFlow.nextStarted(main)
