@@ -13,7 +13,7 @@ class ComparatorLetter : Comparator<ProductSuperBean> {
 
         // '#' sorts after all other letters; the second item's '#' is checked first.
         if ("#" == letter) {
-            return -1
+            return if ("#" == firstLetter) 0 else -1
         } else if ("#" == firstLetter) {
             return 1
         }
