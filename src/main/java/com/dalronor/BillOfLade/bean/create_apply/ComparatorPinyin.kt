@@ -13,7 +13,7 @@ class ComparatorPinyin : Comparator<CarBrand> {
         val word2 = t1.firstLetter
         // '#' sorts last; the second item's '#' is checked before the first item's.
         if ("#" == word2) {
-            return -1
+            return if ("#" == word) 0 else -1
         } else {
             if ("#" != word) {
                 // Empty or null letters compare equal; other letters use plain String order, which
