@@ -11,16 +11,16 @@ class PinyinComparator : Comparator<CarBrand> {
     override fun compare(carBrand: CarBrand, t1: CarBrand): Int {
         // A "#" on either side pushes that brand toward the end of the list.
         return if ("#" == t1.firstLetter) {
-            -1
+            if ("#" == carBrand.firstLetter) 0 else -1
         } else if ("#" == carBrand.firstLetter) {
             1
         } else {
             val t1NameFirstLetter = carBrand.firstLetter
             val t2NameFirstLetter = t1.firstLetter
-            // A null or empty letter compares equal to anything, which also keeps the !! below
-            // from throwing.
+            // A null or empty letter sorts after any other letter (but before "#"), which also keeps
+            // the !! below from throwing.
             if(TextUtils.isEmpty(t1NameFirstLetter) || TextUtils.isEmpty(t2NameFirstLetter)){
-                return 0
+                return TextUtils.isEmpty(t1NameFirstLetter).compareTo(TextUtils.isEmpty(t2NameFirstLetter))
             }
 
             // Plain String ordering by character code, so uppercase letters sort before lowercase.
