@@ -81,10 +81,14 @@ public class JsonConvert<T> implements Converter<T> {
             return (T) new JSONArray(body.string());
         } else {
             jsonReader = new com.google.gson.stream.JsonReader(body.charStream());
-            //noinspection unchecked
-            T t = (T) Convert.fromJson(jsonReader, rawType);
-            // Close only after parsing, because the reader streams straight from the body.
-            response.close();
+            T t;
+            try {
+                //noinspection unchecked
+                t = (T) Convert.fromJson(jsonReader, rawType);
+            } finally {
+                // Close only after parsing, because the reader streams straight from the body.
+                response.close();
+            }
             return t;
         }
     }
@@ -94,8 +98,12 @@ public class JsonConvert<T> implements Converter<T> {
         ResponseBody body = response.body();
         if (body == null) return null;
         JsonReader jsonReader = new JsonReader(body.charStream());
-        T t = Convert.fromJson(jsonReader, type);
-        response.close();
+        T t;
+        try {
+            t = Convert.fromJson(jsonReader, type);
+        } finally {
+            response.close();
+        }
         return t;
     }
 
@@ -112,14 +120,22 @@ public class JsonConvert<T> implements Converter<T> {
             // Void means the reply carries no data field, so it is read as SimpleResponse and
             // wrapped into a BaseBean.
             if (typeArgument == Void.class) {
-                SimpleResponse simpleResponse = Convert.fromJson(jsonReader, SimpleResponse.class);
-                response.close();
+                SimpleResponse simpleResponse;
+                try {
+                    simpleResponse = Convert.fromJson(jsonReader, SimpleResponse.class);
+                } finally {
+                    response.close();
+                }
                 return (T) simpleResponse.toBaseBean();
             } else {
-                T t = Convert.fromJson(jsonReader, type);
-                // The response is closed before the code check, so the body is released even when
-                // an ApiException is thrown.
-                response.close();
+                T t;
+                try {
+                    t = Convert.fromJson(jsonReader, type);
+                } finally {
+                    // The response is closed before the code check, so the body is released even when
+                    // an ApiException is thrown.
+                    response.close();
+                }
                 BaseBean bean = (BaseBean) t;
                 int code = bean.getReturnCode();
                 // Both NetConfig success codes, 0 and 200, count as success.
@@ -136,8 +152,12 @@ public class JsonConvert<T> implements Converter<T> {
                 }
             }
         } else {
-            T t = Convert.fromJson(jsonReader, type);
-            response.close();
+            T t;
+            try {
+                t = Convert.fromJson(jsonReader, type);
+            } finally {
+                response.close();
+            }
             return t;
         }
     }
