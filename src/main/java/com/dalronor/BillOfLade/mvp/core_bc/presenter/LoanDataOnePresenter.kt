@@ -855,6 +855,7 @@ class LoanDataOnePresenter : BasePresenter<LoansDataOneActivity, LoansDataModel>
                 .compose(DataTransformer())
                 .compose(NetTransformer())
                 .compose(view.getProgressTransformer())
+                .compose(bindActivityUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(object : RxSubscribe<CarVin>() {
                     override fun call(result: CarVin) {
                         view.queryProductDateByVinSuccess(result)
