@@ -289,6 +289,7 @@ class LoansFeeListPresenter : BasePresenter<LoansDataFeeListActivity, LoansDataM
             .compose(DataTransformer())
             .compose(NetTransformer())
             .compose(view.progressTransformer)
+            .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<List<BankBean>>() {
                 override fun call(result: List<BankBean>) {
                     view.queryBankListSuccess(result)
@@ -339,6 +340,7 @@ class LoansFeeListPresenter : BasePresenter<LoansDataFeeListActivity, LoansDataM
         model.fourElementsCheck(param)
             .compose(NetTransformer())
             .compose(view.progressTransformer)
+            .compose(bindUntilOnDestroyEvent())
             .subscribe(object : RxSubscribe<BaseBean<String>>() {
 
                 override fun call(result: BaseBean<String>) {
