@@ -303,6 +303,7 @@ class CarBrandActivity : MvpActivity<CarBrandPresenter>() {
                 mLoanInfoBean.buyyears = carDetail.buyyears //年款
                 val intent = Intent()
                 intent.action = "return_car_model_result_action"
+                intent.setPackage(packageName)
                 // In keyword mode the typed text is not a frame number, so the stored carframe is
                 // kept.
                 if (!mSearchConditionIsKeyword) {
@@ -403,6 +404,7 @@ class CarBrandActivity : MvpActivity<CarBrandPresenter>() {
         if (mLlSearchResultEmpty.visibility == View.VISIBLE) {
             mLlSearchResultEmpty.visibility = View.GONE
         }
+        multipleStatusView.visibility = View.VISIBLE
         rlBrandLayout.visibility = View.GONE
         llSearchResultLayout.visibility = View.VISIBLE
         mCurrentCounter = 0

@@ -105,6 +105,7 @@ class CarModelActivity : MvpActivity<CarModelPresenter>() {
                     // A receiver must be registered for this exact action. The reply uses
                     // "get_loan_bean_key", the same key this screen read its input from.
                     action = "return_car_model_result_action"
+                    setPackage(packageName)
                     putExtra("get_loan_bean_key", mLoanInfoBean)
                 }
                 sendBroadcast(intent)
