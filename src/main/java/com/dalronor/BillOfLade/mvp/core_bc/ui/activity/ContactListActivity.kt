@@ -46,6 +46,7 @@ class ContactListActivity : CreateApplyBaseActivity<ContactListPresenter>() {
     private lateinit var mCreateAppBean: CreateAppBean
     private lateinit var mRelationList: ArrayList<CommonMapBean>
     private var mGuarantorList: List<GuarantorBean>? = null
+    private var mPendingNextPage = false
 
     override fun initView(savedInstanceState: Bundle?) {
 
@@ -286,6 +287,7 @@ class ContactListActivity : CreateApplyBaseActivity<ContactListPresenter>() {
         }
         //判断担保人是否授权
         if (mGuarantorList == null) {
+            mPendingNextPage = true
             mPresenter.queryGuarantorList()
         } else {
             if (mGuarantorList!!.isEmpty()) {
@@ -483,9 +485,14 @@ class ContactListActivity : CreateApplyBaseActivity<ContactListPresenter>() {
 
     fun queryGuarantorSuccess(guarantorBeans: List<GuarantorBean>) {
         mGuarantorList = guarantorBeans
+        if (mPendingNextPage) {
+            mPendingNextPage = false
+            saveContractSuccess(java.util.ArrayList())
+        }
     }
 
     fun queryGuarantorFailed(msg: String) {
+        mPendingNextPage = false
         ToastUtils.showShort(msg)
     }
 

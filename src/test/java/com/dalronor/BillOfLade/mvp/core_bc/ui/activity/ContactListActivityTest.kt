@@ -54,7 +54,7 @@ class ContactListActivityTest {
     }
 
     private fun next(activity: ContactListActivity) {
-        // 担保人列表未到时，下一步只重新查询（用户会再点一次）：等屏幕打开时查询的列表到达
+        // 等屏幕打开时查询的担保人列表到达，再点下一步
         val guarantors = ContactListActivity::class.java.getDeclaredField("mGuarantorList").apply { isAccessible = true }
         waitFor { guarantors.get(activity) != null }
         activity.findViewById<View>(R.id.tvNextPage).performClick()
