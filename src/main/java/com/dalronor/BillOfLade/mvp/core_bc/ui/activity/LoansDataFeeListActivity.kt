@@ -289,7 +289,7 @@ class LoansDataFeeListActivity : CreateApplyBaseActivity<LoansFeeListPresenter>(
                     .setCancelColor(UIUtil.getColor(R.color.login_btn_color))
                     .setSubmitColor(UIUtil.getColor(R.color.login_btn_color))
                     .setTextColorCenter(UIUtil.getColor(R.color.login_btn_color))
-                    .setTitleText("请选择开户银行")
+                    .setTitleText("请选择贷记人")
                     .build<GuarantorBean>()
                 pickerView.setPicker(mGuarantorList)
                 pickerView.show()
