@@ -82,7 +82,7 @@ class MasterPersonActivity : CreateApplyBaseActivity<MasterPersonPresenter>() {
         findViewById<SingleLineView>(R.id.mSlvSpousePhone).etRightText.inputType = InputType.TYPE_CLASS_PHONE
         findViewById<SingleLineView>(R.id.mSlvSpousePhone).etRightText.filters = UIUtil.inputFiltersTextLength(11)
         findViewById<SingleLineView>(R.id.mSlvOfficePhone).etRightText.filters = UIUtil.inputFiltersTextLength(13)
-        findViewById<SingleLineView>(R.id.mSlvEmilAddress).etRightText.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        findViewById<SingleLineView>(R.id.mSlvEmilAddress).etRightText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         findViewById<SingleLineView>(R.id.mSlvEmilAddress).etRightText.filters = UIUtil.inputFiltersTextLength(45)
         findViewById<SingleLineView>(R.id.mSlvPopulation).etRightText.inputType = InputType.TYPE_CLASS_NUMBER
         findViewById<SingleLineView>(R.id.mSlvPopulation).etRightText.filters = UIUtil.inputFiltersTextLength(2)
