@@ -108,9 +108,14 @@ class SetCostListDataListener(val activity : LoansDataFeeListActivity) :
         val str = etMoney?.text.toString()
         val mData = str.trim()
 
-        // Clearing the field empties the stored amount but does not recalculate totals.
+        // Clearing the field empties the stored amount and recalculates totals.
         if (TextUtils.isEmpty(mData)) {
-            activity.mLibraryListBeans[position].amount = mData
+            if (!TextUtils.isEmpty(activity.mLibraryListBeans[position].amount)) {
+                activity.mFeeItemId = activity.mLibraryListBeans[position].termid
+                activity.mLibraryListBeans[position].amount = mData
+                activity.mLibraryListBeans[position].amountText = mData
+                activity.mPresenter.calculateCostAmount()
+            }
             return
         }
 
