@@ -80,6 +80,8 @@ class CarDetailListAdapter(layoutResId: Int = R.layout.item_product_name,
         override fun publishResults(charSequence: CharSequence, filterResults: Filter.FilterResults) {
             if (filterResults.count > 0) {
                 setNewData(filterResults.values as MutableList<CarDetail>)
+            } else {
+                setNewData(mutableListOf())
             }
         }
     }

@@ -81,8 +81,7 @@ class ProductChildAdapter(layoutRes: Int = R.layout.item_product_child, data: Li
         }
 
         override fun publishResults(charSequence: CharSequence, filterResults: FilterResults) {
-            // With no matches the list is left unchanged, so the previous results stay on screen.
-            if (filterResults.count > 0) {
+            if (filterResults.values != null) {
                 setNewData(filterResults.values as ArrayList<ProductChildBean>)
             }
         }

@@ -100,8 +100,7 @@ class ProductSuperAdapter(layoutRes: Int = R.layout.item_product_super, data: Li
         }
 
         override fun publishResults(charSequence: CharSequence, filterResults: FilterResults) {
-            // Zero matches leave the current list on screen.
-            if (filterResults.count > 0) {
+            if (filterResults.values != null) {
                 setNewData(filterResults.values as ArrayList<ProductSuperBean>)
             }
         }
