@@ -69,7 +69,7 @@ class CarSeriesAdapter(layoutResId: Int = R.layout.item_product_name, data: Muta
         }
 
         override fun publishResults(charSequence: CharSequence, filterResults: Filter.FilterResults) {
-            if (filterResults.count > 0) {
+            if (filterResults.values != null) {
                 setNewData(filterResults.values as ArrayList<CarSeries>)
             }
         }
