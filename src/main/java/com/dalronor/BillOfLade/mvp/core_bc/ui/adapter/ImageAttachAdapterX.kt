@@ -56,6 +56,7 @@ class ImageAttachAdapterX : ListBaseAdapterX<ImageAttachV3Bean> {
             etImageName.visibility = View.VISIBLE
             etImageName.setText(StringUtils.getImageName(item.fileName))
             ivShowPhoto.scaleType = ImageView.ScaleType.CENTER_CROP
+            ivShowPhoto.setPadding(0, 0, 0, 0)
             Glide.with(mContext).load(item.shrinkUrl).into(ivShowPhoto)
 
             ivShowPhoto.setOnClickListener { mAttachOperationListener?.onImageItemClick(position) }
@@ -87,9 +88,11 @@ class ImageAttachAdapterX : ListBaseAdapterX<ImageAttachV3Bean> {
             }
         } else {
             //add添加
+            Glide.with(mContext).clear(ivShowPhoto)
             ivShowPhoto.setImageResource(R.mipmap.ic_add_image)
             ivShowPhoto.setPadding(mImagePaddingValue, mImagePaddingValue, mImagePaddingValue, mImagePaddingValue)
             etImageName.visibility = View.GONE
+            ivShowPhoto.setOnLongClickListener(null)
             ivShowPhoto.setOnClickListener {
                 KeyBoardUtil.closeKeyboard(etImageName)
                 mAttachOperationListener?.onAddImageFile()
