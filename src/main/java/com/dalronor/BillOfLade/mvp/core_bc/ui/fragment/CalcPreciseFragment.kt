@@ -120,10 +120,10 @@ class CalcPreciseFragment : MvpFragment<CalcFeePresenter>(),SelectProductReceive
                                     getMPresenter().calculateCostAmount()
                             }
                         } else {
-                            TextUtils.isEmpty("请输入正确的首付比例")
+                            showToast("请输入正确的首付比例")
                         }
                     } else {
-                        TextUtils.isEmpty("请输入正确的首付比例")
+                        showToast("请输入正确的首付比例")
                     }
                 }
             }
@@ -448,6 +448,8 @@ class CalcPreciseFragment : MvpFragment<CalcFeePresenter>(),SelectProductReceive
         // Unlike processLogic, the name row keeps its arrow and click handler, so another product
         // can still be chosen.
         mProductChild = productChildBean
+        mSelectTerm = null
+        requireView().findViewById<SingleLineView>(R.id.mSlvLoanPeriods).setTvRightText("")
         //展示选择的产品
         val productName = StringUtils.replaceBackslashToHorizontalLine(mProductChild?.productName)
         requireView().findViewById<SingleLineView>(R.id.mSlvProductName).setTvRightText(productName)
