@@ -84,7 +84,7 @@ class CompanyContactsListActivity : MvpActivity<CompanyContactsListPresenter>() 
             ).setTitle(UIUtil.getString(R.string.settings_tips))
             dialog.show()
             dialog.setCancelTxt(UIUtil.getString(R.string.cancel))
-            return@setOnItemLongClickListener false
+            return@setOnItemLongClickListener true
         }
     }
 
@@ -129,9 +129,9 @@ class CompanyContactsListActivity : MvpActivity<CompanyContactsListPresenter>() 
      * 查询联系人列表成功
      */
     fun queryContactsListSuccess(contactList: MutableList<ContactsBean>?) {
-        // On an empty or null list only the empty layout is shown; the adapter keeps whatever rows
-        // it already holds.
+        // On an empty or null list the adapter is cleared and the empty layout is shown.
         if (contactList.isNullOrEmpty()) {
+            mContactsListAdapter.setNewData(mutableListOf())
             showEmptyLayout()
         } else {
             mLlNotDataLayout.visibility = View.GONE
