@@ -155,9 +155,9 @@ class CompanyGuarantorListActivity : CreateApplyBaseActivity<CompanyGuarantorQue
                 }).setTitle(UIUtil.getString(R.string.settings_tips))
                 dialog.show()
                 dialog.setCancelTxt(UIUtil.getString(R.string.cancel))
-                // Returns false once the confirm dialog is shown, and true when deletion is
+                // Returns true once the confirm dialog is shown, and true when deletion is
                 // refused.
-                false
+                true
             } else {
                 showToast(bean.customername + "为实际用车人,无法删除!")
                 true
@@ -196,6 +196,8 @@ class CompanyGuarantorListActivity : CreateApplyBaseActivity<CompanyGuarantorQue
 
     fun queryGuarantorListSuccess(list: List<GuarantorBean>?) {
         if (list == null || list.isEmpty()) {
+            mGuarantorListAdapter.data.clear()
+            mGuarantorListAdapter.notifyDataSetChanged()
             showEmptyLayout()
         } else {
             // A non-empty result hides the empty view that an earlier empty or failed query may
@@ -207,6 +209,8 @@ class CompanyGuarantorListActivity : CreateApplyBaseActivity<CompanyGuarantorQue
 
     fun queryGuarantorFailed(msg: String) {
         showToast(msg)
+        mGuarantorListAdapter.data.clear()
+        mGuarantorListAdapter.notifyDataSetChanged()
         showEmptyLayout()
     }
 
