@@ -387,9 +387,9 @@ class GuarantorDetailAsCompanyActivity : MvpActivity<GuarantorDetailAsCompanyPre
         // its own copy. This needs mGuarantorBase to have been set from the intent extras.
         mGuarantorDetail.serialno = mGuarantorBase.serialno
         mGuarantorDetail.applyId = mGuarantorBase.applyId
-        // customerid is filled from the customerId of the bean just loaded, not from the passed-in
-        // bean.
-        mGuarantorDetail.customerid = mGuarantorDetail.customerId
+        // customerid is filled from the customerId of the bean just loaded, falling back to the
+        // passed-in bean when that field is empty.
+        mGuarantorDetail.customerid = if (TextUtils.isEmpty(mGuarantorDetail.customerId)) mGuarantorBase.customerid else mGuarantorDetail.customerId
         updateUI()
     }
 

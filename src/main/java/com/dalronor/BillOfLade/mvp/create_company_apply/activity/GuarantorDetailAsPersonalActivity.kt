@@ -346,7 +346,7 @@ class GuarantorDetailAsPersonalActivity : MvpActivity<GuarantorDetailAsPersonalP
                         // This copies familyAddId, which onActivityResult sets to the same value
                         // as addId. That is what setPostOfficeAddress matches on.
                         postalAddId = familyAddId
-                        postalAddDetail = familyAddDetail
+                        postalAddDetail = addDetail
                     }
                 }
             }
@@ -550,9 +550,9 @@ class GuarantorDetailAsPersonalActivity : MvpActivity<GuarantorDetailAsPersonalP
         mGuarantorDetail.run {
             serialno = mGuarantorBase.serialno//担保人授信编号
             applyId = mGuarantorBase.applyId//主申请人申请流水
-            // customerid is copied from the detail's own customerId field, not from
-            // mGuarantorBase.
-            customerid = mGuarantorDetail.customerId//客户号
+            // customerid is copied from the detail's own customerId field, falling back to
+            // mGuarantorBase when that field is empty.
+            customerid = if (TextUtils.isEmpty(mGuarantorDetail.customerId)) mGuarantorBase.customerid else mGuarantorDetail.customerId//客户号
             moveId = mGuarantorBase.moveId
         }
         updateUI()
