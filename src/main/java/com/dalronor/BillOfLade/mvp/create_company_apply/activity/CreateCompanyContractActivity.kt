@@ -225,7 +225,7 @@ class CreateCompanyContractActivity : CreateApplyBaseActivity<CreateCompanyContr
     private fun showSelectHelpCompanyPickerView() {
         closeKeyBoard(findViewById<SingleLineView>(R.id.mSlvCompanyName).etRightText)
         // With no modes loaded, this tap does nothing.
-        mModeList?.let { modeList ->
+        mModeList?.takeIf { it.isNotEmpty() }?.let { modeList ->
             val helpCompanyList = modeList[mTeamworkPosition].helpCompanyList
             val pickerView: OptionsPickerView<TeamworkBean.HelpCompanyBean> = OptionsPickerView.Builder(this,
                 OptionsPickerView.OnOptionsSelectListener { options1, _, _, _ ->
@@ -239,7 +239,7 @@ class CreateCompanyContractActivity : CreateApplyBaseActivity<CreateCompanyContr
                 .setCancelColor(UIUtil.getColor(R.color.login_btn_color))
                 .setSubmitColor(UIUtil.getColor(R.color.login_btn_color))
                 .setTextColorCenter(UIUtil.getColor(R.color.login_btn_color))
-                .setTitleText(UIUtil.getString(R.string.hint_please_select_loan_type))
+                .setTitleText(UIUtil.getString(R.string.hint_please_select_help_company))
                 .build()
             pickerView.setPicker(helpCompanyList)
             pickerView.show()

@@ -100,7 +100,7 @@ class CreatePersonContractActivity : CreateApplyBaseActivity<CreatePersonContrac
     private fun showSelectHelpCompanyPickerView() {
         // Does nothing while the mode list has not arrived. Unlike the loan-mode picker, this does
         // not start a query.
-        val list : List<TeamworkBean>? = mModeList ?: return
+        val list : List<TeamworkBean>? = mModeList?.takeIf { it.isNotEmpty() } ?: return
 
         val list2 = list!![mTeamworkPosition].helpCompanyList
         val pvOptions = OptionsPickerView.Builder(this, OptionsPickerView.OnOptionsSelectListener { options1, option2, options3, v ->
@@ -115,7 +115,7 @@ class CreatePersonContractActivity : CreateApplyBaseActivity<CreatePersonContrac
                 .setCancelColor(UIUtil.getColor(R.color.login_btn_color))
                 .setSubmitColor(UIUtil.getColor(R.color.login_btn_color))
                 .setTextColorCenter(UIUtil.getColor(R.color.login_btn_color))
-                .setTitleText(UIUtil.getString(R.string.hint_please_select_loan_type))
+                .setTitleText(UIUtil.getString(R.string.hint_please_select_help_company))
                 .build<Any>()
 
         pvOptions.setPicker(list2)
