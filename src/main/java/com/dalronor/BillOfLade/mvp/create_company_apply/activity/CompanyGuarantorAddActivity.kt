@@ -450,6 +450,7 @@ class CompanyGuarantorAddActivity : MvpActivity<AddCompanyGuarantorPresenter>(),
     }
 
     override fun onDestroy() {
+        mCounter?.cancel()
         super.onDestroy()
         // Pairs with the registration in processLogic.
         unregisterReceiver(mLFDetectBroadcastReceiver)

@@ -378,6 +378,8 @@ class GuarantorAddActivity : MvpActivity<GuarantorAddPresenter>(),
     }
 
     override fun onDestroy() {
+        mCounter?.cancel()
+        mCounter = null
         super.onDestroy()
         unregisterReceiver(mLFDetectBroadcastReceiver)
     }

@@ -410,6 +410,7 @@ class CreatePreliminaryAsGuarantorActivity : MvpActivity<CreatePreliminaryAsGuar
     }
 
     override fun onDestroy() {
+        mCounter?.cancel()
         super.onDestroy()
         // This pairs with the registration in processLogic.
         unregisterReceiver(mLFDetectBroadcastReceiver)

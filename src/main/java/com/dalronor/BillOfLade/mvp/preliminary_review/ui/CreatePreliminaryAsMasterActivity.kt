@@ -278,6 +278,7 @@ class CreatePreliminaryAsMasterActivity : MvpActivity<CreatePreliminaryAsMasterP
   }
 
   override fun onDestroy() {
+    mCounter?.cancel()
     super.onDestroy()
     unregisterReceiver(mLFDetectBroadcastReceiver)
   }
