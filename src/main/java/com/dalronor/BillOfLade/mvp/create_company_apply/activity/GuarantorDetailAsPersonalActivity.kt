@@ -443,6 +443,10 @@ class GuarantorDetailAsPersonalActivity : MvpActivity<GuarantorDetailAsPersonalP
                 //单位地址
                 16 -> {
                     mGuarantorDetail.run {
+                        if (!TextUtils.isEmpty(postalAddId) && postalAddId == workAddId) {
+                            postalAddId = addressBean.serialNo
+                            postalAddDetail = addressBean.address
+                        }
                         workAddId = addressBean.serialNo //地址id
                         workAdd = addressBean.district
                         workAddDetail = addressBean.address
@@ -658,7 +662,7 @@ class GuarantorDetailAsPersonalActivity : MvpActivity<GuarantorDetailAsPersonalP
                     "单位地址：${mGuarantorDetail.workAddDetail}"
                 }
                 else -> {
-                    "住宅地址${mGuarantorDetail.addDetail}"
+                    "住宅地址：${mGuarantorDetail.addDetail}"
                 }
             }
         } ?: ""

@@ -543,6 +543,12 @@ class GuarantorDetailActivity : MvpActivity<GuarantorEditPresenter>() {
                 REQUEST_CODE_COMPANY -> {
 
                     //选择单位地址
+                    if (!TextUtils.isEmpty(mGuarantorDetail.postalAddId) &&
+                        mGuarantorDetail.postalAddId == mGuarantorDetail.workAddId
+                    ) {
+                        mGuarantorDetail.postalAddId = bean.serialNo
+                        mGuarantorDetail.postalAddDetail = bean.address
+                    }
                     mGuarantorDetail.workAddId = bean.serialNo
                     mGuarantorDetail.workadd = bean.district
                     mGuarantorDetail.workAddDetail = bean.address
@@ -553,8 +559,8 @@ class GuarantorDetailActivity : MvpActivity<GuarantorEditPresenter>() {
                 }
             }
             // This runs for any request code once data is returned, and resultCode is not checked.
-            // The postal label is rebuilt from the current ids. After the home or work address is
-            // replaced, it only matches again if postalAddId equals the new serialNo.
+            // The postal label is rebuilt from the current ids. A postal id that pointed at the
+            // replaced work address moves with it.
             mSlvPostOfficeAddress.setTvRightText(setPostOfficeAddress())
         }
     }
@@ -621,7 +627,7 @@ class GuarantorDetailActivity : MvpActivity<GuarantorEditPresenter>() {
             } else if (postAddId == companyAddId) {
                 "单位地址：" + mGuarantorDetail.workAddDetail
             } else {
-                "住宅地址" + mGuarantorDetail.familyAddDetail
+                "住宅地址：" + mGuarantorDetail.familyAddDetail
             }
         } else {
             ""
