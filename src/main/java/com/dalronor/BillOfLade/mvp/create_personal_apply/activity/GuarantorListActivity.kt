@@ -148,7 +148,7 @@ class GuarantorListActivity : MvpActivity<GuarantorQueryPresenter>() {
             }).setTitle(UIUtil.getString(R.string.settings_tips))
             customHintDialog.show()
             customHintDialog.setCancelTxt(UIUtil.getString(R.string.cancel))
-            false
+            true
         }
     }
 
@@ -182,6 +182,8 @@ class GuarantorListActivity : MvpActivity<GuarantorQueryPresenter>() {
 
     fun queryGuarantorSuccess(list: MutableList<GuarantorBean>?) {
         if (list == null || list.isEmpty()) {
+            mGuarantorListAdapter.data.clear()
+            mGuarantorListAdapter.notifyDataSetChanged()
             showEmptyLayout()
         } else {
             // Hides the empty layout left by an earlier empty or failed query.
