@@ -92,13 +92,13 @@ public class PinyinUtils {
         // Null, empty or the literal text "null" all return "*".
         if (chinese != null && chinese.length() > 0 && !"null".equals(chinese)) {
 
-            // Conversion uses the trimmed text, but the name checks below test the untrimmed
-            // original.
+            // Conversion and the name checks below both use the trimmed text.
             char[] input_char = chinese.trim().toCharArray();
 
             try {
 
-                for (char str : input_char) {
+                for (int i = 0; i < input_char.length; i++) {
+                    char str = input_char[i];
 
                     // Only the CJK range 4E00–9FA5 is converted. Other characters, Latin included,
                     // are appended unchanged.
@@ -106,28 +106,27 @@ public class PinyinUtils {
 
                         String[] temp = PinyinHelper.toHanyuPinyinStringArray(str, format);
 
-                        // When the whole string contains one of these names, the second reading is
-                        // used for every polyphonic character in the string, not only the one
-                        // inside the name.
+                        // The second reading is used only for a polyphonic character that lies
+                        // inside one of these names.
                         if (temp.length > 1) {
 
-                            if (chinese.contains("长丰")) {
+                            if (isInName(chinese.trim(), i, "长丰")) {
 
                                 pidYin.append(temp[1]);
 
-                            } else if (chinese.contains("长安")) {
+                            } else if (isInName(chinese.trim(), i, "长安")) {
 
                                 pidYin.append(temp[1]);
 
-                            } else if (chinese.contains("重庆")) {
+                            } else if (isInName(chinese.trim(), i, "重庆")) {
 
                                 pidYin.append(temp[1]);
 
-                            } else if (chinese.contains("长城")) {
+                            } else if (isInName(chinese.trim(), i, "长城")) {
 
                                 pidYin.append(temp[1]);
 
-                            } else if (chinese.contains("厦门")) {
+                            } else if (isInName(chinese.trim(), i, "厦门")) {
 
                                 pidYin.append(temp[1]);
 
@@ -190,5 +189,16 @@ public class PinyinUtils {
             }
         }
         return pybf.toString();
+    }
+
+    private static boolean isInName(String text, int index, String name) {
+        int start = text.indexOf(name);
+        while (start >= 0) {
+            if (index >= start && index < start + name.length()) {
+                return true;
+            }
+            start = text.indexOf(name, start + 1);
+        }
+        return false;
     }
 }
