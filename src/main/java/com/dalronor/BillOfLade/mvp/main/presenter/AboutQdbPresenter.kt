@@ -14,6 +14,17 @@ import com.dalronor.BillOfLade.utils.AppInfoUtil
 class AboutQdbPresenter:BasePresenter<AboutQdbActivity,UserModel>(){
 
 
+    private fun isServerVersionNewer(current: String, server: String): Boolean {
+        val cur = current.split(".").map { it.trim().takeWhile(Char::isDigit).toLongOrNull() ?: 0L }
+        val srv = server.split(".").map { it.trim().takeWhile(Char::isDigit).toLongOrNull() ?: 0L }
+        for (i in 0 until maxOf(cur.size, srv.size)) {
+            val c = cur.getOrElse(i) { 0L }
+            val s = srv.getOrElse(i) { 0L }
+            if (c != s) return c < s
+        }
+        return false
+    }
+
     fun getServerAndroidVersionName(){
         val epFlowable = model.getNewVersionAppInfo()
 
@@ -23,12 +34,12 @@ class AboutQdbPresenter:BasePresenter<AboutQdbActivity,UserModel>(){
                 .compose(bindUntilOnDestroyEvent())
                 .subscribe(object : RxSubscribe<VersionBean>() {
             override fun call(result: VersionBean) {
-                // Both version names lose their dots and are parsed as Long, so "1.2.3" compares
-                // as 123. Any other non-digit character makes toLong throw.
+                // Both version names are split at the dots and each part's leading digits are
+                // compared in order.
                 val currentVersionName = AppInfoUtil.getAppVersionName(QdbApplicationLike.instance)
                 val serverApnVersionName = result.itemNo
                 //如果后台的apk版本号大于当前应用的版本
-                if (currentVersionName.replace(".", "").toLong() < serverApnVersionName.replace(".", "").toLong()) {
+                if (isServerVersionNewer(currentVersionName, serverApnVersionName)) {
                     // Runs only when the server number is strictly larger. An equal or lower
                     // number shows nothing.
                     view.showIsNewVersion(result)
