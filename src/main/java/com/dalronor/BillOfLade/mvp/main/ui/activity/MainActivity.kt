@@ -77,6 +77,9 @@ class MainActivity : MvpActivity<MainPresenter>() {
 
         if (null != savedInstanceState) {
             mIndex = savedInstanceState.getInt("currTabIndex")
+            mHomeFragment = supportFragmentManager.findFragmentByTag(mTitles[0]) as? HomeFragment
+            mReportFormFragment = supportFragmentManager.findFragmentByTag(mTitles[1]) as? ReportFormFragment
+            mMeFragment = supportFragmentManager.findFragmentByTag(mTitles[2]) as? MeFragment
         }
 
         initTab()
@@ -93,6 +96,11 @@ class MainActivity : MvpActivity<MainPresenter>() {
     override fun onResume() {
         isForeground = true
         super.onResume()
+    }
+
+    override fun onPause() {
+        isForeground = false
+        super.onPause()
     }
 
     override fun onDestroy() {
