@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import com.dalronor.BillOfLade.mvp.main.ui.view_holder.ImageHolder;
 import com.youth.banner.adapter.BannerAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,8 +18,10 @@ public class ImageAdapter extends BannerAdapter<Integer, ImageHolder> {
     }
 
     public void updateData(List<Integer> datas) {
-        // Appends rather than replaces, so passing the same list twice duplicates the pages.
-        mDatas.addAll(datas);
+        // Replaces the current pages with the given list.
+        List<Integer> items = new ArrayList<>(datas);
+        mDatas.clear();
+        mDatas.addAll(items);
         //有变化示意adapter更新数据 类似RecyclerView.Adapter.notifyDataSetChanged()
         notifyDataSetChanged();
     }
