@@ -13,12 +13,30 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 class CarNewsFragment : MvcFragment() {
 
+    private var agentWeb: AgentWeb? = null
+
     override fun getLayoutId(): Int {
         return R.layout.fragment_web_view_contaner
     }
 
     override fun initView(savedInstanceState: Bundle?, view: View) {
         initContent()
+    }
+
+    override fun onPause() {
+        agentWeb?.webLifeCycle?.onPause()
+        super.onPause()
+    }
+
+    override fun onResume() {
+        agentWeb?.webLifeCycle?.onResume()
+        super.onResume()
+    }
+
+    override fun onDestroyView() {
+        agentWeb?.destroy()
+        agentWeb = null
+        super.onDestroyView()
     }
 
     private fun initContent() {
@@ -33,6 +51,7 @@ class CarNewsFragment : MvcFragment() {
             .createAgentWeb()
             .ready()
             .go(mUrl)
+        agentWeb = mAgentWeb
 
         // Reload refetches the current page. The spinner stops only when onPageFinished fires in
         // the client below.
@@ -49,7 +68,7 @@ class CarNewsFragment : MvcFragment() {
              */
             override fun onPageFinished(view: WebView, url: String) {
                 // 网页加载完成后的回调
-                requireView().findViewById<SmartRefreshLayout>(R.id.mRefreshLayout).finishRefresh()
+                this@CarNewsFragment.view?.findViewById<SmartRefreshLayout>(R.id.mRefreshLayout)?.finishRefresh()
             }
         }
     }
