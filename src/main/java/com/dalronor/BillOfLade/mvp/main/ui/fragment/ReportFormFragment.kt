@@ -36,6 +36,8 @@ class ReportFormFragment : MvcFragment() ,HomeFragment.OnShowAssignFragmentListe
     }
 
     override fun initView(savedInstanceState: Bundle?, view: View) {
+        mReportTypeList.clear()
+        mFragmentList.clear()
         // Defaults to an empty string. When it is empty, no tabs are built and no adapter is set.
         val mUserRoleType: String by Preference("user_role_type_list_ley", "")
         if (!TextUtils.isEmpty(mUserRoleType)) {
