@@ -103,7 +103,7 @@ class CreatePreliminaryAsMasterPresenter : BasePresenter<CreatePreliminaryAsMast
             view.showToast(UIUtil.getString(R.string.hint_input_right_phone_num))
         } else if (TextUtils.isEmpty(verifyCode)) {
             view.showToast("请输入验证码")
-        } else if (TextUtils.isEmpty(verifyCode) && RegexUtil.isVerificationCode(verifyCode)) {
+        } else if (!RegexUtil.isVerificationCode(verifyCode)) {
             view.showToast("请输入6位数字验证码")
         } else if (!view.getIsAgreeAuthorization()) {
             ToastUtils.showLong(UIUtil.getString(R.string.please_check_all_authorization_letter_first))
