@@ -126,10 +126,12 @@ class SecondRejectionVerifyActivity : MvpActivity<SecondRejectionVerifyPresenter
             mRelationship = bean.code
             val typeName = bean.name
             mSlvDealerName.setTvRightText(typeName)
-            // The spouse relation shows the fetched spouse name and phone as read-only text. Any
-            // other relation clears the inputs and makes them editable again.
+            // Both branches first clear the typed inputs. The spouse relation then shows the
+            // fetched spouse name and phone as read-only text; any other makes them editable again.
             if (mRelationship == MARRIED_CODE) {
                 // 选择【配偶】，带出【配偶信息】联系人姓名和联系人电话礼（联系人姓名和联系人电话不可编辑）
+                mSlvCustomerName.setEtRightText("")
+                mSlvCustomerPhone.setEtRightText("")
                 mSlvCustomerName.setTvRightText(mSpouseName)
                 mSlvCustomerPhone.setTvRightText(mSpousePhone)
                 mSlvCustomerName.setShowEditText(false)
