@@ -1,5 +1,6 @@
 package com.dalronor.BillOfLade.mvp.report.ui
 
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.DefaultItemAnimator
@@ -82,10 +83,10 @@ class ReportContentFragment : MvpFragment<ReportContentPresenter>() {
                     // Only the area SP role opens sp_table_details. Every other role with an
                     // SpBean item opens the DRM_sp page.
                     if (mReportTypeUrl == UrlContent.ROLE_TYPE_AREA_SP) {
-                        AppConfig.BASE_URL_H5 + "tableShow/sp_table_details.html?userId=$mUserId&dealerId=${data.dealerId}&dealerName=${data.dealerName}"
+                        AppConfig.BASE_URL_H5 + "tableShow/sp_table_details.html?userId=$mUserId&dealerId=${data.dealerId}&dealerName=${Uri.encode(data.dealerName)}"
 
                     } else {
-                        AppConfig.BASE_URL_H5 + "tableShow/DRM_sp_table_details.html?userId=$mUserId&dealerId=${data.dealerId}&dealerName=${data.dealerName}"
+                        AppConfig.BASE_URL_H5 + "tableShow/DRM_sp_table_details.html?userId=$mUserId&dealerId=${data.dealerId}&dealerName=${Uri.encode(data.dealerName)}"
                     }
 
                 }

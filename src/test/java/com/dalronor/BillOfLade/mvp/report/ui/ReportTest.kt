@@ -1,5 +1,6 @@
 package com.dalronor.BillOfLade.mvp.report.ui
 
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -86,7 +87,7 @@ class ReportTest {
 
     @Test
     fun eachRolesListTabsShowTheServersRowsAndOpenTheirDetailPages() {
-        val sp = "dealerId=P001&dealerName=上海浦东汽车销售有限公司"
+        val sp = "dealerId=P001&dealerName=" + Uri.encode("上海浦东汽车销售有限公司")
         val dealers = listOf("上海浦东汽车销售有限公司", "杭州西湖汽车贸易有限公司")
         // 角色：所见的页签，及各列表页的行与第一行的详情页
         for ((roles, titles, tabs) in listOf(
