@@ -51,7 +51,7 @@ class ModifyPasswordActivity : MvpActivity<ModifyPasswordPresenter>() {
 
     private fun setInputType(et: EditText) {
         et.filters = UIUtil.inputFiltersTextLength(12)
-        et.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+        et.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         et.transformationMethod = PasswordTransformationMethod.getInstance()
     }
 
