@@ -60,10 +60,14 @@ class ShowQRCodeActivity : MvpActivity<ShowQRCodePresenter>() {
                 UIUtil.getString(R.string.is_save_QRCode_image),
                 CustomHintDialog.OnCloseListener { dialog, confirm ->
                     if (confirm) {
-                        MediaStore.Images.Media.insertImage(
+                        val savedUri = MediaStore.Images.Media.insertImage(
                             contentResolver, bitmap, "二维码", "动态二维码"
                         )
-                        ToastUtils.showLong("二维码图片保存成功,请在相册中查看")
+                        if (bitmap != null && savedUri != null) {
+                            ToastUtils.showLong("二维码图片保存成功,请在相册中查看")
+                        } else {
+                            ToastUtils.showLong("二维码图片保存失败")
+                        }
                     }
                     // The dialog closes whether the user confirms or cancels.
                     dialog.dismiss()
@@ -97,11 +101,15 @@ class ShowQRCodeActivity : MvpActivity<ShowQRCodePresenter>() {
     }
 
     /**
-     * The first manager is shown by default, so the result must be non-empty. An empty list makes
-     * result[0] throw IndexOutOfBoundsException.
+     * The first manager is shown by default when the result is non-empty. An empty list shows a
+     * message instead.
      */
     fun queryFinancialManagerSuccess(result: List<FinancialManagerBean>) {
         mFinancialManagerList = result
+        if (result.isEmpty()) {
+            showToast("获取金融经理失败,请联系运营人员配置金融经理")
+            return
+        }
         showQRCodeImage(result[0])
     }
 
