@@ -16,6 +16,7 @@ class MultipleStatusViewTransformer<T>(private val statusView: MultipleStatusVie
             .doOnNext {
                 if (it is Collection<*> && it.isEmpty()) statusView.showEmpty() else statusView.showContent()
             }
+            .switchIfEmpty(Observable.empty<T>().doOnComplete { statusView.showEmpty() })
             .doOnError { statusView.showError() }
     }
 }
