@@ -17,7 +17,7 @@ import com.dalronor.BillOfLade.R
  */
 class CustomListViewDialog(private val mContext: Context, private val stringList: MutableList<String>) : Dialog(mContext, R.style.CustomHintDialog) {
 
-    override fun onCreate(savedInstanceState: Bundle) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val view = LayoutInflater.from(mContext).inflate(R.layout.dialog_car_list_view, null)
         setContentView(view)
