@@ -19,11 +19,8 @@ object GsonUtil {
     }
 
     fun <T> jsonToList(json: String, clz: Class<T>): List<T> {
-        // T is erased at runtime, so Gson never sees clz here. Elements come back as Gson's
-        // default types, such as LinkedTreeMap for objects.
-        return gson.fromJson(json, object : TypeToken<List<T>>() {
-
-        }.type)
+        // The list type is built from clz at runtime, so each element is converted to clz.
+        return gson.fromJson(json, TypeToken.getParameterized(List::class.java, clz).type)
     }
 
     fun <T> fromJsonList(json: String?, cls: Class<T>): ArrayList<T> {
@@ -39,16 +36,13 @@ object GsonUtil {
     }
 
     fun <T> toListMap(json: String, clz: Class<T>): List<Map<String, T>> {
-        // As in jsonToList, T is erased, so values are not converted to clz.
-        return gson.fromJson(json, object : TypeToken<List<Map<String, T>>>() {
-
-        }.type)
+        // As in jsonToList, the type is built from clz, so values are converted to clz.
+        return gson.fromJson(json, TypeToken.getParameterized(List::class.java,
+                TypeToken.getParameterized(Map::class.java, String::class.java, clz).type).type)
     }
 
     fun <T> toMap(json: String, clz: Class<T>): Map<String, T> {
-        return gson.fromJson(json, object : TypeToken<Map<String, T>>() {
-
-        }.type)
+        return gson.fromJson(json, TypeToken.getParameterized(Map::class.java, String::class.java, clz).type)
     }
 
     @Throws(JSONException::class)
