@@ -138,10 +138,10 @@ object RegexUtil {
         if (!zoneNum.containsKey(tempPID)) return false
 
 
-        // For 15 digits, the year is the current year's last two digits followed by positions 6-7.
+        // For 15 digits, the year is "19" followed by positions 6-7.
         // For 18 digits, it is positions 6-9.
         val tempBirthday:String = if (certNo.length == 15) {
-            getIdCardCalendar().toString() + certNo.substring(6, 8)
+            "19" + certNo.substring(6, 8)
         }else {
             certNo.substring(6, 10)
         }
@@ -251,7 +251,7 @@ object RegexUtil {
             // Decimals are allowed up to 5 places, or 8 places when the integer part uses only
             // digits 1-9.
             val exceptBillCodeMatch =
-                Pattern.compile("^(([^0][0-9]+|0)\\.([0-9]{1,5})\$)|^(([^0][0-9]+|0)\$)|^(([1-9]+)\\.([0-9]{1,8})\$)|^(([1-9]+)\$)").matcher(
+                Pattern.compile("^(([1-9][0-9]+|0)\\.([0-9]{1,5})\$)|^(([1-9][0-9]+|0)\$)|^(([1-9]+)\\.([0-9]{1,8})\$)|^(([1-9]+)\$)").matcher(
                     str
                 )
             exceptBillCodeMatch.matches()
@@ -263,7 +263,7 @@ object RegexUtil {
         val p = Pattern.compile("^(0|\\+?[1-9][0-9]*)\$")
         val m = p.matcher(str)
         return if (m.matches()){
-            (str.toInt()<=10)
+            (str.toIntOrNull()?.let { it <= 10 } ?: false)
         }else{
             false
         }
