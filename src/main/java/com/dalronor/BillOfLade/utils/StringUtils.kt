@@ -129,7 +129,7 @@ object StringUtils {
     }
 
     fun isNumeric(str: String): Boolean {
-        val pattern = Pattern.compile("-?[0-9]+.?[0-9]+")
+        val pattern = Pattern.compile("-?[0-9]+(\\.[0-9]+)?")
         val match = pattern.matcher(str)
         return match.matches()
     }
@@ -198,7 +198,7 @@ object StringUtils {
 
     fun randomAlphabetic(length: Int): String {
         val randomArr = Random()
-        val forRandom = "ABCDEFGHIGKLMNOPQRSTUVWXYZabcdefghigklmnopqrstuvwxyz"
+        val forRandom = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz"
         val randomChar = CharArray(length)
         for (i in randomChar.indices) {
             randomChar[i] = forRandom[randomArr.nextInt(forRandom.length)]
