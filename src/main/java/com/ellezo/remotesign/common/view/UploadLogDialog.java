@@ -34,8 +34,8 @@ public class UploadLogDialog extends Dialog {
     private TextView mConfirmTv;
     private ProgressBar mUploadPb;
     /**
-     * Set when a batch starts and cleared only once every file reports success, so repeated taps
-     * cannot start a second batch.
+     * Set when a batch starts and cleared once every file reports success or any upload fails, so
+     * repeated taps cannot start a second batch while one is running.
      */
     private boolean isUploading = false;
     private int fileCounts = 0;
@@ -71,6 +71,12 @@ public class UploadLogDialog extends Dialog {
             isUploading = false;
             dismiss();
         }
+    }
+
+    private synchronized void resetUploadState() {
+        isUploading = false;
+        mUploadPb.setVisibility(View.GONE);
+        mContentTv.setVisibility(View.VISIBLE);
     }
 
     private void initDialog() {
@@ -128,8 +134,10 @@ public class UploadLogDialog extends Dialog {
                 for (int i = 0; i < fileCounts; i++) {
                     uploadLog(files[i]);
                 }
+                return;
             }
         }
+        resetUploadState();
     }
 
     private void uploadLog(File logFile) {
@@ -158,13 +166,15 @@ public class UploadLogDialog extends Dialog {
             if (response.isSuccessful() && result != null) {
                 if ("0".equals(result.getCode())) {
                     handleUploadResult();
+                    return;
                 }
             }
+            resetUploadState();
         }
 
         @Override
         public void onFailure(Call<BaseResult> call, Throwable t) {
-
+            resetUploadState();
         }
     };
 }
