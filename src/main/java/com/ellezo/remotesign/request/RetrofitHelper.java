@@ -41,8 +41,9 @@ public class RetrofitHelper {
         // Must be persisted before the rebuild, because createRetrofit reads the base URL back
         // from SpUtils.
         SpUtils.getInstance().setStringValue("sp_base_url", URL);
-        // Only the default instance is rebuilt here.
+        // The default instance is rebuilt here; the upload one is rebuilt on its next use.
         this.retrofit = createRetrofit();
+        this.uploadRetrofit = null;
     }
 
     public void setAssurerNo(String assurerNo) {
