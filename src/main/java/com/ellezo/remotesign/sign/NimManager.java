@@ -74,6 +74,9 @@ public class NimManager {
 
                 @Override
                 public void onFailed(int code, String errorMsg) {
+                    destory();
+                    mSignPresenter.stopGetWaitMsg();
+                    mSignPresenter.callRefused("");
                 }
             }, isFrontCamera);
 
@@ -305,7 +308,7 @@ public class NimManager {
         //开启/关闭音视频控制信息的观察
         AVChatManager.getInstance().observeControlNotification(callControlObserver, register);
         //呼叫超时未接、断网、对方异常(无心跳)的事件观察
-        AVChatTimeoutObserver.getInstance().observeTimeoutNotification(timeoutObserver, false, false);
+        AVChatTimeoutObserver.getInstance().observeTimeoutNotification(timeoutObserver, register, false);
         //开启/关闭本地来电事件的观察(区分网络电话,本机呼叫时收到云信服务器呼入，可以选择自动挂断或弹框)
         PhoneCallStateObserver.getInstance().observeAutoHangUpForLocalPhone(autoHangUpForLocalPhoneObserver, register);
     }
@@ -329,13 +332,13 @@ public class NimManager {
             case 102:
                 // Observers are removed before hanging up, so no further SDK callbacks for this
                 // call reach the presenter after it hears the outcome.
-                registerObserves(false);
+                destory();
                 avChatController.hangUp(2);
                 mSignPresenter.stopGetWaitMsg();
                 mSignPresenter.endVideoSign(true, false);
                 break;
             case 100:
-                registerObserves(false);
+                destory();
                 // The video signing is reported as ended before auto signing begins.
                 avChatController.hangUp(2);
                 mSignPresenter.endVideoSign(false, false);
