@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 
+import com.ellezo.remotesign.R;
 import com.ellezo.remotesign.bean.result.BaseResult;
 import com.ellezo.remotesign.message.ScreenShotMessage;
 import com.ellezo.remotesign.request.RequestService;
@@ -41,6 +42,10 @@ public class ScreenShotService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         // Without the extra the code is -1. data and signOn come from ScreenShotActivity's consent
         // result.
         int code = intent.getIntExtra("code", -1);
@@ -69,6 +74,7 @@ public class ScreenShotService extends Service {
         }
 
         Notification notification = new NotificationCompat.Builder(getApplicationContext(), id)
+                .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle("面签截屏")
                 .setContentText(description)
                 .setWhen(System.currentTimeMillis())
