@@ -42,9 +42,9 @@ import retrofit2.Response;
 public class LaunchSignModel {
 
     /**
-     * Set by getWaitMsg and stopped by stopGetWaitMsg. Each getWaitMsg call stores a new Timer
-     * here without touching the one already stored. Only the timer last stored can then be
-     * cancelled through this field.
+     * Set by getWaitMsg and stopped by stopGetWaitMsg. Each getWaitMsg call first cancels the
+     * timer already stored, then stores a new Timer here. So only one wait-message poll runs at
+     * a time, and it can be cancelled through this field.
      */
     private Timer timer;
     private Timer mCallTimer;
@@ -375,6 +375,7 @@ public class LaunchSignModel {
         // This task runs on the Timer's own background thread. enqueue returns at once, so a slow
         // response does not delay the next tick. It also means two polls can be in flight
         // together.
+        stopGetWaitMsg();
         timer = new Timer();
         timer.schedule(new TimerTask() {
                            @Override
