@@ -141,6 +141,7 @@ public class PreviewPicActivity extends BaseActivity
             bitmap.recycle();
             bitmap = null;
         }
+        dismissUploadDialog();
         mUploadDialog = null;
     }
 

@@ -152,6 +152,7 @@ public class ICBCPreviewPicActivity extends BaseActivity {
             bitmap.recycle();
             bitmap = null;
         }
+        dismissUploadDialog();
         // Dropped so a late callback's dismissUploadDialog sees null and does nothing.
         mUploadDialog = null;
     }
