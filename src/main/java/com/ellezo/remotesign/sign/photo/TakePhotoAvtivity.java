@@ -136,18 +136,22 @@ public class TakePhotoAvtivity extends Activity implements SurfaceHolder.Callbac
                                 fileSavePhoto.createNewFile();
                             }
 
-                            FileOutputStream fos = new FileOutputStream(fileSavePhoto);
-                            fos.write(bytes);
-                            fos.close();
+                            try (FileOutputStream fos = new FileOutputStream(fileSavePhoto)) {
+                                fos.write(bytes);
+                            }
 
                             mPicPath = fileSavePhoto.getAbsolutePath();//保留图片路径
 
                             startPreviewPicture(mPicPath);
                         }
                         catch (IOException e) {
-                            // Save failures are only logged. No preview opens and the user stays
-                            // on the camera.
+                            // A save failure shows a message and restarts the camera preview; no
+                            // preview screen opens.
                             Log.d(TAG, "保存图片失败");
+                            Toast.makeText(TakePhotoAvtivity.this, "保存图片失败", Toast.LENGTH_SHORT).show();
+                            if (null != mCamera) {
+                                mCamera.startPreview();
+                            }
                         }
                     }
                 });
@@ -296,7 +300,9 @@ public class TakePhotoAvtivity extends Activity implements SurfaceHolder.Callbac
         // setParameters throws if these sizes are not among the supported ones.
         mParams.setPictureSize(pictureSize.width, pictureSize.height);
         mParams.setPreviewSize(previewSize.width, previewSize.height);
-        mParams.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+        if (mParams.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+            mParams.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        }
 
         mCamera.setParameters(mParams);
     }

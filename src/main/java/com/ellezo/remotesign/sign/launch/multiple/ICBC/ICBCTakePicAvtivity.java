@@ -127,20 +127,31 @@ public class ICBCTakePicAvtivity extends Activity implements SurfaceHolder.Callb
                             // Named by the current milliseconds, so consecutive shots do not
                             // overwrite each other.
                             File file = new File(FileUtil.getSDPath(ICBCTakePicAvtivity.this) + File.separator + System.currentTimeMillis() + ".jpg");
+                            BufferedOutputStream bos = null;
                             try {
                                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                                BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
+                                bos = new BufferedOutputStream(fileOutputStream);
                                 croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                                 bos.flush();
                                 bos.close();
                                 mPicPath = file.getAbsolutePath();
-                                // Only reached after the file is written. A save failure is only
-                                // logged and no preview opens.
+                                // Only reached after the file is written. A save failure shows a
+                                // message, restarts the camera preview and no preview screen opens.
                                 startPreviewPicture(mPicPath);
                             } catch (Exception e) {
                                 Log.d(TAG,  "保存图片失败");
+                                Toast.makeText(ICBCTakePicAvtivity.this, "保存图片失败", Toast.LENGTH_SHORT).show();
+                                if (null != mCamera) {
+                                    mCamera.startPreview();
+                                }
                             }
                             finally {
+                                if (null != bos) {
+                                    try {
+                                        bos.close();
+                                    } catch (IOException ignored) {
+                                    }
+                                }
                                 // Both bitmaps are freed once the file is written. The preview
                                 // screen decodes the file again itself.
                                 bitmap.recycle();
@@ -283,7 +294,9 @@ public class ICBCTakePicAvtivity extends Activity implements SurfaceHolder.Callb
         // 设置预览分辨率
         parameters.setPreviewSize(previewsize.width, previewsize.height);
         // 设置手机自动对焦
-        parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+        if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        }
         //设置参数
         mCamera.setParameters(parameters);
     }
@@ -361,7 +374,7 @@ public class ICBCTakePicAvtivity extends Activity implements SurfaceHolder.Callb
             Log.e("TAG","orientation: " + orientation);
             // This also skips when no camera is open, because the listener can fire before
             // initCamera or after release.
-            if (null == mCamera || rotation == 0) {
+            if (null == mCamera) {
                 return;
             }
             Camera.Parameters parameters = mCamera.getParameters();
