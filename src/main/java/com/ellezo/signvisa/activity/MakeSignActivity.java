@@ -133,6 +133,7 @@ public class MakeSignActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.show2("签署失败，请重试");
                 }
             }
         }, true, false, true, Config.LoadWiat);

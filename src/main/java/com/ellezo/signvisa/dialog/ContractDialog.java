@@ -298,6 +298,7 @@ public class ContractDialog {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastUtil.show2("签署失败，请重试");
 			}
 			// This sits after the try block, so it runs even when the reply fails to parse.
 			super.onSucceed(what, result);
