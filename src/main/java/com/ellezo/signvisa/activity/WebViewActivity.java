@@ -32,7 +32,7 @@ public class WebViewActivity extends BaseActivity {
 	 */
 	public static void launch(Activity activity,String noticeId,String sourcetype) {
 		Bundle bundle = new Bundle();
-		bundle.putString("noticeId","");
+		bundle.putString("noticeId",noticeId);
 		bundle.putString(SOURCETYPE, sourcetype);
 		IntentUtil.startActivityForResult(activity, WebViewActivity.class, bundle,124);
 	}
