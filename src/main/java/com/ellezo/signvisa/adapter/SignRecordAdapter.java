@@ -72,7 +72,7 @@ public class SignRecordAdapter extends RecyclerView.Adapter {
 
         holder.contractView.setText(item.getTempName());
         String name =item.getName();
-        String userTypeName =item.getUserTypeName();
+        String userTypeName =TextUtils.isEmpty(item.getUserTypeName()) ? "" : item.getUserTypeName();
         if (TextUtils.isEmpty(name)) {
             name = "";
         }
