@@ -111,6 +111,7 @@ public class SignDrawDialog {
 			trimRight.setVisibility(View.GONE);
 		}
 		imageViews.clear();
+		pageViews = new ArrayList<>();
 		for (int i = 0; i < pageCount; i++) {
 			View pagerView = LayoutInflater.from(context).inflate(R.layout.dialog_panel_drawing_boc_view, null);
 			DrawingBocView imageView = pagerView.findViewById(R.id.img_screenshot);
