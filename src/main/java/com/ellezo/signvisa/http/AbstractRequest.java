@@ -45,10 +45,16 @@ public abstract class AbstractRequest<T> extends RestRequest<Result<T>> {
             String result = StringRequest.parseResponseString(responseHeaders, responseBody);
             String message = "服务器发生错误，请稍后重试";
             if (!TextUtils.isEmpty(result)) {
-                // This sits outside the try below, so an error body that is not a JSON object
-                // throws from parseResponse. A missing "message" field leaves message null.
-                JSONObject jsonObject = JSON.parseObject(result);
-                message = jsonObject.getString("message");
+                // An error body that is not a JSON object, or that has no "message" field, keeps
+                // the default message.
+                try {
+                    JSONObject jsonObject = JSON.parseObject(result);
+                    String serverMessage = jsonObject.getString("message");
+                    if (!TextUtils.isEmpty(serverMessage)) {
+                        message = serverMessage;
+                    }
+                } catch (Exception e) {
+                }
             }
             return new Result<T>(false, null, responseHeaders, message);
         }

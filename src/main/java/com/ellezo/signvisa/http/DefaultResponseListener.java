@@ -130,8 +130,14 @@ public class DefaultResponseListener<T> implements OnResponseListener<Result<T>>
         if (httpListener != null && !abstractRequest.isCanceled()) {
             Logger.i(response.get().getResult());
         }
-        // Also called for a Result that parseResponse marked as failed, such as HTTP 400 and
-        // above, and for canceled requests. Callers must check the Result itself.
+        // A Result that parseResponse marked as failed, such as HTTP 400 and above, shows its
+        // error text and is reported as a failure. Canceled requests still reach onSucceed.
+        if (!response.get().isSucceed()) {
+            ToastUtil.show2(response.get().getError());
+            if (httpListener != null && !abstractRequest.isCanceled())
+                httpListener.onFailed(what);
+            return;
+        }
         if (httpListener != null)
             httpListener.onSucceed(what, response.get());
     }

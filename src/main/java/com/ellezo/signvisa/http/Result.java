@@ -21,4 +21,12 @@ public class Result<T> {
     public T getResult() {
         return result;
     }
+
+    public boolean isSucceed() {
+        return isSucceed;
+    }
+
+    public String getError() {
+        return error;
+    }
 }
