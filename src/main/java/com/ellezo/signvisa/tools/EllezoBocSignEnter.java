@@ -86,6 +86,7 @@ public class EllezoBocSignEnter extends BaseActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        EllezoBocSignSdk.locationService.stop();
         super.onDestroy();
     }
 

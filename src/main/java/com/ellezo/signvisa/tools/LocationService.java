@@ -25,6 +25,10 @@ public class LocationService {
         client.start();
     }
 
+    public void stop() {
+        client.stop();
+    }
+
     /** The last place located, as "city street(latitude,longitude)"; "" before any. */
     public String getAddress() {
         if (lastLocation == null) {
