@@ -68,9 +68,10 @@ public class FileUploader {
                     callback.onDownloadFailed();
                 }
             } catch (JSONException e) {
-                // A reply that is not valid JSON, or that lacks a field read above, reaches
-                // neither callback.
+                // A reply that is not valid JSON, or that lacks a field read above, is reported
+                // as a failure through onDownloadFailed.
                 e.printStackTrace();
+                callback.onDownloadFailed();
             }
             super.onSucceed(what, response);
         }
