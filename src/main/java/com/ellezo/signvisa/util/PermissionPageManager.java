@@ -62,7 +62,7 @@ public class PermissionPageManager {
         }
         // Only the first launcher activity of the package is started.
         Iterator iterator = resolveinfoList.iterator();
-        ResolveInfo resolveinfo = (ResolveInfo) iterator.next();
+        ResolveInfo resolveinfo = iterator.hasNext() ? (ResolveInfo) iterator.next() : null;
 
         if (resolveinfo != null) {
             String packageN = resolveinfo.activityInfo.packageName;
