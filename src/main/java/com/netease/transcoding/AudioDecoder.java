@@ -55,6 +55,7 @@ public class AudioDecoder {
                 return true;
             }
         }
+        stop();
         return false;
     }
 
