@@ -196,6 +196,9 @@ public class BitmapUtil {
             // A single leading slash is dropped, so the path is resolved relative to file.
             path = path.substring(index+1, path.length());
             index = path.indexOf("/");
+            if (index == -1) {
+                return false;
+            }
         }
         String p = path.substring(0, index);
         File f = file == null ? new File(p) : new File(file.getPath()+"/"+p);
