@@ -84,8 +84,8 @@ public class EffectSurfaceTexture implements SurfaceTexture.OnFrameAvailableList
     }
 
     /**
-     * Blocks the caller until EffectReleaseRunnable has run. Calling this on the effect thread
-     * would block the looper that has to run that task.
+     * Blocks the caller until EffectReleaseRunnable has run, when that task could be posted.
+     * Calling this on the effect thread would block the looper that has to run that task.
      */
     public final void unInitEffect() {
         synchronized (lock) {
@@ -95,13 +95,15 @@ public class EffectSurfaceTexture implements SurfaceTexture.OnFrameAvailableList
             }
 
             LogUtil.instance().i("DecodeSurfaceTexture", "unInitEffect start");
-            postRunnable(new EffectReleaseRunnable(this));
+            boolean posted = postRunnable(new EffectReleaseRunnable(this));
 
             try {
                 LogUtil.instance().i("DecodeSurfaceTexture", "effect release wait");
                 // wait gives up the lock so the release task can take it and notify. An interrupt
                 // ends the wait and the looper is still quit below.
-                lock.wait();
+                if (posted) {
+                    lock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
