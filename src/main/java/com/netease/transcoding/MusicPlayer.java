@@ -74,6 +74,10 @@ public class MusicPlayer {
             return true;
         }catch (Exception ex){
             ex.printStackTrace();
+            player.release();
+            player = null;
+            decoder.stop();
+            decoder = null;
             return false;
         }
     }
