@@ -159,37 +159,37 @@ public class SysMediaPlayer extends MediaPlayerAPI {
 
     @Override
     public void setBrightness(float value) {
-        // Neutral values are skipped: 0 for brightness, hue and sharpen, 1 for saturation and
-        // contrast. Passing a neutral value leaves the previous setting in place.
-        if (effectSurface != null && effectSurface.effect != null && value != 0.0F) {
+        // Neutral values are applied too: 0 for brightness, hue and sharpen, 1 for saturation and
+        // contrast. Passing a neutral value turns the effect off.
+        if (effectSurface != null && effectSurface.effect != null) {
             effectSurface.effect.setBrightness(value);
         }
     }
 
     @Override
     public void setSaturation(float value) {
-        if (effectSurface != null && effectSurface.effect != null && value != 1.0F) {
+        if (effectSurface != null && effectSurface.effect != null) {
             effectSurface.effect.setSaturation(value);
         }
     }
 
     @Override
     public void setContrast(float value) {
-        if (effectSurface != null && effectSurface.effect != null && value != 1.0F) {
+        if (effectSurface != null && effectSurface.effect != null) {
             effectSurface.effect.setContrast(value);
         }
     }
 
     @Override
     public void setHue(float value) {
-        if (effectSurface != null && effectSurface.effect != null && value != 0.0F) {
+        if (effectSurface != null && effectSurface.effect != null) {
             effectSurface.effect.setHue(value);
         }
     }
 
     @Override
     public void setSharpen(float value) {
-        if (effectSurface != null && effectSurface.effect != null && value != 0.0F) {
+        if (effectSurface != null && effectSurface.effect != null) {
             effectSurface.effect.setSharpen(value);
         }
     }
