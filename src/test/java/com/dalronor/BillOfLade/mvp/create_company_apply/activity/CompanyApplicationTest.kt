@@ -311,6 +311,8 @@ class CompanyApplicationTest {
         pick(1) { click(detail, R.id.mSlvPostOfficeAddress) }
         click(detail, R.id.btnNext)
         waitFor { detail.isFinishing }
+        val saved = AccountFlow.serverTable("customers").map { it.asJsonObject }.last { it["customername"]?.asString == "钱七" }
+        assertTrue(saved["postalAddDetail"].asString.contains("文三路"))
 
         AccountFlow.comeBack(list)
         val rows = list.findViewById<RecyclerView>(R.id.mRecyclerView)

@@ -115,6 +115,10 @@ class LoansDataTest {
     @Test
     fun usedCarDataIsCheckedSavedAndOpensTheFees() {
         val screen = filledPageOne()
+        // 车型校验不符（209）时服务器给的车架列表：首项之后的车架在列表框里
+        screen.showCarFrameListDialog(arrayListOf("车型编号不匹配", "LSVAA4180N2123456", "LSVAA4180N2654321"))
+        assertEquals(2, ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.gv_compact_filter_layout).adapter.count)
+        ShadowDialog.getLatestDialog().dismiss()
         assertEquals("上海市", row(screen, R.id.mSlvSelectCity).tvRightText)
         // 车300 估价：指导价 11.99 万，今年上牌、2 万公里 → 车商价 12.34 万
         assertEquals("123400.00", screen.findViewById<EditText>(R.id.mEtSecondHandPrice).text.toString())
@@ -152,6 +156,13 @@ class LoansDataTest {
         // 费用项：输入 GPS 安装费，离开输入框即重算
         val list = fees.findViewById<ListView>(R.id.mListViewFeeList)
         val fee = list.adapter.getView(0, null, list).findViewById<EditText>(R.id.et_right_text)
+        fee.setText("2000")
+        fee.onFocusChangeListener.onFocusChange(fee, false)
+        AccountFlow.waitFor { row(fees, R.id.mSlvLoanAmount).tvRightText == "67000.0" }
+        // 清空费用项即不含该费用重算，再填回
+        fee.setText("")
+        fee.onFocusChangeListener.onFocusChange(fee, false)
+        AccountFlow.waitFor { row(fees, R.id.mSlvLoanAmount).tvRightText == "65000.0" }
         fee.setText("2000")
         fee.onFocusChangeListener.onFocusChange(fee, false)
         AccountFlow.waitFor { row(fees, R.id.mSlvLoanAmount).tvRightText == "67000.0" }

@@ -38,6 +38,12 @@ class PersonalDataActivityTest {
         assertEquals(listOf("P001", "S001", "U1001", "U1001", "QdbApplication"),
             listOf("dealerid", "storeid", "inputuserid", "manageuserid", "from").map { code.getString(it) })
 
+        // a store with no financial manager: a message instead of a code
+        AccountFlow.serverTable("salesmen").run { while (size() > 0) remove(0) }
+        personal.findViewById<android.view.View>(R.id.rlLookQRCode).performClick()
+        AccountFlow.open<ShowQRCodeActivity>(AccountFlow.nextStarted(personal))
+        AccountFlow.waitFor { AccountFlow.toast() == "获取金融经理失败,请联系运营人员配置金融经理" }
+
         personal.findViewById<android.view.View>(R.id.tvLogout).performClick()
         AccountFlow.confirmHint()
         AccountFlow.assertStarted(LoginActivity::class.java, AccountFlow.nextStarted(personal))
