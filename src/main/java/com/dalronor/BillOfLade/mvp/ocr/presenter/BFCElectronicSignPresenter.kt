@@ -24,8 +24,8 @@ class BFCElectronicSignPresenter : BasePresenter<BFCElectronicSignActivity, Sign
         map["status"] = waitSignContract?.stageStatus
         map["contractNo"] = waitSignContract?.serialno
 
-        // No DataTransformer is applied here, so the raw BaseBean reaches call and any emitted
-        // result counts as success without its contents being checked.
+        // No DataTransformer is applied here: RxSubscribe passes a BaseBean with a failing code to
+        // onError, so only a successful update reaches call.
         model.updateContractSignState(map)
                 .compose(ProgressTransformer<BaseBean<String>>(view))
                 .compose(bindActivityUntilEvent(ActivityEvent.DESTROY))
