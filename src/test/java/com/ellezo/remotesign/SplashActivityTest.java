@@ -30,7 +30,7 @@ import java.util.Map;
 
 import stub.remotesign.RemoteSignServer;
 
-/** R1: the signing session that signvisa's SignLauncher starts. */
+/** The signing session that signvisa's SignLauncher starts. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest extends WithRemoteSignServer {
     private ActivityController<SplashActivity> launch(String orderNo, String name, String idCard) {

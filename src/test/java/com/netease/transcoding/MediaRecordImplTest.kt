@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stub.licence.LicenceServer
 
-/** N1: recording is set up, its parameters checked, and startRecord is refused by the licence check. */
+/** Recording is set up, its parameters checked, and startRecord is refused by the licence check. */
 @RunWith(RobolectricTestRunner::class)
 class MediaRecordImplTest {
     private val server = LicenceServer()

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
-/** N5: playing a file list: start, pause, resume, stop. */
+/** Playing a file list: start, pause, resume, stop. */
 @RunWith(RobolectricTestRunner::class)
 class SysMediaPlayerTest {
     private fun video(path: String, width: Int, height: Int) {

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stub.licence.LicenceServer
 
-/** N2: the app-key licence check. */
+/** The app-key licence check. */
 @RunWith(RobolectricTestRunner::class)
 class VerifyManagerTest {
     private val server = LicenceServer()

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stub.remotesign.RemoteSignServer;
 
-/** R3: change the remote-sign password; the old one then fails. */
+/** Change the remote-sign password; the old one then fails. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordActivityTest extends WithRemoteSignServer {
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.remotesign.RemoteSignServer;
 
-/** R2: remote-sign account login. */
+/** Remote-sign account login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends WithRemoteSignServer {
     @Test

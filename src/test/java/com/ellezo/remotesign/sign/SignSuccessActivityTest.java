@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** R8: leaving the sign success page tells the host by broadcast and by event. */
+/** Leaving the sign success page tells the host by broadcast and by event. */
 @RunWith(RobolectricTestRunner.class)
 public class SignSuccessActivityTest {
     private final List<SignSuccessMessage> events = new ArrayList<>();

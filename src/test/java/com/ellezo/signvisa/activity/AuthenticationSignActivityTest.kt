@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** S4: the contracts are confirmed, a signature is drawn, uploaded and submitted, and "signed N of M" shown. */
+/** The contracts are confirmed, a signature is drawn, uploaded and submitted, and "signed N of M" shown. */
 @RunWith(RobolectricTestRunner::class)
 class AuthenticationSignActivityTest {
     private val server = SignFlow.startServer()

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S4 with sign method "1": the signature is drawn on a whole page, then uploaded and submitted. */
+/** Signing with sign method "1": the signature is drawn on a whole page, then uploaded and submitted. */
 @RunWith(RobolectricTestRunner::class)
 class MakeSignActivityTest {
     private val server = SignFlow.startServer()

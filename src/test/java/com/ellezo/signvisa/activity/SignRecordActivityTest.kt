@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S5: the order's sign records are listed and a re-sign of a signed contract is started, then signed alone. */
+/** The order's sign records are listed and a re-sign of a signed contract is started, then signed alone. */
 @RunWith(RobolectricTestRunner::class)
 class SignRecordActivityTest {
     private val server = SignFlow.startServer()

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S6: the SDK's web page keeps links in its own view and hides its progress bar when loaded. */
+/** The SDK's web page keeps links in its own view and hides its progress bar when loaded. */
 @RunWith(RobolectricTestRunner::class)
 class WebViewActivityTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S2: the app launches the SDK for an order; its contracts and signers come back under "data". */
+/** The app launches the SDK for an order; its contracts and signers come back under "data". */
 @RunWith(RobolectricTestRunner::class)
 class EllezoBocSignEnterTest {
     private val server = SignFlow.startServer()

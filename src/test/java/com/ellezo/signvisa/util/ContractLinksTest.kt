@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S7: the SDK's helpers as its screens use them: contract links, the element list, the back dialogs. */
+/** The SDK's helpers as its screens use them: contract links, the element list, the back dialogs. */
 @RunWith(RobolectricTestRunner::class)
 class ContractLinksTest {
     private val server = SignFlow.startServer()

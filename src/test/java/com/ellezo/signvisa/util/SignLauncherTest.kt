@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S3: each signer's next step opens the screen SignLauncher routes it to. */
+/** Each signer's next step opens the screen SignLauncher routes it to. */
 @RunWith(RobolectricTestRunner::class)
 class SignLauncherTest {
     private val server = SignFlow.startServer()

@@ -18,7 +18,7 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 
-/** A28 / A31 web pages and A43 the full-screen H5 page with its JavaScript bridge. */
+/** The web pages, and the full-screen H5 page with its JavaScript bridge. */
 @RunWith(RobolectricTestRunner::class)
 class WebPagesTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -29,7 +29,7 @@ import java.nio.file.Files;
 
 import stub.remotesign.RemoteSignServer;
 
-/** R9: NIM logs uploaded, location settings prompt. */
+/** NIM logs uploaded, location settings prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadLogDialogTest extends WithRemoteSignServer {
     @Test

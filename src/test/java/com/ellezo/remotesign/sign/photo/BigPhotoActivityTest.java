@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** R7: a shot photo shown full screen; retake returns its direction. */
+/** A shot photo shown full screen; retake returns its direction. */
 @RunWith(RobolectricTestRunner.class)
 public class BigPhotoActivityTest {
 

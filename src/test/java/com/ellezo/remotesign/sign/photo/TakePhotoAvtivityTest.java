@@ -33,7 +33,7 @@ import java.time.Duration;
 
 import stub.remotesign.RemoteSignServer;
 
-/** R5: take a photo, preview it and upload it to OSS. */
+/** Take a photo, preview it and upload it to OSS. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraStandIn.class)
 public class TakePhotoAvtivityTest extends WithRemoteSignServer {

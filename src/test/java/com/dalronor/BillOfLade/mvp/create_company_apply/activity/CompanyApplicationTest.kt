@@ -52,7 +52,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** A35-A39: a company loan application, step by step through its screens, against the backend stand-in. */
+/** A company loan application, step by step through its screens, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class CompanyApplicationTest {
 
@@ -73,7 +73,7 @@ class CompanyApplicationTest {
     private inline fun <reified T : Activity> screen(key: String, bean: CompanyApplyBean): T =
         open(Intent(RuntimeEnvironment.getApplication(), T::class.java).putExtra(key, bean))
 
-    /** The application as the start screen (A35) hands it on. */
+    /** The application as the start screen hands it on. */
     private fun started(anchored: String) = CompanyApplyBean().apply {
         certid = "91310115MA1FL0000X"; customername = "上海远航物流有限公司"; manageuserid = "U1003"; managername = "王强"
         isAnchored = anchored; customertype = "05"

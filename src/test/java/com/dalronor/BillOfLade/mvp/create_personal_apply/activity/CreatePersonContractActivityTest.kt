@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stub.backend.AppBackend
 
-/** A15 step 1 of a personal application (with A16's result handed back) and A40's result screens. */
+/** Step 1 of a personal application (with the product pick handed back) and its result screens. */
 @RunWith(RobolectricTestRunner::class)
 class CreatePersonContractActivityTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** A20: guarantors of a personal application, added on site (then their detail) or by link, listed and deleted. */
+/** Guarantors of a personal application, added on site (then their detail) or by link, listed and deleted. */
 @RunWith(RobolectricTestRunner::class)
 class GuarantorScreensTest {
 

@@ -32,7 +32,7 @@ import com.ellezo.remotesign.R as RemoteR
 import com.ellezo.signvisa.R as SignR
 
 /**
- * A29: the store's contracts awaiting signature; the SDK runs for the chosen one's order (a guarantor's
+ * The store's contracts awaiting signature; the SDK runs for the chosen one's order (a guarantor's
  * step in the remote video session) and its result comes back to the list. The servers as the start runs them.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** A10: after the permissions and the server's signature, the card holder's face reports success (2), another face failure (4). */
+/** After the permissions and the server's signature, the card holder's face reports success (2), another face failure (4). */
 @RunWith(RobolectricTestRunner::class)
 class OCRFaceVerificationActivityTest {
 

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stub.backend.AppBackend
 
-/** A23: one picture from the picker is sent for recognition and the server's reading goes back to the caller. */
+/** One picture from the picker is sent for recognition and the server's reading goes back to the caller. */
 @RunWith(RobolectricTestRunner::class)
 class OCRScanLicenseActivityTest {
 

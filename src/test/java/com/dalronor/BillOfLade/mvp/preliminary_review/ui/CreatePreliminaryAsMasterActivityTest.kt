@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** A8 with A9, A10 and A11 on its way: scan, correct, face check, SMS code, every letter read, submit, result. */
+/** A pre-review: scan, correct, face check, SMS code, every letter read, submit, result. */
 @RunWith(RobolectricTestRunner::class)
 class CreatePreliminaryAsMasterActivityTest {
 
@@ -53,7 +53,7 @@ class CreatePreliminaryAsMasterActivityTest {
         click(master, R.id.mTvSubmitPreliminary)
         assertEquals("请扫描客户身份证的头像面和国徽面", ShadowToast.getTextOfLatestToast())
 
-        // A9: the scanned card shows, the address is corrected, confirm uploads and reports back
+        // The scanned card shows, the address is corrected, confirm uploads and reports back
         click(master, R.id.mIvScanIdCard)
         val scan = next(master, OCRScanIDCardResultActivity::class.java)
         assertEquals("周九", scan.findViewById<EditText>(R.id.mEtCardName).text.toString())
@@ -67,7 +67,7 @@ class CreatePreliminaryAsMasterActivityTest {
         click(master, R.id.mTvSubmitPreliminary)
         assertEquals("请完成活体检测", ShadowToast.getTextOfLatestToast())
 
-        // A10: the face in front of the camera is the card holder's
+        // The face in front of the camera is the card holder's
         click(master, R.id.mIvFaceVerification)
         val face = next(master, OCRFaceVerificationActivity::class.java)
         click(face, R.id.btnStartFaceVerification)
@@ -83,7 +83,7 @@ class CreatePreliminaryAsMasterActivityTest {
         click(master, R.id.mTvSubmitPreliminary)
         waitFor("the letters message") { AccountFlow.toast() == "请先阅读并勾选全部授权书" }
 
-        // A11: the letters open in turn with the applicant's name and ID; the read list comes back
+        // The letters open in turn with the applicant's name and ID; the read list comes back
         click(master, R.id.rlPersonalCredit)
         val started = shadowOf(master).peekNextStartedActivityForResult()
         val letters = next(master, AuthorizationFileWebViewActivity::class.java)

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** A12: the result shows the server's status and cause, continue opens the personal application, the list pages and opens details. */
+/** The result shows the server's status and cause, continue opens the personal application, the list pages and opens details. */
 @RunWith(RobolectricTestRunner::class)
 class PreliminaryReviewResultActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** A13 and A14: the server stores the record, the link carries its id, it is copied and shared to WeChat. */
+/** The server stores the record, the link carries its id, it is copied and shared to WeChat. */
 @RunWith(RobolectricTestRunner::class)
 class SecondRejectionVerifyActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** A32: the bell on the home screen, the message overview, the system / loan-progress / pre-review lists (paged, refresh, load more), read on the server, detail pages. */
+/** The bell on the home screen, the message overview, the system / loan-progress / pre-review lists (paged, refresh, load more), read on the server, detail pages. */
 @RunWith(RobolectricTestRunner::class)
 class MessagesTest {
 

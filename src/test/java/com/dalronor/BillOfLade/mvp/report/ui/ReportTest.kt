@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stub.backend.AppBackend
 
-/** A41 report centre (the role's tabs, DRM briefing for the chosen period, the list tabs' rows and detail pages) and A42 my performance, from the main screen's report tab. */
+/** The report centre (the role's tabs, DRM briefing for the chosen period, the list tabs' rows and detail pages) and my performance, from the main screen's report tab. */
 @RunWith(RobolectricTestRunner::class)
 class ReportTest {
 

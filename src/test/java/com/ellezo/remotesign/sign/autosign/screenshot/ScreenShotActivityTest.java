@@ -31,7 +31,7 @@ import java.util.stream.Collectors;
 
 import stub.remotesign.RemoteSignServer;
 
-/** R4: auto-sign screen capture, taken in the foreground service and uploaded. */
+/** Auto-sign screen capture, taken in the foreground service and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {ScreenCaptureStandIn.Manager.class, ScreenCaptureStandIn.Projection.class, ScreenCaptureStandIn.Frame.class})

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stub.backend.AppBackend
 
-/** A18: province, city and district from the server's area data, the detail text, saved under a new serial and returned; reopening reads it back, a re-save keeps the serial. */
+/** Province, city and district from the server's area data, the detail text, saved under a new serial and returned; reopening reads it back, a re-save keeps the serial. */
 @RunWith(RobolectricTestRunner::class)
 class AddressEditActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import stub.backend.AppBackend
 import java.io.Serializable
 
-/** A27 car model library: browse from home, keyword search, VIN search and pick mode. */
+/** The car model library: browse from home, keyword search, VIN search and pick mode. */
 @RunWith(RobolectricTestRunner::class)
 class CarModelLibraryTest {
     private val app = RuntimeEnvironment.getApplication()

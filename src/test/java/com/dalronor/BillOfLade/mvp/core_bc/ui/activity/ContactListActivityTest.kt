@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stub.backend.AppBackend
 
-/** A19: a married applicant's contact is saved, the way to the loan data opens (unless a guarantor has not authorized), and the contact is read back, its address once and its relation as saved, also after a re-save. */
+/** A married applicant's contact is saved, the way to the loan data opens (unless a guarantor has not authorized), and the contact is read back, its address once and its relation as saved, also after a re-save. */
 @RunWith(RobolectricTestRunner::class)
 class ContactListActivityTest {
 
@@ -48,7 +48,7 @@ class ContactListActivityTest {
         activity.findViewById<View>(R.id.mSlvContactsAddress).performClick()
         val addressIntent = shadowOf(activity).nextStartedActivity
         shadowOf(activity).receiveResult(addressIntent, -1, Intent().putExtra("to_address_bean_extra_key",
-            AddressBean().apply { serialNo = "00"; address = "上海市上海市浦东新区"; street = "张江路1号" })) // A18 对联系人交回的形式
+            AddressBean().apply { serialNo = "00"; address = "上海市上海市浦东新区"; street = "张江路1号" })) // 地址编辑对联系人交回的形式
         next(activity)
         return activity
     }

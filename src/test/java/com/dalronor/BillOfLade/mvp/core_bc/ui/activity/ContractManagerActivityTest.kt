@@ -39,7 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stub.backend.AppBackend
 
-/** A33: the contract list from the home screen — tabs, pages, status filter, cancel, and what a tap opens for each status. */
+/** The contract list from the home screen — tabs, pages, status filter, cancel, and what a tap opens for each status. */
 @RunWith(RobolectricTestRunner::class)
 class ContractManagerActivityTest {
 

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.util.Base64
 
-/** A24: the document types of a contract, the sign-off opinion, the must-upload check and the final submit; A25: the images of one type. */
+/** The document types of a contract, the sign-off opinion, the must-upload check and the final submit; the images of one type. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ImageCollectionTypeActivityTest {

@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stub.backend.AppBackend
 
-/** A21 loan data page 1 and A22 fees and submission, on a contract that step 1 created on the server. */
+/** Loan data page 1, then fees and submission, on a contract that step 1 created on the server. */
 @RunWith(RobolectricTestRunner::class)
 class LoansDataTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -78,7 +78,7 @@ class LoansDataTest {
         // 车况：二手车
         row(screen, R.id.mSlvVehicleCondition).performClick()
         AccountFlow.pick(0)
-        // 行驶证识别（A23）：车架号、车牌号；车架号查出出厂日期
+        // 行驶证识别：车架号、车牌号；车架号查出出厂日期
         row(screen, R.id.mSlvVehicleFrameCode).ivToNextArrow.performClick()
         val ocrIntent = shadowOf(screen).nextStartedActivity
         shadowOf(screen).receiveResult(ocrIntent, Activity.RESULT_OK,

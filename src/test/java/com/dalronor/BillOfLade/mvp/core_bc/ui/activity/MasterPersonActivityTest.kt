@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** A17: a bank's applicant loads from the server, its rules apply, the spouse is scanned and checked, the save opens the contacts. */
+/** A bank's applicant loads from the server, its rules apply, the spouse is scanned and checked, the save opens the contacts. */
 @RunWith(RobolectricTestRunner::class)
 class MasterPersonActivityTest {
 
@@ -51,7 +51,7 @@ class MasterPersonActivityTest {
         next(activity)
         assertEquals("请填写身份证地址", AccountFlow.toast())
 
-        // A18 的结果交回：身份证地址
+        // 地址编辑的结果交回：身份证地址
         activity.findViewById<View>(R.id.mSlvIDCardAddress).performClick()
         val addressIntent = shadowOf(activity).nextStartedActivity
         AccountFlow.assertStarted(AddressEditActivity::class.java, addressIntent)

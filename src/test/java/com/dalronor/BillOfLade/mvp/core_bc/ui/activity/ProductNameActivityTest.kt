@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stub.backend.AppBackend
 
-/** A16: product categories and keyword search from the server; the tapped product goes back to the caller. */
+/** Product categories and keyword search from the server; the tapped product goes back to the caller. */
 @RunWith(RobolectricTestRunner::class)
 class ProductNameActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast
 import stub.backend.AppBackend
 import java.io.Serializable
 
-/** A7 product detail, A26b product catalogue, A26 loan calculator. */
+/** Product detail, product catalogue, loan calculator. */
 @RunWith(RobolectricTestRunner::class)
 class ProductScreensTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** A30: About shows the app's version; a newer version on the server offers its download page, an equal one offers nothing. */
+/** About shows the app's version; a newer version on the server offers its download page, an equal one offers nothing. */
 @RunWith(RobolectricTestRunner::class)
 class AboutQdbActivityTest {
     private val page = "http://prod.example:8001/download/app.html"

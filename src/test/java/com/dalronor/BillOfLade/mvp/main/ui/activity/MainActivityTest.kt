@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** A5: after login the main screen's tabs switch, the area data is loaded, and back twice leaves. */
+/** After login the main screen's tabs switch, the area data is loaded, and back twice leaves. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stub.backend.AppBackend
 
-/** A34: the sign-off opinion of a contract the list hands over (get_compact_bean_key), as the server keeps it. */
+/** The sign-off opinion of a contract the list hands over (get_compact_bean_key), as the server keeps it. */
 @RunWith(RobolectricTestRunner::class)
 class SignFeedActivityTest {
 

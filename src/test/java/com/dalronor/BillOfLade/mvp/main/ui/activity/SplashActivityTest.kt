@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The start (A1): the launcher activity routes a first launch to the guide, a later one to login. */
+/** The start: the launcher activity routes a first launch to the guide, a later one to login. */
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
 

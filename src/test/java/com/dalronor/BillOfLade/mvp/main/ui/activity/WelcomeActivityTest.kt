@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** A1/A2: the first launch goes from the splash to the guide; the guide's last page starts the app once the permissions are granted. */
+/** The first launch goes from the splash to the guide; the guide's last page starts the app once the permissions are granted. */
 @RunWith(RobolectricTestRunner::class)
 class WelcomeActivityTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-/** A44 Me tab and A46 switch showroom from it (A45: the new showroom's manager on the QR code). */
+/** The Me tab and switching showroom from it (the new showroom's manager on the QR code). */
 @RunWith(RobolectricTestRunner::class)
 class MeFragmentTest {
     private val app = RuntimeEnvironment.getApplication()

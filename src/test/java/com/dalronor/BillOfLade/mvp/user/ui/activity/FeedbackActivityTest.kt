@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** A47: feedback from the Me tab; an empty text is refused, a text is stored by the server. */
+/** Feedback from the Me tab; an empty text is refused, a text is stored by the server. */
 @RunWith(RobolectricTestRunner::class)
 class FeedbackActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** A3 log in and A4 role and showroom, from the login screen against the backend stand-in. */
+/** Log in, then role and showroom, from the login screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** A48: change password from the Me tab; the fields' checks, then the old password fails and the new one logs in. */
+/** Change password from the Me tab; the fields' checks, then the old password fails and the new one logs in. */
 @RunWith(RobolectricTestRunner::class)
 class ModifyPasswordActivityTest {
     private val app = RuntimeEnvironment.getApplication()

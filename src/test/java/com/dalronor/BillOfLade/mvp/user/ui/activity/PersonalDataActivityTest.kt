@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** A45: the account's data from the Me tab, the financial manager's QR code, and log out. */
+/** The account's data from the Me tab, the financial manager's QR code, and log out. */
 @RunWith(RobolectricTestRunner::class)
 class PersonalDataActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** R6: ICBC picture captured, uploaded, then checked with a retake. */
+/** ICBC picture captured, uploaded, then checked with a retake. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraStandIn.class)
 public class ICBCTakePicAvtivityTest extends WithRemoteSignServer {
