@@ -14,17 +14,6 @@ import com.dalronor.BillOfLade.utils.AppInfoUtil
 class AboutQdbPresenter:BasePresenter<AboutQdbActivity,UserModel>(){
 
 
-    private fun isServerVersionNewer(current: String, server: String): Boolean {
-        val cur = current.split(".").map { it.trim().takeWhile(Char::isDigit).toLongOrNull() ?: 0L }
-        val srv = server.split(".").map { it.trim().takeWhile(Char::isDigit).toLongOrNull() ?: 0L }
-        for (i in 0 until maxOf(cur.size, srv.size)) {
-            val c = cur.getOrElse(i) { 0L }
-            val s = srv.getOrElse(i) { 0L }
-            if (c != s) return c < s
-        }
-        return false
-    }
-
     fun getServerAndroidVersionName(){
         val epFlowable = model.getNewVersionAppInfo()
 
@@ -39,7 +28,7 @@ class AboutQdbPresenter:BasePresenter<AboutQdbActivity,UserModel>(){
                 val currentVersionName = AppInfoUtil.getAppVersionName(QdbApplicationLike.instance)
                 val serverApnVersionName = result.itemNo
                 //如果后台的apk版本号大于当前应用的版本
-                if (isServerVersionNewer(currentVersionName, serverApnVersionName)) {
+                if (AppInfoUtil.isOlderVersion(currentVersionName, serverApnVersionName)) {
                     // Runs only when the server number is strictly larger. An equal or lower
                     // number shows nothing.
                     view.showIsNewVersion(result)

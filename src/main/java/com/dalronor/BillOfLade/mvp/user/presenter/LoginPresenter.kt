@@ -172,7 +172,7 @@ class LoginPresenter : BasePresenter<LoginActivity, UserModel>() {
                     override fun call(result: VersionBean) {
                         val apkVersion = AppInfoUtil.getAppVersionName(view)
                         if (!TextUtils.isEmpty(result.itemNo)) {
-                            if (isOlderVersion(apkVersion, result.itemNo!!)) {
+                            if (AppInfoUtil.isOlderVersion(apkVersion, result.itemNo!!)) {
                                 view.showIsNewVersion(result)
                             }
                         }
@@ -182,17 +182,6 @@ class LoginPresenter : BasePresenter<LoginActivity, UserModel>() {
                         view.showFailed(ExceptionHandle.handleExceptionMsg(e))
                     }
                 })
-    }
-
-    private fun isOlderVersion(current: String, latest: String): Boolean {
-        val a = current.split(".").map { it.trim().takeWhile(Char::isDigit).toLongOrNull() ?: 0L }
-        val b = latest.split(".").map { it.trim().takeWhile(Char::isDigit).toLongOrNull() ?: 0L }
-        for (i in 0 until maxOf(a.size, b.size)) {
-            val x = a.getOrElse(i) { 0L }
-            val y = b.getOrElse(i) { 0L }
-            if (x != y) return x < y
-        }
-        return false
     }
 
     private fun verifyAccount() {
