@@ -93,7 +93,8 @@ public class PinyinUtils {
         if (chinese != null && chinese.length() > 0 && !"null".equals(chinese)) {
 
             // Conversion and the name checks below both use the trimmed text.
-            char[] input_char = chinese.trim().toCharArray();
+            String text = chinese.trim();
+            char[] input_char = text.toCharArray();
 
             try {
 
@@ -110,23 +111,23 @@ public class PinyinUtils {
                         // inside one of these names.
                         if (temp.length > 1) {
 
-                            if (isInName(chinese.trim(), i, "长丰")) {
+                            if (isInName(text, i, "长丰")) {
 
                                 pidYin.append(temp[1]);
 
-                            } else if (isInName(chinese.trim(), i, "长安")) {
+                            } else if (isInName(text, i, "长安")) {
 
                                 pidYin.append(temp[1]);
 
-                            } else if (isInName(chinese.trim(), i, "重庆")) {
+                            } else if (isInName(text, i, "重庆")) {
 
                                 pidYin.append(temp[1]);
 
-                            } else if (isInName(chinese.trim(), i, "长城")) {
+                            } else if (isInName(text, i, "长城")) {
 
                                 pidYin.append(temp[1]);
 
-                            } else if (isInName(chinese.trim(), i, "厦门")) {
+                            } else if (isInName(text, i, "厦门")) {
 
                                 pidYin.append(temp[1]);
 
