@@ -2,7 +2,6 @@ package com.dalronor.BillOfLade.utils
 
 import android.text.TextUtils
 import java.util.Calendar
-import java.util.GregorianCalendar
 import java.util.HashMap
 import java.util.Locale
 import java.util.regex.Pattern
@@ -53,10 +52,6 @@ object RegexUtil {
         zoneNum.put(91,"外国");
     }
 
-    private fun getIdCardCalendar(): Int {
-        val gc = GregorianCalendar()
-        return gc.get(Calendar.YEAR).toString().substring(2).toInt()
-    }
     /// 验证手机号合法性
     /// [phone] 手机号
     fun isLegalPhone(phone: String?): Boolean {
