@@ -219,6 +219,7 @@ class SecondRejectionVerifyActivity : MvpActivity<SecondRejectionVerifyPresenter
         val bundle = Bundle()
         bundle.putSerializable(USER_BASE_DATA_EXT, request)
         bundle.putSerializable(USER_SHARE_URL, shareUrl)
+        bundle.putString(USER_CUSTOMER_TYPE, mCustomerType)
         val intent = Intent(this, SendSecondRejectionResultActivity::class.java)
         intent.putExtras(bundle)
         forwardAndFinish(intent)

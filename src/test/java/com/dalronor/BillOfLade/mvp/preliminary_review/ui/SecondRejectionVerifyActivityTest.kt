@@ -87,5 +87,8 @@ class SecondRejectionVerifyActivityTest {
         val sent = next(screen, SendSecondRejectionResultActivity::class.java)
         assertTrue(sent.intent.getStringExtra("user_share_url")!!.startsWith(AppConfig.BASE_URL_H5 + "ctv/?AuthCustomerType=bondsMan&type=05&recordId=MV"))
         assertEquals("06", screen.getRelationship())
+        // a record id made on the result screen keeps the guarantor's customer type in the link
+        sent.submitDataSuccess(sent.getRequestBean())
+        assertTrue(sent.findViewById<TextView>(R.id.mTvLongPressCopyText).text.startsWith(AppConfig.BASE_URL_H5 + "ctv/?AuthCustomerType=bondsMan&type=05&recordId=MV"))
     }
 }
