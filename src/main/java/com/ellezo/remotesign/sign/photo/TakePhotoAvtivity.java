@@ -221,6 +221,10 @@ public class TakePhotoAvtivity extends Activity implements SurfaceHolder.Callbac
             {
                 runOnUiThread(new Runnable() {
                     @Override public void run() {
+                        // Left within the 500 ms: no camera is opened for a screen that is closing.
+                        if (isFinishing()) {
+                            return;
+                        }
                         initCamera();
                         initEvent();
                     }

@@ -4,6 +4,7 @@ import com.ellezo.remotesign.WithRemoteSignServer;
 import static com.ellezo.remotesign.RemoteSignTestEnv.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,8 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -64,5 +67,18 @@ public class TakePhotoAvtivityTest extends WithRemoteSignServer {
         shadowOf(take).receiveResult(previewIntent, Activity.RESULT_OK, result);
         assertEquals(Activity.RESULT_OK, shadowOf(take).getResultCode());
         assertEquals(url, shadowOf(take).getResultIntent().getStringExtra("photo_url"));
+    }
+
+    @Test
+    public void leavingBeforeTheCameraOpensLeavesItClosed() throws Exception {
+        ActivityController<TakePhotoAvtivity> screen = Robolectric.buildActivity(TakePhotoAvtivity.class).setup();
+        SurfaceView surface = screen.get().findViewById(R.id.sv_takephoto_preview);
+        screen.get().surfaceCreated(surface.getHolder());
+        screen.get().finish();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Field camera = TakePhotoAvtivity.class.getDeclaredField("mCamera");
+        camera.setAccessible(true);
+        assertNull(camera.get(screen.get()));
     }
 }
