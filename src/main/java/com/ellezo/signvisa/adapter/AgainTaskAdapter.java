@@ -137,6 +137,7 @@ public class AgainTaskAdapter extends RecyclerView.Adapter {
                 item.setCheck(true);
                 holder.checkBox.setEnabled(false);
             } else {
+                holder.checkBox.setChecked(item.isCheck());
                 holder.checkBox.setEnabled(true);
             }
 
