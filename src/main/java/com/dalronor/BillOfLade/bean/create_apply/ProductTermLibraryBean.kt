@@ -35,7 +35,7 @@ data class ProductTermLibraryBean(
     var hasHide: String?, 
     var selectCarStewardCost: String?, 
     var amountText: String?
-) : android.os.Parcelable {
+) : android.os.Parcelable, java.io.Serializable {
     override fun describeContents(): Int {
         return 0
     }

@@ -9,7 +9,7 @@ data class CarStewardAmount(
 	var index:String?,
 	var text:String?,
 	var value:String?
-):IPickerViewData, Parcelable{
+):IPickerViewData, Parcelable, java.io.Serializable{
 	override fun getPickerViewText(): String? = text
 
 	override fun describeContents(): Int {
