@@ -3,7 +3,8 @@ package com.netease.transcoding;
 import android.media.MediaPlayer;
 
 /**
- * On completion, restarts the decoder only when looping is on; otherwise the music ends.
+ * On completion, restarts the player and the decoder together only when looping is on; otherwise
+ * the music ends.
  */
 public class MusicCompletionListener implements MediaPlayer.OnCompletionListener{
     public final MusicPlayer player;
@@ -15,6 +16,7 @@ public class MusicCompletionListener implements MediaPlayer.OnCompletionListener
     @Override
     public void onCompletion(MediaPlayer mp) {
         if (player.looping) {
+            mp.start();
             if (player.decoder != null) {
                 player.decoder.restart();
             }

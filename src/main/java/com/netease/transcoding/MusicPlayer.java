@@ -64,7 +64,9 @@ public class MusicPlayer {
             }
 
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            player.setLooping(looping);
+            // A looping MediaPlayer never completes, so MusicCompletionListener does the looping
+            // and restarts the decoder with it.
+            player.setLooping(false);
             player.setOnCompletionListener(new MusicCompletionListener(this));
             player.setOnErrorListener(new MusicErrorListener(this));
 
