@@ -2,8 +2,11 @@
  * Stand-in for the app's backend server (AppConfig.BASE_URL ".../bqtd/" and the H5 pages at
  * AppConfig.BASE_URL_H5), which can't be had here. A small HTTP server on 127.0.0.1 that serves by
  * path: point the JVM's http.proxyHost/http.proxyPort at it (AppBackend.startAsProxy()) and the
- * URLs in the code reach it unchanged. It works on its own data, loaded from app-backend.json
- * beside this file; what the app sends is kept in memory for the life of the process.
+ * URLs in the code reach it unchanged. HTTPS addresses reach the same routes through a CONNECT
+ * tunnel (https.proxyHost) to a TLS server whose certificate for prod.example is in
+ * app-backend.p12 beside this file, which the test JVM trusts (pom.xml's javax.net.ssl.trustStore).
+ * It works on its own data, loaded from app-backend.json beside this file; what the app sends is
+ * kept in memory for the life of the process.
  */
 package stub.backend
 
@@ -17,14 +20,23 @@ import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsServer
 import java.io.File
+import java.io.IOException
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.net.ServerSocket
+import java.net.Socket
+import java.security.KeyStore
 import java.net.URLDecoder
 import java.security.MessageDigest
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.concurrent.Executors
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
+import kotlin.concurrent.thread
 import kotlin.math.pow
 
 /** An error the way the app reads it: returnCode other than 0/200 and a Chinese returnMessage. */
@@ -49,6 +61,8 @@ class BackendRequest(val path: String, val fields: JsonObject, val body: JsonEle
 object AppBackend {
     private val gson: Gson = GsonBuilder().serializeNulls().create()
     private var server: HttpServer? = null
+    private var tlsServer: HttpsServer? = null
+    private var tunnel: ServerSocket? = null
     private lateinit var db: JsonObject
     private val routes = HashMap<String, (BackendRequest) -> Any?>()
 
@@ -70,13 +84,73 @@ object AppBackend {
         return s.address.port
     }
 
-    /** Starts the server and routes the JVM's plain-HTTP traffic through it. */
+    /** Starts the server and routes the JVM's HTTP traffic through it, and its HTTPS traffic through the tunnel. */
     @JvmStatic
     fun startAsProxy(): Int {
         val port = start()
         System.setProperty("http.proxyHost", "127.0.0.1")
         System.setProperty("http.proxyPort", port.toString())
+        System.setProperty("https.proxyHost", "127.0.0.1")
+        System.setProperty("https.proxyPort", startTunnel().toString())
         return port
+    }
+
+    /** The TLS server with the same routes, and the CONNECT tunnel to it; returns the tunnel's port. */
+    @Synchronized
+    private fun startTunnel(): Int {
+        tunnel?.let { return it.localPort }
+        val password = "app-backend".toCharArray()
+        val store = KeyStore.getInstance("PKCS12")
+        File("stubs/stub/backend/app-backend.p12").inputStream().use { store.load(it, password) }
+        val keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(store, password) }
+        val tls = HttpsServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        tls.httpsConfigurator = HttpsConfigurator(SSLContext.getInstance("TLS").apply { init(keys.keyManagers, null, null) })
+        tls.createContext("/") { exchange -> serve(exchange) }
+        tls.executor = Executors.newCachedThreadPool { r -> Thread(r, "app-backend-tls").apply { isDaemon = true } }
+        tls.start()
+        val socket = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
+        thread(isDaemon = true, name = "app-backend-connect") {
+            try {
+                while (true) {
+                    val client = socket.accept()
+                    thread(isDaemon = true) { relay(client, tls.address.port) }
+                }
+            } catch (e: IOException) {
+                // 隧道已关闭
+            }
+        }
+        tlsServer = tls
+        tunnel = socket
+        return socket.localPort
+    }
+
+    /** One CONNECT: the request head is read to its blank line, answered 200, then the bytes pass both ways. */
+    private fun relay(client: Socket, port: Int) {
+        try {
+            client.use {
+                val input = client.getInputStream()
+                var last4 = 0
+                while (last4 != 0x0D0A0D0A) {
+                    val b = input.read()
+                    if (b < 0) return
+                    last4 = (last4 shl 8) or b
+                }
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".toByteArray())
+                Socket(InetAddress.getLoopbackAddress(), port).use { upstream ->
+                    thread(isDaemon = true) {
+                        try {
+                            input.copyTo(upstream.getOutputStream())
+                            upstream.shutdownOutput()
+                        } catch (e: IOException) {
+                            // 一端已关闭
+                        }
+                    }
+                    upstream.getInputStream().copyTo(client.getOutputStream())
+                }
+            }
+        } catch (e: IOException) {
+            // 一端已关闭
+        }
     }
 
     /** Puts the data back to the data file's state; the server and its open connections stay. */
@@ -91,6 +165,10 @@ object AppBackend {
     fun stop() {
         server?.stop(0)
         server = null
+        tlsServer?.stop(0)
+        tlsServer = null
+        tunnel?.close()
+        tunnel = null
     }
 
     // ---------------------------------------------------------------- HTTP

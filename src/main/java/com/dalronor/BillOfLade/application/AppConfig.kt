@@ -8,10 +8,10 @@ import com.lzy.okgo.model.HttpHeaders
  */
 object AppConfig {
     /** 接口地址 */
-    var BASE_URL = "http://prod.example:8001/app/"
+    var BASE_URL = "https://prod.example:8001/app/"
 
     /** H5 页面地址 */
-    var BASE_URL_H5 = "http://prod.example:8001/"
+    var BASE_URL_H5 = "https://prod.example:8001/"
 
     /** 登录用户的 id 随每个请求带上（请求头 userId） */
     fun setCommonHttpHeaders(userId: String?) {

@@ -90,8 +90,8 @@ class SplashActivity : RxAppCompatActivity() {
         //根据运行类型设置接口地址
         when (runType) {
             0 -> {
-                AppConfig.BASE_URL = "http://prod.example:8001/app/"
-                AppConfig.BASE_URL_H5 = "http://prod.example:8001/"
+                AppConfig.BASE_URL = "https://prod.example:8001/app/"
+                AppConfig.BASE_URL_H5 = "https://prod.example:8001/"
             }
             3 -> {
                 AppConfig.BASE_URL = "http://10.81.2.174:8087/app/"

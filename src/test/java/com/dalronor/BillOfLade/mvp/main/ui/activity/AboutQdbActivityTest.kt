@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 /** About shows the app's version; a newer version on the server offers its download page, an equal one offers nothing. */
 @RunWith(RobolectricTestRunner::class)
 class AboutQdbActivityTest {
-    private val page = "http://prod.example:8001/download/app.html"
+    private val page = "https://prod.example:8001/download/app.html"
 
     /** Later tests get the server's own data again. */
     @After

@@ -1,9 +1,11 @@
 package com.dalronor.BillOfLade.mvp.main.ui.activity
 
 import com.dalronor.BillOfLade.AppStart
+import com.dalronor.BillOfLade.application.AppConfig
 import com.dalronor.BillOfLade.mvp.user.ui.activity.LoginActivity
 import com.dalronor.BillOfLade.utils.SPUtil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,5 +24,7 @@ class SplashActivityTest {
     fun laterLaunchReachesLogin() {
         SPUtil.putBoolean(RuntimeEnvironment.getApplication(), "firstOpenApp", true)
         assertEquals(LoginActivity::class.java, AppStart.launch().javaClass)
+        // the start points the app at its server over TLS
+        assertTrue(AppConfig.BASE_URL.startsWith("https://"))
     }
 }
