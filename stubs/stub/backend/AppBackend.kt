@@ -3,7 +3,7 @@
  * AppConfig.BASE_URL_H5), which can't be had here. A small HTTP server on 127.0.0.1 that serves by
  * path: point the JVM's http.proxyHost/http.proxyPort at it (AppBackend.startAsProxy()) and the
  * URLs in the code reach it unchanged. HTTPS addresses reach the same routes through a CONNECT
- * tunnel (https.proxyHost) to a TLS server whose certificate for prod.example is in
+ * tunnel (https.proxyHost) that speaks TLS with the certificate for prod.example in
  * app-backend.p12 beside this file, which the test JVM trusts (pom.xml's javax.net.ssl.trustStore).
  * It works on its own data, loaded from app-backend.json beside this file; what the app sends is
  * kept in memory for the life of the process.
@@ -20,8 +20,6 @@ import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
-import com.sun.net.httpserver.HttpsConfigurator
-import com.sun.net.httpserver.HttpsServer
 import java.io.File
 import java.io.IOException
 import java.net.InetAddress
@@ -36,6 +34,7 @@ import java.util.Date
 import java.util.concurrent.Executors
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
+import javax.net.ssl.SSLSocket
 import kotlin.concurrent.thread
 import kotlin.math.pow
 
@@ -61,7 +60,6 @@ class BackendRequest(val path: String, val fields: JsonObject, val body: JsonEle
 object AppBackend {
     private val gson: Gson = GsonBuilder().serializeNulls().create()
     private var server: HttpServer? = null
-    private var tlsServer: HttpsServer? = null
     private var tunnel: ServerSocket? = null
     private lateinit var db: JsonObject
     private val routes = HashMap<String, (BackendRequest) -> Any?>()
@@ -95,7 +93,7 @@ object AppBackend {
         return port
     }
 
-    /** The TLS server with the same routes, and the CONNECT tunnel to it; returns the tunnel's port. */
+    /** The CONNECT tunnel: each connection is answered over TLS and passed on to the plain server; returns its port. */
     @Synchronized
     private fun startTunnel(): Int {
         tunnel?.let { return it.localPort }
@@ -103,29 +101,25 @@ object AppBackend {
         val store = KeyStore.getInstance("PKCS12")
         File("stubs/stub/backend/app-backend.p12").inputStream().use { store.load(it, password) }
         val keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(store, password) }
-        val tls = HttpsServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
-        tls.httpsConfigurator = HttpsConfigurator(SSLContext.getInstance("TLS").apply { init(keys.keyManagers, null, null) })
-        tls.createContext("/") { exchange -> serve(exchange) }
-        tls.executor = Executors.newCachedThreadPool { r -> Thread(r, "app-backend-tls").apply { isDaemon = true } }
-        tls.start()
+        val tls = SSLContext.getInstance("TLS").apply { init(keys.keyManagers, null, null) }
+        val port = server!!.address.port
         val socket = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
         thread(isDaemon = true, name = "app-backend-connect") {
             try {
                 while (true) {
                     val client = socket.accept()
-                    thread(isDaemon = true) { relay(client, tls.address.port) }
+                    thread(isDaemon = true) { relay(client, tls, port) }
                 }
             } catch (e: IOException) {
                 // 隧道已关闭
             }
         }
-        tlsServer = tls
         tunnel = socket
         return socket.localPort
     }
 
-    /** One CONNECT: the request head is read to its blank line, answered 200, then the bytes pass both ways. */
-    private fun relay(client: Socket, port: Int) {
+    /** One CONNECT: the request head is read to its blank line and answered 200, then TLS runs on the socket and the bytes pass both ways. */
+    private fun relay(client: Socket, tls: SSLContext, port: Int) {
         try {
             client.use {
                 val input = client.getInputStream()
@@ -136,16 +130,21 @@ object AppBackend {
                     last4 = (last4 shl 8) or b
                 }
                 client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".toByteArray())
-                Socket(InetAddress.getLoopbackAddress(), port).use { upstream ->
-                    thread(isDaemon = true) {
-                        try {
-                            input.copyTo(upstream.getOutputStream())
-                            upstream.shutdownOutput()
-                        } catch (e: IOException) {
-                            // 一端已关闭
+                val secure = tls.socketFactory.createSocket(client, null, client.port, true) as SSLSocket
+                secure.useClientMode = false
+                secure.use {
+                    secure.startHandshake()
+                    Socket(InetAddress.getLoopbackAddress(), port).use { upstream ->
+                        thread(isDaemon = true) {
+                            try {
+                                secure.inputStream.copyTo(upstream.getOutputStream())
+                                upstream.shutdownOutput()
+                            } catch (e: IOException) {
+                                // 一端已关闭
+                            }
                         }
+                        upstream.getInputStream().copyTo(secure.outputStream)
                     }
-                    upstream.getInputStream().copyTo(client.getOutputStream())
                 }
             }
         } catch (e: IOException) {
@@ -165,8 +164,6 @@ object AppBackend {
     fun stop() {
         server?.stop(0)
         server = null
-        tlsServer?.stop(0)
-        tlsServer = null
         tunnel?.close()
         tunnel = null
     }
