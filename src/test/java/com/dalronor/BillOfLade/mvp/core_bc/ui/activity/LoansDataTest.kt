@@ -145,8 +145,7 @@ class LoansDataTest {
 
     /** Fills the fee page: term, down payment, a typed fee, bank, scanned card, phone; then submits. */
     private fun submitFees(fees: LoansDataFeeListActivity) {
-        row(fees, R.id.mSlvLoanPeriods).performClick()
-        AccountFlow.pick(1)
+        AccountFlow.pick(1) { row(fees, R.id.mSlvLoanPeriods).performClick() } // 期数列表随产品配置到达
         // 选期数后按该期的底线首付（30%）重算，算完再改首付
         AccountFlow.waitFor { row(fees, R.id.mSlvLoanAmount).tvRightText == "71500.0" }
         val ratio = row(fees, R.id.mSlvFirstPaymentRatio).etRightText
